@@ -1629,9 +1629,10 @@ public final class GameScreen {
 
     public static GameCanvas createCanvas() {
         canvas = new GameCanvas();
-        currentTitle = "portrait";
+        orientation = "portrait";
         screenOffset = Integer.parseInt(getProperty("Glu-Canvas-Variance", "0"));
-        setMode(((Canvas)canvas).getWidth(), ((Canvas)canvas).getHeight());
+        gameScreen = gameCanvas = canvas;
+        resize(((Canvas)canvas).getWidth(), ((Canvas)canvas).getHeight());
         return canvas;
     }
 
@@ -1699,7 +1700,9 @@ public final class GameScreen {
 
     private static int fixedHeight = 0;
 
-    private static int fixedWidth = 0;
+    private static int fixedScreenWidth = 0;
+
+    private static boolean fixedWidth;
 
     private static String[] controlTable = new String[10];
 
@@ -1937,10 +1940,10 @@ public final class GameScreen {
                     tick();
                     break;
                 case 6: {
-                    int level = levelIndex;
+                    int level = GameScreen.level;
                     setState(8, 0);
                     clearLevel();
-                    levelStream = openDataStream(level + 50332172);
+                    partStream = openDataStream(level + 50332172);
                     releaseResource(level + 50332172);
                     MapData map = MapData.load(level + 6, 0, 0, (byte) -1, (byte) 0);
                     mapType = map.getType();
@@ -2001,7 +2004,7 @@ public final class GameScreen {
 
                                                                         if (!used) {
                                                                             byte bank = resourceSlots[id];
-                                                                            sprite.flags &= ~(1 << bank + 24);
+                                                                            sprite.loadedParts &= ~(1 << bank + 24);
 
                                                                             if (!sprite.isInUse()) {
                                                                                 sprite.image = null;
@@ -2097,7 +2100,7 @@ public final class GameScreen {
                     lyr2.init(8, 0);
                     setupMode(mapType, 222);
                     postEvent(184549915);
-                    int textId = 570360142 + levelIndex;
+                    int textId = 570360142 + level;
                     dialogActive = true;
                     dialogScroll = 0;
 
@@ -2105,7 +2108,7 @@ public final class GameScreen {
                         dialogSlot = nextId();
                     }
 
-                    // Center a square dialog box of the smaller screen side, leaving room for one text line
+                    // Center a square dialog box of the smaller screenMode side, leaving room for one text line
                     int min = Math.min(screenWidth, screenHeight);
                     int dialogY = screenHeight - min - g2d.getHeight() >> 1;
                     int slot = dialogSlot;
@@ -2150,6 +2153,9 @@ public final class GameScreen {
                         }
 
                         daainputstream.close();
+                        languageCodes = languageNames = labelKeys;
+                        itemLabels = labelValues;
+                        resourceAliases = resourceOffsets = lookupTable;
                     } catch (IOException e) {
                     }
 
@@ -2188,9 +2194,9 @@ public final class GameScreen {
 
                     if (cheats[2]) {
                         if (hasRecordStore(2)) {
-                            defaultWeapon = loadRecord(2)[0];
+                            triesLeft = loadRecord(2)[0];
                         } else {
-                            defaultWeapon = currentWeapon;
+                            triesLeft = playLimit;
                         }
                     }
 
@@ -2212,6 +2218,10 @@ public final class GameScreen {
                     nums2 = new int[7];
                     nums3 = new int[7];
                     nums4 = new int[7];
+                    windowX = boundsX = nums1;
+                    windowY = boundsY = nums2;
+                    windowWidth = boundsW = nums3;
+                    windowHeight = boundsH = nums4;
                     lastMenuIndex = 0;
                     shrank = false;
                     lastCellIndex = -1;
@@ -2231,9 +2241,17 @@ public final class GameScreen {
                     acore = new GameScreen(abyte1, (byte) 0);
                     acore.setData(abyte1, 1);
                     lyr = new Animation((byte) 0);
+                    titleSprite = titleAnim;
+                    backgroundSprite = listRenderer = lyr;
+                    markerSprite = selectedRenderer = cursorAnim;
+                    arrowSprite = normalRenderer = scoreText;
                     numItems = 0;
                     loadMainMenu();
                     errorMessageIndex = nextId();
+                    activeRow = scoreHandle;
+                    currentLine = scoreHandle2;
+                    secondLine = scoreHandle3;
+                    menuIndex = errorMessageIndex;
                     errorXOffset = 0;
                     bepsTimer = 0;
                     bepsCount = 0;
@@ -2291,7 +2309,7 @@ public final class GameScreen {
             leftCommand = new Command("+", 1, cooldownIndex);
             rightCommand = new Command("-", 1, softKeyRightPriority);
             cooldownTicks = Integer.parseInt(getProperty("Glu-Left-Key-Offset", "0"));
-            cooldownC = Integer.parseInt(getProperty("Glu-Right-Key-Offset", "0"));
+            rightLabelOffset = Integer.parseInt(getProperty("Glu-Right-Key-Offset", "0"));
             keyGapTime = Integer.parseInt(getProperty("Glu-Key-Gap-Time", "0"));
             textboxYOffset = Integer.parseInt(getProperty("Glu-Textbox-Y-Offset", "0"));
             soundVolume += Integer.parseInt(getProperty("Glu-Sound-Volume", "0"));
@@ -2419,14 +2437,14 @@ public final class GameScreen {
         if (orientation != null) {
             if (orientation.equals("landscape") && j < i || orientation.equals("portrait") && j > i) {
                 fixedHeight = j;
-                fixedWidth = i;
+                fixedScreenWidth = i;
             } else if (fixedHeight == 0) {
                 k = j;
                 j = i;
                 i = k;
             } else {
                 j = fixedHeight;
-                i = fixedWidth;
+                i = fixedScreenWidth;
             }
 
             if (useDoubleBuffer) {
@@ -2440,8 +2458,11 @@ public final class GameScreen {
         halfWidth = i >>> 1;
         screenHeight = j;
         halfHeight = j >>> 1;
+        mapOffsetX = boardTop = j;
+        boardLeft = halfWidth;
+        messageY = halfHeight;
 
-        if (screen == 3) {
+        if (screenMode == 3) {
             layoutItems(gameScreen.getWidth(), gameScreen.getHeight());
         }
 
@@ -2455,7 +2476,7 @@ public final class GameScreen {
 	private static int dotCounter;
 
 	
-	private static boolean[] flags = new boolean[3];
+	private static boolean[] flags = cheats;
 
 	
 	private static int cursorPos;
@@ -2635,7 +2656,7 @@ public final class GameScreen {
 
 	private static int pointerY;
 
-	private static char[] loadingDots;
+	private static char[] loadingDots = {'.', '.', '.'};
 
 		
 	private static int[] itemIds;
@@ -2732,10 +2753,10 @@ public final class GameScreen {
 						if((screenMode == 101 || draining) && (blinkCounter += dt) >= 100)
 						{
 							blinkCounter = 0;
-							blinkTimer++;
-							if(blinkTimer > blinkText.length())
+							loadingTextLength++;
+							if(loadingTextLength > loadingText.length())
 							{
-								blinkTimer = 1;
+								loadingTextLength = 1;
 							}
 						}
 						
@@ -2751,17 +2772,17 @@ public final class GameScreen {
 								else if(screenLayout == 1)
 								{
 									// keep the cursor row inside the visible part of the list
-									if(firstVisible + visibleCount > itemTotal)
+									if(firstVisible + visibleItemCount > itemTotal)
 									{
-										firstVisible = cursorIndex2 - visibleCount + 1;
+										firstVisible = menuIndex2 - visibleItemCount + 1;
 										if(firstVisible < 0)
 										{
 											firstVisible = 0;
 										}
 									}
-									else if(cursorIndex2 >= firstVisible + visibleCount)
+									else if(menuIndex2 >= firstVisible + visibleItemCount)
 									{
-										firstVisible = cursorIndex2 - visibleCount + 1;
+										firstVisible = menuIndex2 - visibleItemCount + 1;
 									}
 									
 									advanceTime(dt);
@@ -2782,11 +2803,11 @@ public final class GameScreen {
 									{
 										int lY = boardTop - textRenderer.getHeight() * 5 / 2;
 										
-										if(itemIds[4] != 1000 && pointerY > lY && pointerX < 3 * textRenderer.stringWidth(labelLeft))
+										if(itemIds[4] != 1000 && pointerY > lY && pointerX < 3 * textRenderer.stringWidth(leftLabel))
 										{
 											leftPressed = true;
 										}
-										else if(itemIds[2] != 1000 && pointerY > lY && pointerX > screenWidth - 3 * textRenderer.stringWidth(labelRight))
+										else if(itemIds[2] != 1000 && pointerY > lY && pointerX > screenWidth - 3 * textRenderer.stringWidth(rightLabel))
 										{
 											rightPressed = true;
 										}
@@ -2843,12 +2864,12 @@ public final class GameScreen {
 									}
 									flushQueue();
 								}
-								if(pendingScreen != -1)
+								if(nextMenu != -1)
 								{
-									setState(pendingScreen);
-									pendingScreen = -1;
+									setState(nextMenu);
+									nextMenu = -1;
 								}
-								else if(pendingTimer != 1000)
+								else if(selectedAction != 1000)
 								{
 									handleAction();
 								}
@@ -2987,7 +3008,7 @@ public final class GameScreen {
 										{
 											int ind = 3 * font.stringWidth("\u007b");
 											
-											if(softkeyReverse)
+											if(isSoftKeyReverse)
 											{
 												if(pointerX > screenWidth - ind && pointerX < screenWidth)
 												{
@@ -3006,10 +3027,10 @@ public final class GameScreen {
 									++dotCounter;
 									if(workerThreads[10] == null)
 									{
-										if(locale.equals("multi"))
+										if(gameLocale.equals("multi"))
 										{
 											getTickCountRet = 3;
-											setSlot2(((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+											layoutItems(((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
 										}
 										else
 										{
@@ -3116,6 +3137,7 @@ public final class GameScreen {
 	
 	public static void paintScreen()
 	{
+		graphics = g;
 		try
 		{
 			synchronized(midlet)
@@ -3233,9 +3255,9 @@ public final class GameScreen {
 										}
 									}
 									
-									if(softkeyReverse)
+									if(isSoftKeyReverse)
 									{
-										font.drawAnchored("\u007b", ((Canvas) canvas).getWidth() - font.stringWidth("\u007b") / 2 + cooldownIndex, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 24);
+										font.drawAnchored("\u007b", ((Canvas) canvas).getWidth() - font.stringWidth("\u007b") / 2 + rightLabelOffset, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 24);
 									}
 									else
 									{
@@ -3255,7 +3277,7 @@ public final class GameScreen {
 						
 						if(menuVisible2)
 						{
-							if(menuCount != 0 && !highlightOnly)
+							if(menuCount != 0 && !textOnly)
 							{
 								listRenderer.draw(((Canvas) canvas).getWidth() >> 1, 0);
 							}
@@ -3281,7 +3303,7 @@ public final class GameScreen {
 								j = cellHeight;
 								int spacing = j / 4;
 								int col = screenWidth;
-								boolean scrollEnabled = itemTotal > visibleCount;
+								boolean scrollEnabled = itemTotal > visibleItemCount;
 								int y = listOriginY;
 								int arrowHeight = scrollArrows.getHeight();
 								if(scrollEnabled)
@@ -3289,20 +3311,20 @@ public final class GameScreen {
 									y += scrollArrows.getHeight() + arrowHeight;
 								}
 								
-								for(int i = firstVisible; i < firstVisible + visibleCount; ++i)
+								for(int i = firstVisible; i < firstVisible + visibleItemCount; ++i)
 								{
 									if(itemTexts[i] != null)
 									{
-										int x = i == cursorIndex2 ? 20 : 15;
-										if(highlightOnly)
+										int x = i == menuIndex2 ? 20 : 15;
+										if(textOnly)
 										{
-											if(i == cursorIndex2)
+											if(i == menuIndex2)
 											{
 												setColor(13421772 /* 0xCCCCCC */);
 												drawRect(x, y + textRenderer.getHeight(), textRenderer.stringWidth(itemTexts[i]), 1);
 											}
 										}
-										else if(i == cursorIndex2)
+										else if(i == menuIndex2)
 										{
 											selectedRenderer.draw(x, y);
 										}
@@ -3369,7 +3391,7 @@ public final class GameScreen {
 								drawOverlay();
 							}
 							
-							if(flags[2] && pendingHelp == 17)
+							if(flags[2] && currentMenu == 17)
 							{
 								font.drawAnchored(getString(570360356), ((Canvas) canvas).getWidth() >> 1, ((Canvas) canvas).getHeight() - font.getHeight(), 17);
 							}
@@ -3729,7 +3751,7 @@ public final class GameScreen {
 
    private static Decoration[] decorations;
 
-   private static int[] menuBounds;
+   private static int[] menuBounds = new int[10];
 
    private static int[] boundsY;
 
@@ -3939,7 +3961,7 @@ public final class GameScreen {
      int offset = 0;
      if (((Canvas)gameCanvas).getHeight() <= 160)
        offset = -20;
-     menuBounds[menuIndex] = dialogX + 15;
+     boundsX[menuIndex] = dialogX + 15;
      boundsW[menuIndex] = dialogY - 30;
      boundsY[menuIndex] = dialogH + 15 - 20;
      boundsH[menuIndex] = bannerHeight - 30 + 20 + offset;
@@ -3949,7 +3971,7 @@ public final class GameScreen {
      } else {
        String text = getString(textId + 570360169);
        int line;
-       int[] metrics = textMetrics;
+       int[] metrics = menuBounds;
        layoutText(text, line = menuIndex, true, false, flagAc);
        bufferIndex = metrics[0];
        firstCharIndex = metrics[1];
@@ -3986,7 +4008,7 @@ public final class GameScreen {
          } else {
            dialogX += (animator.insets[4] - 10 >> 1);
          } 
-         menuBounds[currentLine] = dialogX + 15;
+         boundsX[currentLine] = dialogX + 15;
          boundsW[currentLine] = dialogY - 30;
          boundsY[currentLine] = dialogH + 15 - -20;
          boundsH[currentLine] = bannerHeight - 30 - 20;
@@ -4116,7 +4138,7 @@ public final class GameScreen {
    }
 
    
-   private static int update(int dt) {
+   private static int updateGame(int dt) {
      dt = dt * 3 >> 2;
      frameDelta = dt;
      if (fadeTimer > 0 && !flagB &&
@@ -4401,7 +4423,7 @@ public final class GameScreen {
        int size = Math.min(screenWidth, mapOffsetX);
        int top = mapOffsetX - size - font.getHeight() >> 1;
        int left = (screenWidth - size) / 2;
-       menuBounds[currentLine] = left;
+       boundsX[currentLine] = left;
        boundsY[currentLine] = top;
        drawText();
        if (menuPulse > 200) {
@@ -4654,7 +4676,7 @@ public final class GameScreen {
 	}
 
 
-	private static void startIntro() throws IOException {
+	private static void showFormMenu() throws IOException {
 		introScreen = new GameScreen(loadResource(33554989), (byte) 0);
 		bestStatus = 0;
 		introElapsed = 0;
@@ -4929,7 +4951,7 @@ public final class GameScreen {
 	}
 
 
-	private static String formatArgs(String text, String[] args) {
+	private static String format(String text, String[] args) {
 		for (int i = 0; i < args.length; i++) {
 			text = replaceAll(text, new StringBuffer().append("%").append(i).append("s").toString(), args[i]);
 		}
@@ -5311,7 +5333,7 @@ public final class GameScreen {
 			int key = keyCode;
 			int leftDirection = 1;
 			int rightDirection = -1;
-			if (flagGamma) {
+			if (isSoftKeyReverse) {
 				leftDirection = -1;
 				rightDirection = 1;
 			}
@@ -5319,7 +5341,7 @@ public final class GameScreen {
 
 			int code = 0;
 
-			if (key == fxTicks || key == -fxTicks) {
+			if (key == leftKeyCodeValue || key == -leftKeyCodeValue) {
 				code = leftDirection;
 				softKey = true;
 			} else if (key == rightKeyCode || key == -rightKeyCode) {
@@ -5456,7 +5478,7 @@ public final class GameScreen {
 			return;
 		}
 		int priority;
-		if ((priority = command.getPriority()) == lastIndex) {
+		if ((priority = command.getPriority()) == cooldownIndex) {
 			addPressedFlags(20971520);
 		} else if (priority == softKeyRightPriority) {
 			addPressedFlags(10485760);
@@ -5464,6 +5486,254 @@ public final class GameScreen {
 	}
 
     // ---- from GameScreen.7.java ----
+
+    // The pieces call these under other names; each passes to the member that does the work.
+    private static void getMessageText(int action) {
+        getResult(action);
+    }
+
+    private static String messageForCode(int action) {
+        return optionLabel(action);
+    }
+
+    private static String replace(String source, String find, String replaceWith) {
+        return replaceAll(source, find, replaceWith);
+    }
+
+    private static void initTables(int[] ids) throws IOException {
+        readResources(ids);
+    }
+
+    private static void selectLevel(String code) {
+        selectLanguage(code);
+    }
+
+    private static void setState(int menu) throws IOException {
+        openMenu(menu);
+    }
+
+    private static void changeState(int mode) throws IOException {
+        updateState(mode);
+    }
+
+    private static boolean isKeyPressed(int bit) {
+        return hasFlags(bit);
+    }
+
+    private static void fireEvent(int worker) {
+        startWorker(worker);
+    }
+
+    private static void showPanel() {
+        showTitle();
+    }
+
+    private static void hidePanel() {
+        titleVisible = false;
+    }
+
+    private static void setStatusText(int textId) {
+        setHint(textId);
+    }
+
+    private static void layoutPanel(int window) {
+        layoutWindow(window);
+    }
+
+    private static void setLabels(int leftId, int rightId) {
+        setSoftLabels(leftId, rightId);
+    }
+
+    private static void drawTexts() {
+        drawSoftLabels();
+    }
+
+    private static void setDrawColor(int red, int blue) {
+        setColorRedBlue(red, blue);
+    }
+
+    private static void setWindowText(String text, int window, boolean hasOffset, boolean centered, boolean animate) {
+        layoutText(text, window, hasOffset, centered, animate);
+    }
+
+    private static void showText(String text, int window, boolean hasOffset, boolean centered, boolean animate) {
+        layoutText(text, window, hasOffset, centered, animate);
+    }
+
+    private static int nextId() {
+        return allocWindow();
+    }
+
+    private static void requestRepaint() {
+        drawEnabled2 = true;
+    }
+
+    // a stop request (hideNotify, pauseApp, a frame that took too long) pauses a level in play
+    private static void drawTexts_Stop() {
+        pauseRequested = true;
+    }
+
+    private static void loadScreen(int id) {
+        removeCached(id);
+    }
+
+    private static void releaseResource(int id) {
+        removeCached(id);
+    }
+
+    private static DataInputStream openResourceStream(int id) throws IOException {
+        return openResource(id);
+    }
+
+    private static DataInputStream openDataStream(int id) throws IOException {
+        return openResource(id);
+    }
+
+    private static byte[] readResource(int id) throws IOException {
+        return loadResource(id);
+    }
+
+    private static byte[] readFully(DataInputStream stream, int length) throws IOException {
+        return readBytes(stream, length);
+    }
+
+    private static void tick() throws IOException {
+        loadQueue();
+    }
+
+    private static void resetLayout() {
+        clearLevel();
+    }
+
+    private static void clearCaches() {
+        cache.clear();
+    }
+
+    private static void cleanup() {
+        System.gc();
+    }
+
+    private static byte[] readRecord(int recordStoreId) {
+        return loadRecord(recordStoreId);
+    }
+
+    private static void writeRecord(int recordStoreId, byte[] data) {
+        saveRecord(recordStoreId, data);
+    }
+
+    private static void clearSave(int recordStoreId) {
+        deleteRecordStore(recordStoreId);
+    }
+
+    private static int readFirstByte() {
+        return readSavedLevel();
+    }
+
+    // after the last level: the highest level is complete
+    private static void saveProgress(boolean complete) {
+        if (complete && !flags[2]) {
+            saveRecord(1, new byte[]{(byte) level});
+        }
+    }
+
+    private static void stopMusic() {
+        stopAllSounds();
+    }
+
+    private static void loadSound(int soundId) {
+        preloadSound(soundId);
+    }
+
+    private static void postEvent(int soundId) {
+        preloadSound(soundId);
+    }
+
+    private static void startMusic(int soundId, boolean loop) {
+        playSound(soundId, loop);
+    }
+
+    // the sound and quiet settings take effect at once: no sound keeps playing when it is off
+    private static void applySettings() {
+        if (!paused2 || audioReady) {
+            stopAllSounds();
+        }
+    }
+
+    private static void updateAudio() {
+        applySettings();
+    }
+
+    private static void resetActionState() {
+        resetInput();
+    }
+
+    // the sprite tables come before any sprite group is loaded
+    private static void initEvents() {
+        loadTables();
+    }
+
+    private static void restartLevel(boolean complete) {
+        resetState(complete);
+    }
+
+    // Menu definitions, read by getMenuDef/openMenu/buildMenu and the menu input code:
+    // kind 0 text page: {0, textId, rightAction, rightLabel, leftAction, leftLabel, centred}
+    //   (action 1000 = key does nothing, label 0 = no label; textId 570360371 = About, 570360363 = Help)
+    // kind 1 list: {1, titleId, headerTextId or -1, rightAction, rightLabel, leftAction (1000 = item's
+    //   own code), leftLabel, count, textId, code, ...}
+    // kind 3 logo intro (then menu 16); kind 4 splash: {4, imageId or -1, action after 3 s or select}
+    // Called in stage 10 (before initMenus). Both tables are the same (getMenuDef reads
+    // altMenuDefs unless useAltMenus).
+    private static void loadMainMenu() {
+        menuDefs = new int[][] {
+            // 0: first prompt, enable sound? (fire/left = yes 1007, right = no 1008; both go to 11)
+            {0, 570360092, 1008, 570360075, 1007, 570360074, 1},
+            // 1: main menu: Play, Buy (demo only), Options, Help, About, More Games (upsell only), Exit
+            {1, 570360107, -1, 10, 570360117, 1000, 570360116, 7,
+                570360077, 1016, 570360361, -5, 570360078, -3, 570360079, 5, 570360082, 6,
+                570360122, -4, 570360117, 1017},
+            // 2: pause menu: Resume, Restart, Options, Controls, Quit to main menu
+            {1, 570360099, -1, 1005, 570360118, 1000, 570360116, 5,
+                570360083, 1005, 570360085, 1006, 570360078, -3, 570360088, 8, 570360086, 1002},
+            // 3: options outside the game: sound, vibration, the three toggles, reset progress
+            {1, 570360078, -1, -2, 570360118, 1000, 570360116, 6,
+                570360112, 1003, 570360114, 1004, 570360101, 1019, 570360103, 1020, 570360105, 1021,
+                570360091, 7},
+            // 4: options inside the game (back goes to the pause menu)
+            {1, 570360078, -1, -2, 570360118, 1000, 570360116, 5,
+                570360112, 1003, 570360114, 1004, 570360101, 1019, 570360103, 1020, 570360105, 1021},
+            // 5: help page (text built from 570360363 + 570360357)
+            {0, 570360363, -2, 570360118, 1000, 0, 0},
+            // 6: about page (text built from template 570360371)
+            {0, 570360371, -2, 570360118, 1000, 0, 1},
+            // 7: reset progress? yes 1011 (then main menu), no back to options
+            {0, 570360093, -3, 570360075, 1011, 570360074, 1},
+            // 8: controls page (from the pause menu; back returns to it)
+            {0, 570360357, -2, 570360118, 1000, 0, 0},
+            // 9: level select, items 2000+n shown up to the highest unlocked level
+            {1, 570360100, -1, -2, 570360118, 1000, 570360116, 15,
+                570360127, 2000, 570360128, 2001, 570360129, 2002, 570360130, 2003, 570360131, 2004,
+                570360132, 2005, 570360133, 2006, 570360134, 2007, 570360135, 2008, 570360136, 2009,
+                570360137, 2010, 570360138, 2011, 570360139, 2012, 570360140, 2013, 570360141, 2014},
+            // 10: quit the game? (main menu right soft key) yes 1017, no back
+            {0, 570360094, -2, 570360075, 1017, 570360074, 1},
+            // 11: after the sound prompt: logo intro (finishIntro opens 16)
+            {3},
+            // 12: mission failed: Retry, Quit to main menu
+            {1, 570360095, 570360095, 1000, 0, 1000, 570360116, 2,
+                570360089, 1006, 570360086, 1002},
+            // 13: mission complete: Next mission, Quit to main menu
+            {1, 570360097, 570360097, 1000, 0, 1000, 570360116, 2,
+                570360090, 1010, 570360086, 1002},
+            // 14: not used
+            null,
+            // 15: game complete page, OK goes to the main menu
+            {0, 570360098, 1000, 0, 1002, 570360116, 1},
+            // 16: after the intro: splash with the logo, then the main menu (-2 starts the menu music)
+            {4, 33554989, -2}
+        };
+        altMenuDefs = menuDefs;
+    }
 
     private static short[] cellTable;
 
@@ -5503,7 +5773,7 @@ public final class GameScreen {
 
     private static int timerStep;
 
-    private static boolean[] modeFlags = new boolean[3];
+    private static boolean[] modeFlags = cheats;
 
     public static int displayMode;
 
@@ -5557,7 +5827,7 @@ public final class GameScreen {
 
     private static Player player;
 
-    private static Hashtable cache;
+    private static Hashtable cache = new Hashtable();
 
     private static int tick;
 
@@ -5621,7 +5891,7 @@ public final class GameScreen {
 
     private static int menuKind;
 
-    private static int nextMenu;
+    private static int nextMenu = -1;
 
     private static boolean continueAvailable;
 
@@ -5665,9 +5935,9 @@ public final class GameScreen {
 
     private static byte[] resourceBytes;
 
-    private static byte[] readBuffer;
+    private static byte[] readBuffer = new byte[1024];
 
-    private static Hashtable textCache;
+    private static Hashtable textCache = cache;
 
     private static String[] languageCodes;
 
@@ -5702,7 +5972,7 @@ public final class GameScreen {
     private static boolean pointerPressed;
 
 
-    private static void resetParts() {
+    private static void clearLevel() {
         mapWidth = 0;
         mapHeight = 0;
         partsLoaded = 0;
@@ -5752,7 +6022,7 @@ public final class GameScreen {
 
 
     // Reads one map part per call; returns true once loading has finished or failed.
-    private static boolean loadNextPart() {
+    private static boolean isLoadFinished() {
         try {
             if (mapParts != null) {
                 if (partsLoaded == mapParts.length) {
@@ -5819,7 +6089,7 @@ public final class GameScreen {
     }
 
 
-    private static void advanceTitle(int delta) {
+    private static void advanceTime(int delta) {
         animTime += delta;
         if (!textOnly) {
             titleSprite.advance(delta);
@@ -5827,7 +6097,7 @@ public final class GameScreen {
     }
 
 
-    private static void drawTitleBar() {
+    private static void drawOverlay() {
         if (titleVisible && !textOnly) {
             if (titleCentered) {
                 if (titleSprite.bounds == null) {
@@ -5846,7 +6116,7 @@ public final class GameScreen {
 
     private static void drawSoftLabels() {
         int y = screenHeight - font.height();
-        font.drawString(leftLabel, 5 + leftLabelOffset, y);
+        font.drawString(leftLabel, 5 + cooldownTicks, y);
         font.drawString(rightLabel, screenWidth - (font.stringWidth(rightLabel) + 5) + rightLabelOffset, y);
     }
 
@@ -5862,7 +6132,7 @@ public final class GameScreen {
 
 
     private static void setSoftLabels(int leftId, int rightId) {
-        if (swapSoftKeys) {
+        if (isSoftKeyReverse) {
             int swap = leftId;
             leftId = rightId;
             rightId = swap;
@@ -5960,7 +6230,7 @@ public final class GameScreen {
             markerSprite.load(7, 0);
             markerSprite.setAnimation(3);
             markerSprite.computeBounds();
-            markerHeight = markerSprite.bounds[5];
+            cellHeight = markerSprite.bounds[5];
         }
         openMenu(0);
     }
@@ -5972,7 +6242,7 @@ public final class GameScreen {
             savedScroll = scrollOffset;
         }
         int inGame = 0;
-        if (state >= 100 || state == 8) {
+        if (screenMode >= 100 || screenMode == 8) {
             inGame = 1;
         }
         int target;
@@ -5990,38 +6260,38 @@ public final class GameScreen {
         currentMenu = target;
         // Negative menus are plain message boxes
         if (target < 0) {
-            menuKind = 0;
+            screenLayout = 0;
             int message;
             if ((message = currentMenu) == -4) {
-                if (linkEnabled.equals("1")) {
+                if (wapType.equals("1")) {
                     showMessage(getString(570360124), -2, 1009);
                     return;
                 }
-                showMessage(replace(replace(getString(570360123), "|", "\n"), "%0s", linkTarget), -2, 1000);
+                showMessage(replace(replace(getString(570360123), "|", "\n"), "%0s", upsellUrl), -2, 1000);
                 return;
             }
             String text;
             int action;
             if (message == -6) {
-                text = replace(failText, "|", "\n");
+                text = replace(playExpText, "|", "\n");
                 action = -2;
             } else if (message == -8) {
                 text = replace(infoText, "|", "\n");
                 action = 1001;
             } else {
                 if (message == -7) {
-                    String[] values = {String.valueOf(score), String.valueOf(timeLimit / 1000)};
-                    String summary = format(replace(resultText, "|", "\n"), values);
-                    if (scoreLimit > 0) {
-                        String line = replace(getString(570360374), "%p", String.valueOf(score));
+                    String[] values = {String.valueOf(triesLeft), String.valueOf(timeLimit / 1000)};
+                    String summary = format(replace(timeExpText, "|", "\n"), values);
+                    if (playLimit > 0) {
+                        String line = replace(getString(570360374), "%p", String.valueOf(triesLeft));
                         summary = new StringBuffer().append(summary).append(line).toString();
                     }
                     if (timeLimit > 0) {
-                        String line = replace(getString(570360367), "%t", String.valueOf((timeLimit - timeElapsed) / 1000));
+                        String line = replace(getString(570360367), "%t", String.valueOf((timeLimit - elapsedTicks) / 1000));
                         summary = new StringBuffer().append(summary).append(line).toString();
                     }
-                    if (levelLimit > 0) {
-                        String line = replace(getString(570360364), "%g", String.valueOf(levelLimit));
+                    if (gameLimit > 0) {
+                        String line = replace(getString(570360364), "%g", String.valueOf(gameLimit));
                         summary = new StringBuffer().append(summary).append(line).toString();
                     }
                     showMessage(summary, -2, 1012);
@@ -6030,7 +6300,7 @@ public final class GameScreen {
                 if (message != -5) {
                     return;
                 }
-                text = replace(confirmText, "|", "\n");
+                text = replace(currentName, "|", "\n");
                 if (continueAvailable) {
                     action = 1001;
                 } else {
@@ -6041,19 +6311,19 @@ public final class GameScreen {
             return;
         }
         if (currentMenu == 1) {
-            menuTransition = 1;
+            menuCount = 1;
             stopMusic();
             loadSound(184549921);
             playSound(184549921, false);
         }
-        menuKind = getMenuDef(currentMenu)[0];
+        screenLayout = getMenuDef(currentMenu)[0];
         int[] def;
         if ((def = getMenuDef(currentMenu))[0] == 0) {
             int[] current = def;
             if (messageWindow == -1) {
                 messageWindow = allocWindow();
             }
-            currentMenuDef = current;
+            itemIds = current;
             showTitle();
             setHint(-1);
             int window;
@@ -6061,7 +6331,7 @@ public final class GameScreen {
             String text;
             if (current[1] == 570360371) {
                 text = format(getString(570360371),
-                        new String[]{getString(570360076), versionText, getString(570360087), getString(570360080), getString(570360081),
+                        new String[]{getString(570360076), MIDletVersion, getString(570360087), getString(570360080), getString(570360081),
                         showBuildInfo ? new StringBuffer().append("\n\n$Name:  $\n\n").append(getString(570360121)).toString() : ""});
             } else if (current[1] == 570360363) {
                 text = new StringBuffer().append(getString(570360363)).append("\n\n").append(getString(570360357)).toString();
@@ -6074,9 +6344,9 @@ public final class GameScreen {
             showListMenu(def);
         } else if (def[0] == 3) {
             showFormMenu();
-        } else if (menuKind == 4) {
+        } else if (screenLayout == 4) {
             int[] current = def;
-            screenDef = def;
+            actionIds = def;
             titleVisible = false;
             setHint(-1);
             overlayFrame = 0;
@@ -6084,7 +6354,7 @@ public final class GameScreen {
             if (current[1] >= 0) {
                 overlay = new GameScreen(loadResource(current[1]), (byte) 0);
             } else {
-                menuTransition = 1;
+                menuCount = 1;
                 titleVisible = true;
                 titleCentered = true;
             }
@@ -6098,7 +6368,7 @@ public final class GameScreen {
     }
 
 
-    private static String selectAction(int action) {
+    private static String getResult(int action) {
         selectedAction = action;
         return optionLabel(action);
     }
@@ -6107,24 +6377,24 @@ public final class GameScreen {
     private static String optionLabel(int action) {
         int textId;
         if (action == 1003) {
-            textId = soundEnabled ? 570360112 : 570360113;
+            textId = paused2 ? 570360112 : 570360113;
         } else if (action == 1004) {
-            textId = quietMode ? 570360114 : 570360115;
+            textId = audioReady ? 570360114 : 570360115;
         } else if (action == 1019) {
-            textId = firstOption ? 570360101 : 570360102;
+            textId = frozen ? 570360101 : 570360102;
         } else if (action == 1020) {
-            textId = secondOption ? 570360103 : 570360104;
+            textId = active ? 570360103 : 570360104;
         } else {
             if (action != 1021) {
                 return null;
             }
-            textId = thirdOption ? 570360105 : 570360106;
+            textId = paused ? 570360105 : 570360106;
         }
         return getString(textId);
     }
 
 
-    private static void performAction() throws IOException {
+    private static void handleAction() throws IOException {
         if (selectedAction < 1000) {
             nextMenu = selectedAction;
             closeMenu();
@@ -6138,8 +6408,8 @@ public final class GameScreen {
         } else if (selectedAction == 1001) {
             changeState(11);
         } else if (selectedAction == 1003) {
-            setSoundEnabled(!soundEnabled);
-            if (soundEnabled) {
+            setSoundEnabled(!paused2);
+            if (paused2) {
                 playSound(184549927, false);
             } else {
                 stopMusic();
@@ -6147,13 +6417,13 @@ public final class GameScreen {
             saveSettings();
         } else if (selectedAction == 1004) {
             boolean enabled;
-            quietMode = enabled = !quietMode;
+            audioReady = enabled = !audioReady;
             if (enabled) {
-                soundEnabled = false;
+                paused2 = false;
                 stopMusic();
             }
             updateAudio();
-            if (quietMode) {
+            if (audioReady) {
                 releaseAudio();
             }
             saveSettings();
@@ -6172,20 +6442,20 @@ public final class GameScreen {
         } else if (selectedAction == 1002) {
             changeState(6);
         } else if (selectedAction == 1009) {
-            pendingLink = linkEnabled.equals("1") ? linkTarget : null;
+            exitUrl = wapType.equals("1") ? upsellUrl : null;
             changeState(11);
         } else if (selectedAction == 1014) {
-            pendingLink = exitLink;
+            exitUrl = demoUrl;
             changeState(11);
         } else if (selectedAction == 1010) {
-            if (state == 104) {
+            if (screenMode == 104) {
                 changeState(106);
             }
         } else if (selectedAction == 1012) {
             startOrContinue();
         } else if (selectedAction == 1016) {
             if (modeFlags[2]) {
-                if (scoreLimit != 0 && score <= 0 && !completed) {
+                if (playLimit != 0 && triesLeft <= 0 && !tryConsumed) {
                     nextMenu = -6;
                 } else {
                     nextMenu = -7;
@@ -6200,13 +6470,13 @@ public final class GameScreen {
         } else if (selectedAction == 1013) {
             writeRecord(1, new byte[]{14});
         } else if (selectedAction == 1019) {
-            firstOption = !firstOption;
+            frozen = !frozen;
             saveSettings();
         } else if (selectedAction == 1020) {
-            secondOption = !secondOption;
+            active = !active;
             saveSettings();
         } else if (selectedAction == 1021) {
-            thirdOption = !thirdOption;
+            paused = !paused;
             saveSettings();
         } else if (selectedAction >= 3000) {
             selectLanguage(languageCodes[selectedAction - 3000]);
@@ -6230,8 +6500,8 @@ public final class GameScreen {
 
 
     private static void closeMenu() {
-        if (menuKind != 3 && menuKind != 1 && menuKind != 0 && menuKind == 4) {
-            if (screenDef[2] == -2) {
+        if (screenLayout != 3 && screenLayout != 1 && screenLayout != 0 && screenLayout == 4) {
+            if (actionIds[2] == -2) {
                 titleVisible = true;
             }
             titleCentered = false;
@@ -6260,7 +6530,7 @@ public final class GameScreen {
 
     private static int updateState2(int delta) {
         int next = 0;
-        switch (state) {
+        switch (screenMode) {
             case 100:
                 introShown = false;
                 next = 101;
@@ -6269,7 +6539,7 @@ public final class GameScreen {
                 if (introTime < 2000 && (introTime += delta) >= 2000) {
                     fireEvent(6);
                 }
-                if (!busy) {
+                if (!loading) {
                     next = 102;
                     needStartMusic = true;
                 }
@@ -6286,7 +6556,7 @@ public final class GameScreen {
                         int py = pointerY;
                         int softX = px;
                         // a tap on the soft-key corner below the screen counts as the exit key
-                        if ((py > screenHeight && (softX > screenWidth && !swapSoftKeys || softX < 0 && swapSoftKeys) ? 1 : 0) != 0) {
+                        if ((py > screenHeight && (softX > screenWidth && !isSoftKeyReverse || softX < 0 && isSoftKeyReverse) ? 1 : 0) != 0) {
                             exitPressed = true;
                         }
                     }
@@ -6302,7 +6572,7 @@ public final class GameScreen {
                 next = 100;
                 break;
             case 106:
-                if (modeFlags[2] && level + 1 >= levelLimit && levelLimit != 0) {
+                if (modeFlags[2] && level + 1 >= gameLimit && gameLimit != 0) {
                     next = 15;
                     break;
                 }
@@ -6331,7 +6601,7 @@ public final class GameScreen {
                 }
                 break;
             case 110:
-                if (!busy) {
+                if (!loading) {
                     startMusic(184549915, true);
                     next = 102;
                 }
@@ -6343,7 +6613,7 @@ public final class GameScreen {
     }
 
 
-    private static void drawLetterbox(char[] subtitle) {
+    private static void drawTitle(char[] subtitle) {
         graphics.setColor(0);
         fillRect(0, 0, screenWidth, screenHeight / 3);
         fillRect(0, screenHeight - screenHeight / 3, screenWidth, screenHeight / 3);
@@ -6353,16 +6623,16 @@ public final class GameScreen {
 
 
     private static void initLoadingText() {
-        loadingDots = 0;
+        dotCounter = 0;
         loadingText = null;
         loadingTextLength = (loadingText = getString(570360084)).length() - 3;
     }
 
 
-    private static void drawLoadingScreen() {
+    private static void drawLoading() {
         setDrawColor(0, 0);
         fillRect(0, 0, screenWidth, screenHeight);
-        if (state < 5) {
+        if (screenMode < 5) {
             loadingText = "...";
         }
         smallFont.drawChars(loadingText.toCharArray(), 0, loadingTextLength, (screenWidth - smallFont.stringWidth(loadingText)) / 2,
@@ -6388,7 +6658,7 @@ public final class GameScreen {
         if (messageWindow == -1) {
             messageWindow = allocWindow();
         }
-        currentMenuDef = new int[]{0, -1, rightAction, -1, leftAction, -1};
+        itemIds = new int[]{0, -1, rightAction, -1, leftAction, -1};
         showTitle();
         setHint(-1);
         int window;
@@ -6406,7 +6676,7 @@ public final class GameScreen {
     }
 
 
-    private static void copyWindow(int from, int to) {
+    private static void copyItem(int from, int to) {
         windowX[to] = windowX[from];
         windowY[to] = windowY[from];
         windowWidth[to] = windowWidth[from];
@@ -6414,12 +6684,12 @@ public final class GameScreen {
     }
 
 
-    private static void shiftWindowY(int window, int dy) {
+    private static void shiftItemX(int window, int dy) {
         windowY[window] += dy;
     }
 
 
-    private static void growWindowHeight(int window, int dh) {
+    private static void shiftItemY(int window, int dh) {
         windowHeight[window] += dh;
     }
 
@@ -6666,14 +6936,14 @@ public final class GameScreen {
 
 
 	private static DataInputStream openStream(int id) throws IOException {
-		currentEntry = -1;
-		entryData = null;
+		resourceLength = -1;
+		resourceBytes = null;
 		if ((id & 0x20000000) != 0) {
 			// packed entry: bank number in bits 16-23, entry id in the low 15 bits
 			int bank = id >>> 16 & 0xff;
 			int entryId = id & 0x7fff;
 			if (bank == 255) {
-				bank = slotRefs[packedIndex] & 0x7fff;
+				bank = keyIndices[languageIndex] & 0x7fff;
 			}
 			if (bank != currentBank) {
 				openBank(bank);
@@ -6688,11 +6958,11 @@ public final class GameScreen {
 			}
 			for (int skip = start - streamOffset; skip > 0; skip -= (int) bankStream.skip(skip)) {}
 			if (size == 0) {
-				entryData = new byte[1];
+				resourceBytes = new byte[1];
 			} else {
-				entryData = readBytes(bankStream, size);
+				resourceBytes = readBytes(bankStream, size);
 			}
-			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(entryData));
+			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(resourceBytes));
 			streamOffset = entryOffsets[index + 1];
 			return stream;
 		}
@@ -6745,7 +7015,7 @@ public final class GameScreen {
 
 
 	private static String getString(int id) {
-		if (localisationTest && (id & 0x20000000) != 0 && (id >>> 16 & 0xff) == 255) {
+		if (testLocalisation && (id & 0x20000000) != 0 && (id >>> 16 & 0xff) == 255) {
 			return String.valueOf(id);
 		}
 		if (id != 0 && id != 32767) {
@@ -6776,7 +7046,7 @@ public final class GameScreen {
 	}
 
 
-	private static int[] loadResourceList() {
+	private static int[] loadIntTable() {
 		try {
 			DataInputStream stream = openResource(621806110);
 			short count = stream.readShort();
@@ -7334,9 +7604,9 @@ public final class GameScreen {
 	}
 
 
-	private static void setCursor (int cursor2,int cursor){
+	private static void setSelectedItem (int cursor2,int cursor){
 		firstVisible = cursor;
-		cursorIndex2 = cursor2;
+		menuIndex2 = cursor2;
 
 	}
 
@@ -7510,7 +7780,7 @@ public final class GameScreen {
                     }
                 } else {
                     int index;
-                    if ((index = firstVisibleItem + (pointerY - itemStartY) / itemH) == menuIndex2) {
+                    if ((index = firstVisible + (pointerY - itemStartY) / itemH) == menuIndex2) {
                         if (menuSpec[5] == 1000) {
                             String result;
                             if ((result = getResult(itemActions[menuIndex2])) != null) {
@@ -7520,7 +7790,7 @@ public final class GameScreen {
                             getResult(menuSpec[5]);
                         }
                     } else {
-                        setSelectedItem(index, firstVisibleItem);
+                        setSelectedItem(index, firstVisible);
                     }
                 }
             }
@@ -7531,11 +7801,11 @@ public final class GameScreen {
                 setSelectedItem(itemTotal - 1, itemTotal - visibleItemCount);
                 return;
             }
-            if (menuIndex2 - 1 < firstVisibleItem) {
+            if (menuIndex2 - 1 < firstVisible) {
                 setSelectedItem(menuIndex2 - 1, menuIndex2 - 1);
                 return;
             }
-            setSelectedItem(menuIndex2 - 1, firstVisibleItem);
+            setSelectedItem(menuIndex2 - 1, firstVisible);
             return;
         }
         if (down) {
@@ -7543,11 +7813,11 @@ public final class GameScreen {
                 setSelectedItem(0, 0);
                 return;
             }
-            if (menuIndex2 + 1 >= firstVisibleItem + visibleItemCount) {
+            if (menuIndex2 + 1 >= firstVisible + visibleItemCount) {
                 setSelectedItem(menuIndex2 + 1, menuIndex2 - visibleItemCount + 2);
                 return;
             }
-            setSelectedItem(menuIndex2 + 1, firstVisibleItem);
+            setSelectedItem(menuIndex2 + 1, firstVisible);
             return;
         }
         if (hasFlags(8388608)) {
@@ -7577,7 +7847,7 @@ public final class GameScreen {
     }
 
 
-    private static void buildMenu(int[] items) {
+    private static void showListMenu(int[] items) {
         menuSpec = items;
         int count = items[7];
         itemTotal = 0;
@@ -7637,14 +7907,14 @@ public final class GameScreen {
             hasTitle = false;
         }
         frameTick = 0;
-        firstVisibleItem = 0;
+        firstVisible = 0;
         menuIndex2 = 0;
         setLabels(items[6], items[4]);
         flushQueue();
     }
 
 
-    private static void setActive(boolean active) {
+    private static void setSoundEnabled(boolean active) {
         paused2 = active;
         if (active) {
             audioReady = false;
@@ -7677,11 +7947,11 @@ public final class GameScreen {
         setState(value);
         menuVisible2 = true;
         aimX = 0;
-        if (currentKey >= 100) {
-            currentKey = 8;
+        if (screenMode >= 100) {
+            screenMode = 8;
             return;
         }
-        currentKey = 6;
+        screenMode = 6;
     }
 
 
@@ -7771,23 +8041,23 @@ public final class GameScreen {
                     break;
                 case 101:
                     stopAllSounds();
-                    pendingReset = true;
+                    loading = true;
                     initLoadingText();
-                    unloadTimerGroups = 0;
+                    introTime = 0;
                     break;
                 case 103:
                     enterState(12);
                     break;
                 case 104:
-                    if (!flags[2] && pendingLevel > readFirstByte()) {
-                        saveRecord(1, new byte[]{(byte) pendingLevel});
+                    if (!flags[2] && level > readFirstByte()) {
+                        saveRecord(1, new byte[]{(byte) level});
                     }
-                    if (pendingLevel == 14) {
+                    if (level == 14) {
                         enterState(15);
                         break;
                     }
                     enterState(13);
-                    if (flags[2] && pendingLevel + 1 >= gameLimit && gameLimit != 0) {
+                    if (flags[2] && level + 1 >= gameLimit && gameLimit != 0) {
                         enterState(-8);
                     }
                     break;
@@ -7799,10 +8069,10 @@ public final class GameScreen {
                     break;
                 case 108:
                 case 109:
-                    idleTicks = 2000;
+                    countdown = 2000;
                     break;
                 case 110:
-                    pendingReset = true;
+                    loading = true;
                     initLoadingText();
                     startWorker(8);
                     break;
@@ -7815,7 +8085,7 @@ public final class GameScreen {
                     startWorker(0);
                     break;
                 case 7:
-                    if (flags[2] && !tryConsumed && trialCount > 0) {
+                    if (flags[2] && !tryConsumed && playLimit > 0) {
                         triesLeft--;
                         tryConsumed = true;
                         saveRecord(2, new byte[]{(byte) triesLeft});
@@ -7828,20 +8098,20 @@ public final class GameScreen {
             }
             drawEnabled2 = true;
         }
-        currentKey = animType;
+        screenMode = animType;
     }
 
 
     private static void layoutItems(int width, int height) {
         scrollPos = 0;
-        indicatorPos = 0;
+        focusRow = 0;
         columnBounds = new int[4];
         rowSpacing = font.getHeight() * 5 / 4;
         int shown;
-        visibleRows = new int[shown = Math.min(height / rowSpacing - 2, itemLabels.length)];
+        visibleIndices = new int[shown = Math.min(height / rowSpacing - 2, itemLabels.length)];
         for (int i = 0; i < itemLabels.length; i++) {
             if (i < shown) {
-                visibleRows[i] = i;
+                visibleIndices[i] = i;
             }
             columnBounds[2] = Math.max(font.stringWidth(itemLabels[i]), columnBounds[2]);
         }
@@ -8029,7 +8299,7 @@ public final class GameScreen {
         char[] offsets = textRows[1];
         char[] lengths = textRows[2];
         int charLimit = fixedWidth ? lineWidth : -1;
-        if (currentKey == 8) {
+        if (screenMode == 8) {
             if (boundsY[currentLine] < gameCanvas2.getHeight2()) {
                 menuBottom = gameCanvas2.getHeight2() - boundsY[currentLine] + 1;
             }
@@ -8077,7 +8347,7 @@ public final class GameScreen {
     }
 
 
-    private static boolean loadEntries(DataInputStream stream) {
+    private static boolean readHeader(DataInputStream stream) {
         try {
             if (entryFlags == null) {
                 entryCount = stream.readByte();
@@ -8126,7 +8396,7 @@ public final class GameScreen {
     }
 
 
-    private static void resetPointer() {
+    private static void resetState() {
         pointerX = -1;
         pointerY = -1;
         pendingIndex = -1;

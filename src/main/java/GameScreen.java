@@ -2170,7 +2170,7 @@ public final class GameScreen {
                             byte[] abyte0 = loadRecord(0);
                             bytearrayinputstream = new ByteArrayInputStream(abyte0);
                             daainputstream1 = new DataInputStream(bytearrayinputstream);
-                            charging = daainputstream1.readBoolean();
+                            paused2 = daainputstream1.readBoolean();
                             flag = true;
                         } catch (IOException ioexception) {
                             deleteRecordStore(0);
@@ -2189,7 +2189,7 @@ public final class GameScreen {
                     }
 
                     if (!flag) {
-                        charging = false;
+                        paused2 = false;
                     }
 
                     if (cheats[2]) {
@@ -2201,6 +2201,7 @@ public final class GameScreen {
                     }
 
                     g2d = new GameFont(-65528L);
+                    textRenderer = font = smallFont = g2d;
                     initLoadingText();
                     break;
                 case 10:
@@ -2237,6 +2238,7 @@ public final class GameScreen {
                     lastHighlightIndex = -1;
                     timer4 = 1000;
                     menuFont = g2d;
+                    textRenderer = font = menuFont;
                     byte[] abyte1 = loadResource(33554976);
                     acore = new GameScreen(abyte1, (byte) 0);
                     acore.setData(abyte1, 1);
@@ -2305,13 +2307,13 @@ public final class GameScreen {
                 softKeyRightPriority = 2;
             }
 
-            "OK".toCharArray();
+            charBuffer = "OK".toCharArray();
             leftCommand = new Command("+", 1, cooldownIndex);
             rightCommand = new Command("-", 1, softKeyRightPriority);
             cooldownTicks = Integer.parseInt(getProperty("Glu-Left-Key-Offset", "0"));
             rightLabelOffset = Integer.parseInt(getProperty("Glu-Right-Key-Offset", "0"));
             keyGapTime = Integer.parseInt(getProperty("Glu-Key-Gap-Time", "0"));
-            textboxYOffset = Integer.parseInt(getProperty("Glu-Textbox-Y-Offset", "0"));
+            textTopOffset = Integer.parseInt(getProperty("Glu-Textbox-Y-Offset", "0"));
             soundVolume += Integer.parseInt(getProperty("Glu-Sound-Volume", "0"));
 
             if (soundVolume > 100) {
@@ -2390,8 +2392,8 @@ public final class GameScreen {
             }
 
             testLocalisation = parseBoolean(getProperty("Glu-Test-Localisation", (String) null));
-            idleThreshold = Integer.parseInt(getProperty("Glu-Idle-Threshold", "0"));
-            minimumDelay = Integer.parseInt(getProperty("Glu-Minimum-Delay", "10"));
+            frameTimeout = Integer.parseInt(getProperty("Glu-Idle-Threshold", "0"));
+            minFrameDelay = Integer.parseInt(getProperty("Glu-Minimum-Delay", "10"));
         }
     }
 
@@ -2404,7 +2406,7 @@ public final class GameScreen {
             int i = 512;
             bytearrayoutputstream = new ByteArrayOutputStream(i);
             dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeBoolean(charging);
+            dataoutputstream.writeBoolean(paused2);
             i -= bytearrayoutputstream.size();
 
             while (i-- > 0) {
@@ -2596,7 +2598,7 @@ public final class GameScreen {
 	private static int menuCount;
 
 	
-	private static java.lang.String[] menuItems;
+	private static java.lang.String[] menuItems = new String[4];
 
 	
 	private static GameScreen gameCanvas2;
@@ -2611,7 +2613,7 @@ public final class GameScreen {
 	private static ActorState listRenderer;
 
 	
-	private static java.lang.String[] itemTexts;
+	private static java.lang.String[] itemTexts = new String[16];
 
 	
 	private static java.lang.String[] itemLabels;
@@ -2746,8 +2748,8 @@ public final class GameScreen {
 				{
 					synchronized(midlet)
 					{
-						animationIndex = animStep;
-						animStep = 0;
+						keyState = pressedFlags;
+						pressedFlags = 0;
 						int dt = (int) elapsed;
 						
 						if((screenMode == 101 || draining) && (blinkCounter += dt) >= 100)
@@ -6485,6 +6487,7 @@ public final class GameScreen {
             changeState(7);
         }
         selectedAction = 1000;
+        refreshLabels();
     }
 
 
@@ -7700,7 +7703,7 @@ public final class GameScreen {
 
     private static int indicatorPos;
 
-    private static int[] itemActions;
+    private static int[] itemActions = new int[16];
 
     private static int menuIndex2;
 
@@ -7860,7 +7863,7 @@ public final class GameScreen {
             int base = 8 + (i << 1);
             int textId = items[base];
             int code;
-            if (((code = items[base + 1]) <= 2000 || code - 2000 <= maxLevel) && (!replayHidden || code != 1004) && (code != -5 || flags[2])
+            if (((code = items[base + 1]) <= 2000 || code - 2000 <= maxLevel) && (!noVibration || code != 1004) && (code != -5 || flags[2])
                     && (code != 1018 || flags[1]) && (code != -4 || flags[0])) {
                 // toggle items show their current state
                 if (code == 1004) {
@@ -7988,7 +7991,7 @@ public final class GameScreen {
             case 8: {
                 System.currentTimeMillis();
                 stopAllSounds();
-                if (keepTextState) {
+                if (flagB) {
                     // remember the text layout so it can be restored
                     menuBounds[0] = bufferIndex;
                     menuBounds[1] = firstCharIndex;
@@ -8015,8 +8018,8 @@ public final class GameScreen {
                 aimX = 0;
                 actionCounter = 0;
                 startTimer();
-                if (keepTextState) {
-                    drawMenuButton(levelOrder[keyState], true);
+                if (flagB) {
+                    drawMenuButton(levelOrder[orderIndex], true);
                 }
                 dispatchEvent(184549915, true);
                 break;
@@ -8436,7 +8439,9 @@ public final class GameScreen {
 
   private static long lastTickTime;
 
-  private static Node[][] pendingGrid;
+  private static Object[][] pendingGrid = new Object[0][];
+
+  private static Vector pointerQueue = new Vector();
 
   private static int[] scratchZ;
 
@@ -8509,8 +8514,8 @@ public final class GameScreen {
 
   private static void flushQueue() {
     if (pendingIndex != -1 || dragging2) {
-      pendingEntries.copyInto(pendingGrid);
-      pendingEntries.size();
+      pointerQueue.copyInto(pendingGrid);
+      pointerQueue.size();
       dragEnabled = false;
       dragging2 = false;
       pendingIndex = -1;
@@ -11720,7 +11725,7 @@ public final class GameScreen {
         levelOrder[0] = targetScreen;
         levelOrder[1] = -1;
         levelOrder[2] = -1;
-        keyState = 0;
+        orderIndex = 0;
         flagC = banner < 0;
         flagB = true;
         cutsceneActive = false;
@@ -11743,7 +11748,7 @@ public final class GameScreen {
         levelOrder[0] = targetScreen;
         levelOrder[1] = fadeMode;
         levelOrder[2] = streamId;
-        keyState = 0;
+        orderIndex = 0;
         clearBackground = loopCount != 0;
     }
 

@@ -352,6 +352,208 @@ def image_banks():
     return out
 
 
+# ---------------------------------------------------------------- entities (/22e)
+# Entity types, their component templates and their scripts (entities helper).
+# Layout of /22e: the comment at GameScreen.loadResources and data/FORMATS.md
+# ("Entity types and scripts").  Component parameters (runCommand phase 1): classes.md 4.2.
+NPARAMS = [0, 4, 3, 0, 2, 0, 1, 1, 4, 0, 4, 4, 4, 5, 4, 3, 6, 6, 6, 5, 2, 7, 7, 2, 4, 3,
+           2, 4, 4, 5, 0, 9, 5, 11, 3, 2, 3, 2, 1, 4, 1, 2, 2, 0, 1]   # = flagBytes[45 + k] - 1
+KEEP = -32767                  # a parameter left to the component (0 on a new record)
+NTYPES = 300                   # type ids 0..299
+ENTER = 125                    # event: the slot entered the state (GameScreen.ENTER_EVENT)
+FIRE, FIRE_UP = 144, 165       # key events (update(): 144 + bit on press, 165 + bit on release)
+RIGHT, LEFT, DOWN, UP = 145, 146, 147, 148
+KILLED, HURT, TARGET, NO_TARGET, BRIEFED = 134, 136, 210, 211, 269
+TICK, ALIVE, COVER_END, PLAY = 126, 186, 135, 187   # user events 125 + n: n = 1, 61, 10, 62
+WORLD_GROUP = 1                    # sprite group of the world sprites (animations in WORLD_ANIMS)
+WORLD_ANIMS = {'player': 0, 'rifleman': 4, 'bullet': 8, 'cover': 9, 'explosion': 10,
+               'hit': 11, 'scout': 12}   # first animation; units have 4 (up, right, down, left)
+SPEED = 3500                   # soldier speed: x scale x dt >> 10 = 22.10 units, ~80 px/s at 24 px tiles
+
+# Script commands used (runCommand 45..124)
+PLACE_ACTOR, DIALOG, TARGET_FLAG, SET_MOTION, BEGIN_FIRE, END_FIRE = 45, 52, 53, 54, 60, 61
+REMOVE_UNIT, LOSE, WIN, GOTO, PRELOAD, AIM_LOCK, SEND_TO_TYPE = 63, 67, 68, 72, 95, 97, 83
+COUNT_ALIVE, SET_ENABLED, HUD_MODE, CAMERA = 109, 113, 120, 46
+
+
+def c(kind, *params):
+    """One template component: kind and all its parameters (KEEP for runtime fields)."""
+    assert len(params) == NPARAMS[kind], (kind, params)
+    return (kind, list(params))
+
+
+def unit(anim, health, regen, aim, weapon, extra=()):
+    """Components of a soldier: visual, animation, motion, facing, collision box, health,
+    targeting (comp 8: aim = (primary type, line of sight, max distance cells*1024 or -1))
+    and weapon (comp 21: interval ms, reload ms, shots, damage, bullet type, bullet shown,
+    cover stops shots)."""
+    return [c(39, WORLD_GROUP, 0, 0, 0), c(13, anim, 1, 0, 0, 1), c(14, 0, 0, 1, KEEP),
+            c(15, 90, anim, 0), c(10, 21, 0, 1, 0), c(19, health, health, regen, -1, 1),
+            c(8, aim[0], -1, aim[1], aim[2]), c(21, *weapon)] + list(extra)
+
+
+def player_states():
+    """Soldier: 8-way movement (a state per held direction pair), burst fire, lose on death."""
+    states = {'player': [(ENTER, [(CAMERA, [0, 0, 0, 0, 1]), (AIM_LOCK, [1]), (GOTO, ['p0,0'])])]}
+    angle = {(0, -1): 0, (1, -1): 45, (1, 0): 90, (1, 1): 135, (0, 1): 180, (-1, 1): 225,
+             (-1, 0): 270, (-1, -1): 315}
+    for h in (-1, 0, 1):
+        for v in (-1, 0, 1):
+            moves = []
+            for ev, nh, nv in ((RIGHT, 1, v), (LEFT, -1, v), (DOWN, h, 1), (UP, h, -1),
+                               (RIGHT + 21, 0 if h == 1 else h, v), (LEFT + 21, 0 if h == -1 else h, v),
+                               (DOWN + 21, h, 0 if v == 1 else v), (UP + 21, h, 0 if v == -1 else v)):
+                if (nh, nv) != (h, v):
+                    go = [SPEED, angle[(nh, nv)], 1] if (nh, nv) != (0, 0) else [0, -1, 1]
+                    moves.append((ev, [(SET_MOTION, go), (GOTO, ['p%d,%d' % (nh, nv)])]))
+            states['p%d,%d' % (h, v)] = moves + [(FIRE, [(BEGIN_FIRE, [])]),
+                                                 (FIRE_UP, [(END_FIRE, [])]),
+                                                 (KILLED, [(LOSE, [])]),
+                                                 (PLAY, [(HUD_MODE, [2])])]   # HUD bar = own health
+    return states
+
+
+def enemy_states(name, cover):
+    """Enemy: fires while it has a target; hurt, a rifleman ducks into cover (not targetable,
+    not firing) until its cover timer; its death leaves an explosion."""
+    boom = (KILLED, [(PLACE_ACTOR, [10, 0, WORLD_ANIMS['explosion']])])
+    fight = [(ENTER, [(TARGET_FLAG, [])]), (TARGET, [(BEGIN_FIRE, [])]),
+             (NO_TARGET, [(END_FIRE, [])]), boom]
+    if not cover:
+        return {name: fight}
+    fight.append((HURT, [(END_FIRE, []), (SET_ENABLED, [0]), (GOTO, [name + ' cover'])]))
+    return {name: fight,
+            name + ' cover': [(COVER_END, [(SET_ENABLED, [1]), (GOTO, [name])]), boom]}
+
+
+def level_states(level):
+    """Level controller (type level + 6): preloads the world sprites; after the briefing the
+    mission runs (level 0 opens a dialog first); every second it counts the living enemies
+    (type 28): the count answers ALIVE next frame, a second without an answer wins."""
+    start = [(SEND_TO_TYPE, [PLAY - 125, 23]), (GOTO, ['run'])]   # the HUD exists now: tell the soldier
+    if level == 0:
+        start = [(DIALOG, [0, 0, 1, -1, 0, 0, 1])] + start
+    return {'level%d' % level: [(ENTER, [(PRELOAD, [WORLD_GROUP, 0])]), (BRIEFED, start)]}
+
+
+def script_tables():
+    states = {'run': [(TICK, [(COUNT_ALIVE, [28, 0, ALIVE - 125]), (GOTO, ['armed'])])],
+              'armed': [(ALIVE, [(GOTO, ['run'])]), (TICK, [(WIN, [])])],
+              'effect': [(TICK, [(REMOVE_UNIT, [])])],
+              'bullet': [(243, [(REMOVE_UNIT, [])])]}
+    states.update(player_states())
+    states.update(enemy_states('rifleman', True))
+    states.update(enemy_states('scout', False))
+    types = {4: (-1, None), 5: (-1, None), 21: (4, None), 28: (21, None)}
+    timer = lambda ms, n, repeats, low: c(16, ms, n, 0, repeats, -1, low)
+    for level in range(15):
+        states.update(level_states(level))
+        types[level + 6] = (5, ('level%d' % level, [timer(1000, TICK - 125, 32000, 0)]))
+    types[23] = (21, ('player', unit(WORLD_ANIMS['player'], 100, 2, (28, 1, -1),
+                                     (150, 1000, 3, 10, 70, 1, 1), [c(1, 1, 1, 18, 13)])))
+    types[29] = (28, ('rifleman', unit(WORLD_ANIMS['rifleman'], 30, 0, (23, 1, 7 * 1024),
+                                       (300, 1500, 3, 4, 70, 1, 1),
+                                       [timer(2500, COVER_END - 125, 32000, 1500)])))
+    types[31] = (28, ('scout', unit(WORLD_ANIMS['scout'], 20, 0, (23, 1, 6 * 1024),
+                                    (400, 1200, 2, 3, 70, 1, 1), [c(29, KEEP, KEEP, KEEP, KEEP, KEEP)])))
+    types[98] = (21, (None, [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['cover'], 1, 0, 0, 1),
+                             c(10, -1, 0, 0, 0)]))
+    types[70] = (-1, ('bullet', [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['bullet'], 1, 0, 0, 0),
+                                 c(22, KEEP, KEEP, KEEP, KEEP, 17476, 0, 0)]))
+    for t, anim in ((3, 'hit'), (10, 'explosion')):    # 3/11 = the engine's hit effect
+        types[t] = (-1, ('effect', [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS[anim], 1, 0, 0, 0),
+                                    timer(500, TICK - 125, 1, 0)]))
+
+    names = list(states)
+    index = {n: i for i, n in enumerate(names)}
+    pool, links, groups, handlers, actions = [], [], [], [], []
+    for t in range(NTYPES):
+        parent, template = types.get(t, (-1, None))
+        if template is None:
+            links.append((parent, -1))
+            continue
+        links.append((parent, len(pool)))
+        first, comps = template
+        pool.append(index[first] if first else -1)
+        for kind, params in comps:
+            pool += [kind] + params
+        pool.append(-1)
+    for n in names:
+        groups.append(len(handlers))
+        for event, acts in states[n]:
+            handlers.append((event, len(actions)))
+            for cmd, args in acts:
+                args = [index[a] if isinstance(a, str) else a for a in args]
+                actions.append((cmd, len(pool)))
+                pool += args
+    groups.append(len(handlers))
+    handlers.append((-1, len(actions)))
+    out = struct.pack('>5h', len(links), len(groups), len(handlers), len(actions), len(pool))
+    for pair in links:
+        out += struct.pack('>hh', *pair)
+    out += struct.pack('>%dh' % len(groups), *groups)
+    for pair in handlers + actions:
+        out += struct.pack('>hh', *pair)
+    out += struct.pack('>%dh' % len(pool), *pool)
+    return out
+
+
+# ---------------------------------------------------------------- level streams (/20c + L)
+# One 20 x 15 layout of 24 px tiles for all 15 levels (format: data/FORMATS.md "Level streams").
+LAYOUT = [
+    '####################',
+    '#..................#',
+    '#..............R...#',
+    '#....##......c.....#',
+    '#....##............#',
+    '#..........S.......#',
+    '#.......c..........#',
+    '#..........####..R.#',
+    '#..........####.c..#',
+    '#...S..............#',
+    '#..........c.......#',
+    '#..P...............#',
+    '#......###.........#',
+    '#..................#',
+    '####################',
+]
+TILE = 24
+ACTORS = {'P': 23, 'R': 29, 'S': 31, 'c': 98}    # 'P' player, 'R' rifleman, 'S' scout, 'c' cover
+
+
+def level_stream(level):
+    rows, cols = len(LAYOUT), len(LAYOUT[0])
+    tiles = bytes(1 if ch == '#' else 0 for row in LAYOUT for ch in row)
+    parts = [struct.pack('>bbhhbb', 1, 0, 0, 0, cols, rows) + tiles]
+    for r, row in enumerate(LAYOUT):              # blockers: runs of wall tiles per row
+        col = 0
+        while col < cols:
+            if row[col] == '#':
+                end = col
+                while end < cols and row[end] == '#':
+                    end += 1
+                parts.append(struct.pack('>bhhhh', 3, col * TILE, r * TILE, (end - col) * TILE, TILE))
+                col = end
+            else:
+                col += 1
+    actors = [(ACTORS[ch], col * TILE + TILE // 2, r * TILE + TILE // 2, 1 if ch in 'RS' else 0)
+              for r, row in enumerate(LAYOUT) for col, ch in enumerate(row) if ch in ACTORS]
+    section = struct.pack('>bbb', 2, 1, len(actors))
+    for t, x, y, left in actors:
+        section += struct.pack('>hhhb', t, x, y, left)
+    parts.append(section)
+    head = struct.pack('>bbb', 1, 1, 0)           # one tileset slot (0), used
+    return head + struct.pack('>bhh', len(parts), cols * TILE, rows * TILE) + b''.join(parts)
+
+
+def level_streams():
+    return [level_stream(level) for level in range(15)]
+
+
+SCRIPT_TABLES = script_tables()
+LEVELS = level_streams()
+
+
 # ---------------------------------------------------------------- level data
 def levels():
     out = {name(0x20c + i): d for i, d in enumerate(LEVELS)}

@@ -1256,7 +1256,7 @@ public final class GameScreen {
     /**
      * Checks a bit in the bit array that follows a 4-byte header.
      */
-    private static boolean isFlagSet(byte[] bits, int position) {
+    private static boolean isBitSet(byte[] bits, int position) {
         if ((bits[4 + position / 8] & (1 << (position % 8))) != 0) {
             return true;
         }
@@ -1267,7 +1267,7 @@ public final class GameScreen {
     /**
      * Reads a 16-bit big-endian value from bytes 2 and 3 of the array.
      */
-    private static int readBigEndianShort(byte[] bytes) {
+    private static int getCount(byte[] bytes) {
         return 0xffff & (short) (bytes[2] << 8 & 0xff00 | bytes[3] & 0xff);
     }
 
@@ -1275,7 +1275,7 @@ public final class GameScreen {
     /**
      * Resets the drawing offsets and the drag tracking state.
      */
-    private static void resetOffsets() {
+    private static void resetCamera() {
         offsetX = 0;
         offsetY = 0;
         anchorZ = 0;
@@ -1295,7 +1295,7 @@ public final class GameScreen {
      * Tracks the pointer; the first point starts a drag, later points
      * update the normalized drag direction.
      */
-    private static void updateDragTarget(int px, int py, boolean first) {
+    private static void moveTo(int px, int py, boolean first) {
         if (px == keyBuffer[0] && py == keyBuffer[1]) {
             return;
         }
@@ -1353,7 +1353,7 @@ public final class GameScreen {
 
 
     // Moves the camera (10-bit fixed point) towards its target at a speed scaled by dt.
-    private static void updateScroll(int dt) {
+    private static void updateCamera(int dt) {
         if (lastKey == -1) {
             return;
         }
@@ -1362,8 +1362,8 @@ public final class GameScreen {
             return;
         }
         if (byteState == 2) {
-            int targetX = cursor + entity.posX;
-            int targetY = animStep + entity.posY;
+            int targetX = cursor + entity.x;
+            int targetY = animStep + entity.y;
             int slot;
             if ((slot = entity.findSlot(14)) != -1 && busyCount != 0) {
                 int scale;
@@ -1418,12 +1418,12 @@ public final class GameScreen {
             centerY = halfH;
         }
 
-        if (centerX + halfW > areaWidth) {
-            centerX = (short)(areaWidth - halfW);
+        if (centerX + halfW > mapWidth) {
+            centerX = (short)(mapWidth - halfW);
         }
 
-        if (centerY + halfH > areaHeight) {
-            centerY = (short)(areaHeight - halfH);
+        if (centerY + halfH > mapHeight) {
+            centerY = (short)(mapHeight - halfH);
         }
 
         offsetX = (short)(centerX - halfW);
@@ -1434,10 +1434,10 @@ public final class GameScreen {
 
 
     // In clamp mode pushes the entity back into the view; otherwise reports whether it is visible.
-    private static boolean keepInView(Entity e, boolean clampMode, boolean shrink) {
+    static boolean applyAttachment(Entity e, boolean clampMode, boolean shrink) {
         boolean inside = false;
-        int centerX = e.posX >> 10;
-        int centerY = e.posY >> 10;
+        int centerX = e.x >> 10;
+        int centerY = e.y >> 10;
         int stateId = e.getStateId();
         short left = (short) (centerX - e.halfWidth);
         short right = (short) (centerX + e.halfWidth);
@@ -1467,19 +1467,19 @@ public final class GameScreen {
             }
 
             if (left < offsetX) {
-                e.posX = (offsetX + e.halfWidth) << 10;
+                e.x = (offsetX + e.halfWidth) << 10;
             }
 
             if (right > anchorZ) {
-                e.posX = (anchorZ - e.halfWidth) << 10;
+                e.x = (anchorZ - e.halfWidth) << 10;
             }
 
             if (top < offsetY) {
-                e.posY = (offsetY + e.halfHeight) << 10;
+                e.y = (offsetY + e.halfHeight) << 10;
             }
 
             if (bottom > keyD) {
-                e.posY = (keyD - e.halfHeight) << 10;
+                e.y = (keyD - e.halfHeight) << 10;
             }
 
             inside = true;
@@ -1878,13 +1878,7 @@ public final class GameScreen {
 
     private static int[] lookupTable;
 
-    private static byte[] resourceSlots;
-
     private static boolean[] groupLoaded;
-
-    private static boolean[][] entryLoaded;
-
-    private static byte[][][] entryResources;
 
     private static byte[] pendingEntries;
 
@@ -1945,7 +1939,7 @@ public final class GameScreen {
                     clearLevel();
                     partStream = openDataStream(level + 50332172);
                     releaseResource(level + 50332172);
-                    MapData map = MapData.load(level + 6, 0, 0, (byte) -1, (byte) 0);
+                    Entity map = Entity.create(level + 6, 0, 0, (byte) -1, (byte) 0);
                     mapType = map.getType();
                     applyMap(map);
                     resetPlayer();
@@ -1962,7 +1956,7 @@ public final class GameScreen {
 
                         if (pendingCount > 0) {
                             if (!unusedReleased) {
-                                boolean[][] loaded = entryLoaded;
+                                boolean[][] loaded = maskReady;
 
                                 if (loaded != null) {
                                     for (int group = 0; group < loaded.length; group++) {
@@ -1982,8 +1976,8 @@ public final class GameScreen {
 
                                                     if (!queued) {
                                                         if (group != -1 && index != -1 && groupLoaded[group]) {
-                                                            if (entryLoaded[group][index]) {
-                                                                entryLoaded[group][index] = false;
+                                                            if (maskReady[group][index]) {
+                                                                maskReady[group][index] = false;
 
                                                                 for (int id = 0; id < 859; id++) {
                                                                     GameScreen sprite = getSprite(id, false);
@@ -1993,8 +1987,8 @@ public final class GameScreen {
 
                                                                         for (int other = 0; other < 10 && !used; other++) {
                                                                             if (groupLoaded[other]) {
-                                                                                for (int entry = 0; entry < groupSizes[other]; entry++) {
-                                                                                    if (entryLoaded[other][entry] && containsResource(entryResources[other][entry], id)) {
+                                                                                for (int entry = 0; entry < maskCount[other]; entry++) {
+                                                                                    if (maskReady[other][entry] && isBitSet(maskData[other][entry], id)) {
                                                                                         used = true;
                                                                                         break;
                                                                                     }
@@ -2003,7 +1997,7 @@ public final class GameScreen {
                                                                         }
 
                                                                         if (!used) {
-                                                                            byte bank = resourceSlots[id];
+                                                                            byte bank = spriteFlags[id];
                                                                             sprite.loadedParts &= ~(1 << bank + 24);
 
                                                                             if (!sprite.isInUse()) {
@@ -2019,8 +2013,8 @@ public final class GameScreen {
 
                                                                 boolean anyLoaded = false;
 
-                                                                for (int entry = 0; entry < groupSizes[group]; entry++) {
-                                                                    if (entryLoaded[group][entry]) {
+                                                                for (int entry = 0; entry < maskCount[group]; entry++) {
+                                                                    if (maskReady[group][entry]) {
                                                                         anyLoaded = true;
                                                                         break;
                                                                     }
@@ -2101,7 +2095,7 @@ public final class GameScreen {
                     setupMode(mapType, 222);
                     postEvent(184549915);
                     int textId = 570360142 + level;
-                    dialogActive = true;
+                    bufferedFlag = true;
                     dialogScroll = 0;
 
                     if (dialogSlot == -1) {
@@ -2244,9 +2238,9 @@ public final class GameScreen {
                     acore.setData(abyte1, 1);
                     lyr = new Animation((byte) 0);
                     titleSprite = titleAnim;
-                    backgroundSprite = listRenderer = lyr;
-                    markerSprite = selectedRenderer = cursorAnim;
-                    arrowSprite = normalRenderer = scoreText;
+                    listRenderer = backgroundSprite = lyr;
+                    selectedRenderer = markerSprite = cursorAnim;
+                    normalRenderer = arrowSprite = scoreText;
                     numItems = 0;
                     loadMainMenu();
                     errorMessageIndex = nextId();
@@ -2259,6 +2253,8 @@ public final class GameScreen {
                     bepsCount = 0;
                     floatTextVisible = true;
                     lyr2 = new Animation((byte) 0);
+                    // the dialog portrait: group 8, selected at each level start (stage 6)
+                    animator = lyr2;
                     mainMenu = new MenuSlot[3];
 
                     for (int j = 0; j < 3; j++) {
@@ -3677,7 +3673,7 @@ public final class GameScreen {
 
    private static int dialogFrame;
 
-   private static Animation[] segments;
+   private static Tween[] segments;
 
    private static int[] levelOrder;
 
@@ -3982,7 +3978,7 @@ public final class GameScreen {
        menuSpacing = metrics[4];
        lineWidth = metrics[5];
        menuLeft = metrics[7];
-       flagAb = (metrics[6] == 1);
+       textComplete = (metrics[6] == 1);
        shadowed = (metrics[9] == 1);
      } 
      Thread.yield();
@@ -4149,7 +4145,7 @@ public final class GameScreen {
      }
      if (bufferedFlag) {
        if (bufferedFlag) {
-         bufferedFlag = !flagAb;
+         bufferedFlag = !textComplete;
          updateScroll();
          if (!bufferedFlag) {
            burstIndex = 0;
@@ -4188,7 +4184,7 @@ public final class GameScreen {
            } 
            if (segments[0].isFinished()) {
              updateScroll();
-             if (flagAb) {
+             if (textComplete) {
                orderIndex++;
                if (orderIndex == levelOrder.length || levelOrder[orderIndex] == -1) {
                  cutsceneActive = true;
@@ -4448,7 +4444,7 @@ public final class GameScreen {
            decorations[index].draw();
          }
        } 
-       for (index = 0; index < frameCount; index++) {
+       for (index = 0; index < drawCount; index++) {
          layers[index].draw();
        } 
        if (debugFlag && showFps) {
@@ -4487,7 +4483,7 @@ public final class GameScreen {
    }
 
 
-   private static short writeShort(byte[] data, int offset, short value) {
+   private static short putShort(byte[] data, int offset, short value) {
      data[offset] = (byte)(value >> 8);
      data[offset + 1] = (byte)value;
      return value;
@@ -5104,7 +5100,7 @@ public final class GameScreen {
 	}
 
 
-	private static void setHudMode(byte stateSelect) {
+	private static void setState(byte stateSelect) {
 		byte stateSelect8 = stateSelect;
 		currentWeapon = stateSelect;
 		collisionDetected = true;
@@ -5489,6 +5485,20 @@ public final class GameScreen {
 
     // ---- from GameScreen.7.java ----
 
+    // The final arrays the pieces declare without a value: the vector scratch of the segment
+    // intersection, the number buffers of the HUD timer; the others are not read.
+    static {
+        vectorTempB = new long[2];
+        fixedTable = new long[2];
+        dirVectorA = new long[2];
+        charBuffers = new char[5][12];
+        timestamps = null;
+        resourceKeys = null;
+        timings = null;
+        timeTable = null;
+        directionTable = null;
+    }
+
     // The pieces call these under other names; each passes to the member that does the work.
     private static void getMessageText(int action) {
         getResult(action);
@@ -5672,6 +5682,20 @@ public final class GameScreen {
     // the sprite tables come before any sprite group is loaded
     private static void initEvents() {
         loadTables();
+    }
+
+    // The level's HUD sprites (group 5) as drawHud names them: the mode icon, the bar's caps and its
+    // empty and full segments; they sit in the 26-pixel bar at the top of the screen.
+    private static void layoutHud() {
+        menuAnim = hudAnim;
+        tickAnim = crosshair;
+        bulletAnim = healthAnim;
+        bulletAnimAlt = effectAnim;
+        effectAnim.play(5, false, 0);
+        effectAnim.update();
+        healthAnim.update();
+        ammoAnim.update();
+        hudAnim.setPosition(4, 13);
     }
 
     private static void restartLevel(boolean complete) {
@@ -5992,7 +6016,7 @@ public final class GameScreen {
     }
 
 
-    private static byte firstActiveDynamicPart() {
+    private static byte findFirstLoopIndex() {
         for (int i = 0; i < mapParts.length; i++) {
             if (mapParts[i].kind == 2 && mapParts[i].visible) {
                 return (byte) i;
@@ -6002,7 +6026,7 @@ public final class GameScreen {
     }
 
 
-    public static final byte lastActiveDynamicPart() {
+    public static final byte findLastLoopIndex() {
         for (int i = mapParts.length - 1; i >= 0; i--) {
             if (mapParts[i].kind == 2 && mapParts[i].visible) {
                 return (byte) i;
@@ -6012,7 +6036,7 @@ public final class GameScreen {
     }
 
 
-    private static int hitTestParts(int[] xs, int[] ys, int[] hits) {
+    private static int applyBlocks(int[] xs, int[] ys, int[] hits) {
         int result = 0;
         for (int i = 0; i < mapParts.length; i++) {
             if (mapParts[i].kind == 3 && mapParts[i].visible && (result = mapParts[i].hitTest(xs, ys, hits)) > 0) {
@@ -6030,9 +6054,9 @@ public final class GameScreen {
                 if (partsLoaded == mapParts.length) {
                     partStream.close();
                     partStream = null;
-                    for (int i = 0; i < Obj.count; i++) {
-                        Obj obj;
-                        if (inGroup((obj = Obj.get(i)).type, 4) || obj.type == 23 || obj.type == 121) {
+                    for (int i = 0; i < Entity.count; i++) {
+                        Entity obj;
+                        if (isAncestor((obj = Entity.get(i)).kind, 4) || obj.kind == 23 || obj.kind == 121) {
                             registerObject(obj);
                         }
                     }
@@ -6059,6 +6083,8 @@ public final class GameScreen {
             }
             try {
                 mapParts = new MapPart[partStream.readByte()];
+                blocks = mapParts;
+                decorations = mapParts;
                 mapWidth = partStream.readShort();
                 mapHeight = partStream.readShort();
                 mapBounds = new Rect((short) 0, (short) 0, (short) mapWidth, (short) mapHeight);
@@ -6513,7 +6539,7 @@ public final class GameScreen {
     }
 
 
-    private static void swapBlock(byte[] data, byte[] block) {
+    private static void swapPalette(byte[] data, byte[] block) {
         for (int i = 0; i < block.length; i++) {
             byte saved = data[i + 41];
             data[i + 41] = block[i];
@@ -6554,7 +6580,7 @@ public final class GameScreen {
                         startMusic(184549915, true);
                         needStartMusic = false;
                     }
-                    if (pointerPressed) {
+                    if (dragEnabled) {
                         int px = pointerX;
                         int py = pointerY;
                         int softX = px;
@@ -6756,6 +6782,96 @@ public final class GameScreen {
     }
 
     // ---- from GameScreen.8.java ----
+
+	// A GameScreen instance is an image (PNG). Bits 24..31 of loadedParts are the transforms
+	// (javax.microedition.lcdui.game.Sprite.TRANS_*, 0..7) the image is registered for:
+	// bank t of a sprite id is getSpriteFlag(id); the scroll arrow uses 0 (up) and 1 (flipped = down).
+	GameScreen() {
+	}
+
+	GameScreen(byte[] data) {
+		this(data, (byte) 0);
+	}
+
+	GameScreen(byte[] data, byte bank) {
+		loadFrame(data, bank);
+	}
+
+	// null data: the image is already there, only register the transform
+	void loadFrame(byte[] data, int bank) {
+		if (data != null && image == null) {
+			image = Image.createImage(data, 0, data.length);
+		}
+		loadedParts |= 1 << bank + 24;
+	}
+
+	void setData(byte[] data, int bank) {
+		loadFrame(data, bank);
+	}
+
+	boolean isInUse() {
+		return (loadedParts & 0xff000000) != 0;
+	}
+
+	int getWidth() {
+		return image.getWidth();
+	}
+
+	int getWidth2() {
+		return getWidth();
+	}
+
+	int getHeight() {
+		return image.getHeight();
+	}
+
+	int getHeight2() {
+		return getHeight();
+	}
+
+	// the whole image, top-left at (x, y), drawn with transform t
+	void drawImage(int x, int y, int transform) {
+		drawRegion(image, 0, image.getWidth(), image.getHeight(), transform, x, y, 20);
+	}
+
+	void drawFrame(int x, int y, int transform) {
+		drawImage(x, y, transform);
+	}
+
+	// the region (0, ySrc, w, h): images are strips of frames stacked downwards (tiles, intro logo)
+	void drawRegion(int ySrc, int w, int h, int transform, int x, int y, int anchor) {
+		drawRegion(image, ySrc, w, h, transform, x, y, anchor);
+	}
+
+	// the region (xSrc, ySrc, w, h), untransformed, top-left at (x, y) (bitmap font glyphs)
+	void drawRegion(int xSrc, int ySrc, int w, int h, int x, int y) {
+		g.drawRegion(image, xSrc, ySrc, w, h, 0, x, y, 20);
+	}
+
+	// group g with its mask m (the images that mask lists) ready for drawing
+	static void loadEntry(int group, int mask) {
+		loadTables();
+		loadGroup(group);
+		try {
+			loadGroupImages(group, mask);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void loadSpriteSet(int group, int mask) {
+		loadEntry(group, mask);
+	}
+
+	// sprite slot of a visual component: select group and mask (component 39 +1, +2)
+	private static void setSpriteAction(int slot, int group, int mask) {
+		setSlotPosition(slot, group, mask);
+	}
+
+	// the slot's frame has an attachment point: boundsX2/boundsY2
+	private static boolean isSlotActive(int slot) {
+		return updateSlot(slot);
+	}
 
 	private int loadedParts;
 
@@ -7181,6 +7297,9 @@ public final class GameScreen {
 			maskReady = new boolean[10][];
 			maskData = new byte[10][][];
 			maskFlags = new byte[10][];
+			// (group, mask) byte pairs waiting to be loaded
+			pendingEntries = new byte[256];
+			queueData = new byte[256];
 
 			in.close();
 		} catch (Exception e) {
@@ -7459,7 +7578,7 @@ public final class GameScreen {
 
 	public static void setSlotPosition(int slot, int x, int y) {
 		ActorState bca = actorStates[slot - 1];
-		bca.setPosition(x, y);
+		bca.init(x, y);
 	}
 
 
@@ -7485,6 +7604,8 @@ public final class GameScreen {
 		ActorState actor = actorStates[slot - 1];
 		actor.setOffset(width, height);
 		actor.setWrap(wrapParam == 1);
+		// only the draw handlers (phase 3) place a sprite here: shared sprites and meters
+		actor.draw();
 	}
 
 
@@ -7649,7 +7770,7 @@ public final class GameScreen {
 
     private static int eventCount = 0;
 
-    private static boolean soundLocked = true;
+    private static boolean soundLocked = false;
 
     private static int inputMask;
 
@@ -8142,6 +8263,20 @@ public final class GameScreen {
             actorStates[i].available = true;
         }
         Entity.reset();
+        // /22e, the entity types and their scripts (all shorts; A..E are the five counts):
+        //  A types t:  nextLinks[t] = parent type (-1 = none; isAncestor walks it),
+        //              animFrames[t] = offset in nextIcons of t's template (-1 = no template):
+        //              { first script state (-1 = none), then per component: kind k (0..44) and its
+        //              readFlagB(k) - 1 parameters (-32767 = 0), ..., -1 }. Entity.create attaches
+        //              them in this order (runCommand phase 1); a slot acquired for the entity
+        //              starts its script in the first state.
+        //  B states s: groupStarts[s] = first handler of s; s's handlers end at groupStarts[s + 1].
+        //  C handlers h: actionTable[h] = the event it answers (125 = entering the state, see
+        //              setStateAt), actionArgs[h] = first action; h's actions end at actionArgs[h + 1].
+        //  D actions a: animIds[a] = script command 45..124, animArgs[a] = offset of its arguments
+        //              in nextIcons (runCommand(animIds[a], owner, animIds[a], 0, animArgs[a], nextIcons)).
+        //  E nextIcons: the pool of templates and arguments.
+        // B and C each end with one extra entry (the end of the last state / handler).
         DataInputStream dataInput = in;
         try {
             short NextLinkCount = dataInput.readShort();
@@ -8570,27 +8705,27 @@ public final class GameScreen {
     final int MAXX = MINX + WIDTH;
     final int MAXY = MINY + HEIGHT;
 
-    if (((Actor)lo).posX < MINX) {
-      ((Actor)lo).posX = MINX;
+    if (((Actor)lo).x < MINX) {
+      ((Actor)lo).x = MINX;
       final int index = lo.findSlot(14);
       if (index != -1) {
         setTimer(index, MINX);
       }
-    } else if (((Actor)lo).posX > MAXX) {
-      ((Actor)lo).posX = MAXX;
+    } else if (((Actor)lo).x > MAXX) {
+      ((Actor)lo).x = MAXX;
       final int index = lo.findSlot(14);
       if (index != -1) {
         setTimer(index, MAXX);
       }
     }
-    if (((Actor)lo).posY < MINY) {
-      ((Actor)lo).posY = MINY;
+    if (((Actor)lo).y < MINY) {
+      ((Actor)lo).y = MINY;
       final int index = lo.findSlot(14);
       if (index != -1) {
         setPhase2(index, MINY);
       }
-    } else if (((Actor)lo).posY > MAXY) {
-      ((Actor)lo).posY = MAXY;
+    } else if (((Actor)lo).y > MAXY) {
+      ((Actor)lo).y = MAXY;
       final int index = lo.findSlot(14);
       if (index != -1) {
         setPhase2(index, MAXY);
@@ -8685,8 +8820,8 @@ public final class GameScreen {
       }
       scratchAb[0] = getTimerX(line2);
       scratchAb[1] = getPhaseY(line2);
-      scratchAc[0] = ((Actor)lo).posX;
-      scratchAc[1] = ((Actor)lo).posY;
+      scratchAc[0] = ((Actor)lo).x;
+      scratchAc[1] = ((Actor)lo).y;
       fillSlotRect(getLink(line), scratchAd);
 
       animCmd = 0;
@@ -8703,13 +8838,13 @@ public final class GameScreen {
         // the first enabled rule of kind 3 that reports a hit decides the result
         int result = 0;
         for (int i = 0; i < blocks.length
-            && (blocks[i].kind != 3 || !blocks[i].enabled
+            && (blocks[i].kind != 3 || !blocks[i].visible
                 || (result = blocks[i].resolve(scratchAb, scratchAc, rect, scratchAa)) <= 0); i++) {
         }
         blockHit = result;
         if (result > 0) {
-          ((Actor)lo).posX = scratchAc[0];
-          ((Actor)lo).posY = scratchAc[1];
+          ((Actor)lo).x = scratchAc[0];
+          ((Actor)lo).y = scratchAc[1];
           if (blockHit == 2) {
             iWalkDir = 1;
             animCmd = 1;
@@ -8721,7 +8856,7 @@ public final class GameScreen {
 
       if (iType != -1) {
         final boolean isOK = Entity.keyCode[line + 2] == 1;
-        for (int i = 0; i < Entity.totalEntities; i++) {
+        for (int i = 0; i < Entity.count; i++) {
           final Entity chaseTo = Entity.getEntity(i);
           final int typeKey = chaseTo.getTypeKey();
           if (chaseTo.isAlive() && i != index && chaseTo.isReady() && (lo.typeId != 23 || chaseTo.isPaused())
@@ -8735,8 +8870,8 @@ public final class GameScreen {
             int rectSlot;
             if ((attachLine = chaseTo.findSlot(10)) != -1 && (rectSlot = getLink(attachLine)) != -1) {
               final boolean isChasePointOK = Entity.keyCode[attachLine + 2] == 1;
-              scratchAe[0] = ((Actor)chaseTo).posX;
-              scratchAe[1] = ((Actor)chaseTo).posY;
+              scratchAe[0] = ((Actor)chaseTo).x;
+              scratchAe[1] = ((Actor)chaseTo).y;
               scratchAf[0] = scratchAe[0];
               scratchAf[1] = scratchAe[1];
 
@@ -8858,8 +8993,8 @@ public final class GameScreen {
             if (tileIndex > 1) {
               setTarget(line, i);
               if (scratchZ[0] != 0 || scratchZ[1] != 0) {
-                ((Actor)lo).posX = scratchAc[0];
-                ((Actor)lo).posY = scratchAc[1];
+                ((Actor)lo).x = scratchAc[0];
+                ((Actor)lo).y = scratchAc[1];
                 if (blockHit == 0) {
                   animCmd |= scratchZ[0];
                   iWalkDir |= scratchZ[1];
@@ -8950,8 +9085,8 @@ public final class GameScreen {
       final Entity that = Entity.getEntity(attachTo_index);
       final Entity other = that;
       if (followX && attachTo_index != -1) {
-        ((Actor)me).posX = ((Actor)other).posX + offsetX;
-        ((Actor)me).posY = ((Actor)other).posY + offsetY;
+        ((Actor)me).x = ((Actor)other).x + offsetX;
+        ((Actor)me).y = ((Actor)other).y + offsetY;
       }
       if (followWalk) {
         final int line1 = me.findSlot(15);
@@ -9087,7 +9222,7 @@ public final class GameScreen {
   }
 
 
-  private static void updateAttachmentTo(final Entity lo, final int line, final int attachTo_index) {
+  private static void setAttachmentOffset(final Entity lo, final int line, final int attachTo_index) {
     int line_walk;
     if ((line_walk = lo.findSlot(13)) != -1) {
       Entity.keyCode[line + 2] = attachTo_index;
@@ -9106,7 +9241,7 @@ public final class GameScreen {
     updateAttachment(lo, line, oldState);
 
     lo.setAnimation(15);
-    lo.pendingCode = -1;
+    lo.animationId = -1;
   }
 
 
@@ -9162,8 +9297,8 @@ public final class GameScreen {
       setSlot3(line, -momentumX);
       setSlot4(line, -momentumY);
     }
-    ((Actor)lo).posX += (newX - tempX) << 10;
-    ((Actor)lo).posY += (newY - tempY) << 10;
+    ((Actor)lo).x += (newX - tempX) << 10;
+    ((Actor)lo).y += (newY - tempY) << 10;
     setSlot1(line, newX);
     setSlot2(line, newY);
 
@@ -9417,8 +9552,8 @@ public final class GameScreen {
 
       if (Entity.keyCode[slot + 3] == 1) {
          // eight-way movement uses the precomputed direction table
-         setOffsetX2(slot, angleTable[angle / 45]);
-         setOffsetY2(slot, angleTable[angle / 45 + 6]);
+         setOffsetX2(slot, eightWay[angle / 45]);
+         setOffsetY2(slot, eightWay[angle / 45 + 6]);
       } else {
          setOffsetX2(slot, sinFixed(angle));
          setOffsetY2(slot, -sinFixed(angle + 90));
@@ -9499,7 +9634,7 @@ public final class GameScreen {
    }
 
 
-   private static int getTimer(int slot) {
+   private static int getTimerX(int slot) {
       return Entity.keyCode[slot + 8];
    }
 
@@ -9509,7 +9644,7 @@ public final class GameScreen {
    }
 
 
-   private static int getPhase(int slot) {
+   private static int getPhaseY(int slot) {
       return Entity.keyCode[slot + 9];
    }
 
@@ -9779,7 +9914,7 @@ public final class GameScreen {
       targetIndex = -1;
       setTargetIndex(slot, targetIndex);
       setDistance(slot, -1);
-      int found = spawnChild(entity, entity.getParent(), 1, scale, 0);
+      int found = pickRandomUnit(entity, entity.getParent(), 1, scale, 0);
       if (found != -1) {
          int turn = Entity.getEntity(found).getType() - 137;
          if (turn >= 0 && turn < 4) {
@@ -9816,7 +9951,7 @@ public final class GameScreen {
       if (retarget) {
          int headingSlot;
          if ((headingSlot = entity.findSlot(14)) != -1) {
-            targetIndex = spawnChild(
+            targetIndex = pickRandomUnit(
                entity, entity.getParent(), 1 * scale, 10 * scale, Entity.keyCode[slot + 3]
             );
             setTargetIndex(slot, targetIndex);
@@ -9998,8 +10133,8 @@ public final class GameScreen {
 				int slotIdx = target;
 				Entity mover = lo;
 				if (targetEntity != -1) {
-					posSelf[0] = ((Actor) mover).posX;
-					posSelf[1] = ((Actor) mover).posY;
+					posSelf[0] = ((Actor) mover).x;
+					posSelf[1] = ((Actor) mover).y;
 					int linkSlot = mover.findSlotOfType(39);
 					if (linkSlot != -1 && updateSlot(Entity.keyCode[linkSlot + 5])) {
 						posSelf[0] += slotOffsetX << 10;
@@ -10012,8 +10147,8 @@ public final class GameScreen {
 					}
 
 					Entity targetObj = Entity.getEntity(targetEntity);
-					posTarget[0] = ((Actor) targetObj).posX;
-					posTarget[1] = ((Actor) targetObj).posY;
+					posTarget[0] = ((Actor) targetObj).x;
+					posTarget[1] = ((Actor) targetObj).y;
 					int bestId = -1;
 					int kind = Entity.keyCode[slotIdx + 5];
 					boolean sameKind = false;
@@ -10058,8 +10193,8 @@ public final class GameScreen {
 								int rectLink;
 								int rectSlot;
 								if ((candType = candEnt.getType()) != -1 && candType != 23 && matchesType(candEnt.getType(), typeA) && (rectLink = candEnt.findLink(10)) != -1 && matchesType(candType, 21) && (rectSlot = getLink(rectLink)) != -1) {
-									posOther[0] = ((Actor) candEnt).posX;
-									posOther[1] = ((Actor) candEnt).posY;
+									posOther[0] = ((Actor) candEnt).x;
+									posOther[1] = ((Actor) candEnt).y;
 									fillSlotRect(rectSlot, boundsBuf);
 									// widen the bounds by the rectangle of the candidate's ready owner
 									int ownerLink = candEnt.findLink(6);
@@ -10098,8 +10233,8 @@ public final class GameScreen {
 								int altSlot;
 								if ((altSlot = getLink(altLink2)) != -1) {
 									distBuf[0] = 1024;
-									posOther[0] = ((Actor) altObj).posX;
-									posOther[1] = ((Actor) altObj).posY;
+									posOther[0] = ((Actor) altObj).x;
+									posOther[1] = ((Actor) altObj).y;
 									fillSlotRect(altSlot, boundsBuf);
 									int dist;
 									if ((dist = sweepDistance(posSelf, posTarget, posOther, boundsBuf, distBuf)) <= distBuf[0]) {
@@ -10126,7 +10261,7 @@ public final class GameScreen {
 							}
 
 							Entity spawned;
-							(spawned = Entity.createEntity(kind, posSelf[0], posSelf[1], ((Actor) mover).dir, (byte) 0)).setActive(true);
+							(spawned = Entity.createEntity(kind, posSelf[0], posSelf[1], ((Actor) mover).team, (byte) 0)).setActive(true);
 							acquireSlot(spawned);
 							if ((altLink = spawned.findLink(22)) != -1) {
 								rangeBuf[0] = 0;
@@ -10159,9 +10294,9 @@ public final class GameScreen {
 									applyFlag = 0;
 								}
 
-								linkPair(bestObj, altLink, amount, applyFlag);
+								tryMove(bestObj, altLink, amount, applyFlag);
 							} else {
-								linkPair(bestObj, altLink, amount, 0);
+								tryMove(bestObj, altLink, amount, 0);
 							}
 						}
 
@@ -10254,7 +10389,7 @@ public final class GameScreen {
 
 	private static void assignTarget(Entity lo, int offset, int target, boolean force) {
 		int targetId;
-		if ((targetId = lo.pendingTarget) != -1) {
+		if ((targetId = lo.animationId) != -1) {
 			target = targetId;
 		}
 
@@ -10276,8 +10411,8 @@ public final class GameScreen {
 							break;
 						}
 
-						if ((state = actorStates[i + 1 - 1]).kind == tileX && state.x == tileY && state.y == targetId) {
-							slotInUse[i] = 1;
+						if ((state = actorStates[i + 1 - 1]).kind == tileX && state.variant == tileY && state.animation == targetId) {
+							fileBuffer[i] = 1;
 							targetId = i + 1;
 							break;
 						}
@@ -10301,9 +10436,9 @@ public final class GameScreen {
 				if (changed | force) {
 					setSlotFrame(slotIdx, target, Entity.keyCode[offset + 4], Entity.keyCode[offset + 2] == 1);
 					if (Entity.keyCode[offset + 5] == 1) {
-						placeSlot(slotIdx, ((Actor) lo).posX >> 10, ((Actor) lo).posY >> 10);
-						lo.extent = (short) Math.max(Math.abs(getSlotX(slotIdx)), Math.abs(getSlotWidth(slotIdx)));
-						((Actor) lo).size = (short) Math.max(Math.abs(getSlotY(slotIdx)), Math.abs(getSlotHeight(slotIdx)));
+						placeSlot(slotIdx, ((Actor) lo).x >> 10, ((Actor) lo).y >> 10);
+						lo.halfWidth = (short) Math.max(Math.abs(getSlotX(slotIdx)), Math.abs(getSlotWidth(slotIdx)));
+						((Actor) lo).halfHeight = (short) Math.max(Math.abs(getSlotY(slotIdx)), Math.abs(getSlotHeight(slotIdx)));
 						Entity.keyCode[offset + 1] = target;
 					}
 				}
@@ -10338,7 +10473,7 @@ public final class GameScreen {
 
 				if (!lo.isLocked() && Entity.keyCode[linkSlot + 3] == 1) {
 					ActorState state;
-					(state = actorStates[actorIdx - 1]).moveBy((((Actor) lo).posX >> 10) - x, (((Actor) lo).posY >> 10) - y);
+					(state = actorStates[actorIdx - 1]).moveBy((((Actor) lo).x >> 10) - offsetX, (((Actor) lo).y >> 10) - offsetY);
 					state.update();
 				}
 			}
@@ -10357,7 +10492,7 @@ public final class GameScreen {
 	}
 
 
-	private static void initSpeeds(int offset) {
+	private static void clearSlot6(int offset) {
 		diagLimit = angleScale << 1;
 		fastStep = angleScale;
 		slowStep = angleScale / 6;
@@ -10378,8 +10513,8 @@ public final class GameScreen {
 		int dist = dirY < 0 ? fastDist : slowDist;
 		int newX = startX + dirX * dist;
 		int newY = startY + dirY * dist;
-		((Actor) lo).posX += newX - startX << 10;
-		((Actor) lo).posY += newY - startY << 10;
+		((Actor) lo).x += newX - startX << 10;
+		((Actor) lo).y += newY - startY << 10;
 		if (newY * dirY >= diagLimit && dist == fastDist) {
 			setDirX(offset, -dirX);
 			setDirY(offset, -dirY);
@@ -10423,18 +10558,18 @@ public final class GameScreen {
 	private static void scanNearby(Entity lo, int offset, int step) {
 		int ticks;
 		if ((ticks = Entity.keyCode[offset + 3] + step) > 1500) {
-			int lx = ((Actor) lo).posX;
-			int ly = ((Actor) lo).posY;
+			int lx = ((Actor) lo).x;
+			int ly = ((Actor) lo).y;
 			int px = lx;
-			int radius = Entity.keyCode[offset + 1] * screenWidth;
+			int radius = Entity.keyCode[offset + 1] * scale;
 			int idx = 0;
 
-			while (idx < Entity.entityTotal) {
+			while (idx < Entity.count) {
 				Entity other;
 				if ((other = Entity.getEntity(idx)).typeIndex != -1 && matchesType(other.typeIndex, Entity.keyCode[offset + 2]) && !other.isLocked()) {
 					int[] delta;
-					(delta = new int[2])[0] = Math.abs((px >> 10) - (((Actor) other).posX >> 10));
-					delta[1] = Math.abs((ly >> 10) - (((Actor) other).posY >> 10));
+					(delta = new int[2])[0] = Math.abs((px >> 10) - (((Actor) other).x >> 10));
+					delta[1] = Math.abs((ly >> 10) - (((Actor) other).y >> 10));
 					if (vectorLength(delta) <= radius) {
 						acquireSlot(other);
 						applyEffect(slotForObject(idx), 246);
@@ -10462,8 +10597,8 @@ public final class GameScreen {
 		int maxDist = maxRange << 10;
 		int selfIdx = lo.getId();
 		int bestId = -1;
-		selfPos[0] = ((Actor) lo).posX;
-		selfPos[1] = ((Actor) lo).posY;
+		selfPos[0] = ((Actor) lo).x;
+		selfPos[1] = ((Actor) lo).y;
 		int count = 0;
 
 		int idx;
@@ -10473,10 +10608,10 @@ public final class GameScreen {
 			cand = Entity.getEntity(getOwner(idx));
 			candType = cand.getType();
 			if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == who && matchesType(candType, ids[targetType])) {
-				otherPos[0] = ((Actor) cand).posX;
-				otherPos[1] = ((Actor) cand).posY;
-				offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).posX);
-				offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) lo).posY);
+				otherPos[0] = ((Actor) cand).x;
+				otherPos[1] = ((Actor) cand).y;
+				offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).x);
+				offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) lo).y);
 				int dist;
 				if (offsetBuf[0] < maxDist && offsetBuf[1] < maxDist && (dist = vectorLength(offsetBuf)) > minDist && dist <= maxDist && applyBlocks(selfPos, otherPos, tmpBuf) == 0) {
 					++count;
@@ -10497,10 +10632,10 @@ public final class GameScreen {
 				cand = Entity.getEntity(getOwner(idx));
 				candType = cand.getType();
 				if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == who && matchesType(candType, ids[targetType])) {
-					otherPos[0] = ((Actor) cand).posX;
-					otherPos[1] = ((Actor) cand).posY;
-					offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).posX);
-					offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) lo).posY);
+					otherPos[0] = ((Actor) cand).x;
+					otherPos[1] = ((Actor) cand).y;
+					offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).x);
+					offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) lo).y);
 					if (offsetBuf[0] < maxDist && offsetBuf[1] < maxDist) {
 						int dist;
 						if ((dist = vectorLength(offsetBuf)) > minDist && dist <= maxDist && applyBlocks(selfPos, otherPos, tmpBuf) == 0) {
@@ -10526,8 +10661,8 @@ public final class GameScreen {
 			int selfIdx = selfObj.getId();
 			int bestId = -1;
 			int bestDist = Integer.MAX_VALUE;
-			selfPos[0] = ((Actor) selfObj).posX;
-			selfPos[1] = ((Actor) selfObj).posY;
+			selfPos[0] = ((Actor) selfObj).x;
+			selfPos[1] = ((Actor) selfObj).y;
 			boolean foundPrimary = primaryType == fallbackType || fallbackType == -1;
 
 			for (int idx = 0; idx < frameCount2; ++idx) {
@@ -10548,10 +10683,10 @@ public final class GameScreen {
 							foundPrimary = true;
 						}
 
-						otherPos[0] = ((Actor) cand).posX;
-						otherPos[1] = ((Actor) cand).posY;
-						offsetBuf[0] = otherPos[0] - ((Actor) selfObj).posX;
-						offsetBuf[1] = otherPos[1] - ((Actor) selfObj).posY;
+						otherPos[0] = ((Actor) cand).x;
+						otherPos[1] = ((Actor) cand).y;
+						offsetBuf[0] = otherPos[0] - ((Actor) selfObj).x;
+						offsetBuf[1] = otherPos[1] - ((Actor) selfObj).y;
 						int dist;
 						if ((dist = vectorLength(offsetBuf)) >= 0 && dist < bestDist && (checkLine == 0 || applyBlocks(selfPos, otherPos, tmpBuf) == 0)) {
 							bestId = cand.entityId;
@@ -10573,8 +10708,8 @@ public final class GameScreen {
 			int selfIdx = selfObj.getId();
 			int bestId = -1;
 			int bestDist = maxDist;
-			selfPos[0] = ((Actor) selfObj).posX;
-			selfPos[1] = ((Actor) selfObj).posY;
+			selfPos[0] = ((Actor) selfObj).x;
+			selfPos[1] = ((Actor) selfObj).y;
 			boolean foundPrimary = primaryType == fallbackType || fallbackType == -1;
 
 			for (int idx = 0; idx < frameCount2; ++idx) {
@@ -10589,10 +10724,10 @@ public final class GameScreen {
 					}
 
 					if (matchKind > 0) {
-						otherPos[0] = ((Actor) cand).posX;
-						otherPos[1] = ((Actor) cand).posY;
-						offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) selfObj).posX);
-						offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) selfObj).posY);
+						otherPos[0] = ((Actor) cand).x;
+						otherPos[1] = ((Actor) cand).y;
+						offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) selfObj).x);
+						offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) selfObj).y);
 						if (offsetBuf[0] < maxDist && offsetBuf[1] < maxDist) {
 							// the first primary match discards any fallback found so far
 							if (!foundPrimary && matchKind == 1) {
@@ -10618,7 +10753,7 @@ public final class GameScreen {
 	private static void restartUnit(Entity lo, int offset) {
 		setHeading(offset, -1);
 		setTargetIndex2(offset, -1);
-		int scaled = Entity.keyCode[offset + 4] * screenWidth;
+		int scaled = Entity.keyCode[offset + 4] * scale;
 		Entity.keyCode[offset + 4] = scaled;
 		steerToward(lo, offset);
 	}
@@ -10894,12 +11029,12 @@ public final class GameScreen {
 
             // Shift the facing by one while the player is in the top or bottom third of the view
             int playerY = ((Actor) Entity.get(playerIndex)).y >> 10;
-            int areaHeight = viewBottom - viewTop;
+            int areaHeight = keyD - offsetY;
             int zone = areaHeight / 3;
             int shift = 0;
-            if (playerY < viewTop + zone) {
+            if (playerY < offsetY + zone) {
                 shift = -1;
-            } else if (playerY > viewBottom - zone) {
+            } else if (playerY > keyD - zone) {
                 shift = 1;
             }
 
@@ -10933,7 +11068,7 @@ public final class GameScreen {
 
 
     private static void checkSpawnHit(Entity self, int index) {
-        int hit = findClosestUnit(self, true, Entity.components[index + 2], -1, Entity.components[index + 3] * screenWidth, 0);
+        int hit = findClosestUnit(self, true, Entity.components[index + 2], -1, Entity.components[index + 3] * scale, 0);
         if (hit != -1) {
             applyToSlot(self.getIndex(), 125 + Entity.components[index + 1]);
         }
@@ -11032,7 +11167,7 @@ public final class GameScreen {
             value = (int) Entity.components[index + 5];
         }
 
-        setSpeed(motionSlot, speed * screenWidth);
+        setSpeed(motionSlot, speed * scale);
         setAttachmentOffset(self, followSlot, value);
         showVisible(self);
         if (isLinkReady(self)) {
@@ -11093,7 +11228,7 @@ public final class GameScreen {
                     int overlaySlot = self.findComponent(15);
                     int itemType = Entity.components[index + 1];
                     int fallbackType = Entity.components[index + 2];
-                    int multiplier = Entity.components[index + 3] * screenWidth;
+                    int multiplier = Entity.components[index + 3] * scale;
                     Entity hitEntity = null;
                     int colliderType;
                     if (getKind(index) == 1) {
@@ -11187,7 +11322,7 @@ public final class GameScreen {
     }
 
 
-    private static void applyAmmoLevel(Entity self, int index, short[] stream) {
+    private static void checkPeakSpeed(Entity self, int index, short[] stream) {
         ++index;
         int newAmount = (int) stream[index];
         boolean reset = false;
@@ -11337,14 +11472,14 @@ public final class GameScreen {
         int slot2 = slot;
         Actor source;
         if ((source = Entity.get(slot)) != null) {
-            focusEntity = slot2;
-            focusOffsetX = opZ2 * screenWidth;
-            focusOffsetY = shift3 * angleScale;
-            focusSpeed = shift2 * screenWidth;
-            focusDuration = duration2;
-            focusStep = shift2 * screenWidth;
-            focusState = 1;
-            moveTo(source.x + focusOffsetX, source.y + focusOffsetY, requireMatch);
+            lastKey = slot2;
+            cursor = opZ2 * scale;
+            animStep = shift3 * angleScale;
+            alphaBlend = shift2 * scale;
+            busyCount = duration2;
+            gridX = shift2 * scale;
+            byteState = 1;
+            moveTo(source.x + cursor, source.y + animStep, requireMatch);
         }
 
     }
@@ -11506,11 +11641,583 @@ public final class GameScreen {
     }
 
 
+    // ---- entities: script slots, events, script VM, per-frame world (entities helper) ----
+    // Script slot s (of 200, the first frameCount2 in use, kept dense) is the record
+    // codes[s*16 ..]: +0 type the slot answers to in type queries, +1 owner entity id,
+    // +2 resume state (setLink2/getLink2), +3 current state, +4..+15 saved states (state stack,
+    // -1 = empty). indexTable[entity] = its slot or -1. commandOps[s] = events waiting in
+    // slotQueue while s runs a handler; slotStep[s] = next action of that handler, -1 = idle.
+
+    /** Event delivered to a slot whenever setStateAt puts it into a state (script "enter"). */
+    static final int ENTER_EVENT = 125;
+
+    private static final int SLOT_QUEUE = 8;
+
+    private static int[] slotStep;
+
+    private static short[] slotQueue;
+
+    /** reassignSlots broadcasts waiting for the next frame: (event, type, sender) triples. */
+    private static int[] broadcasts;
+
+    private static int broadcastCount;
+
+    /** Owners of slots queueDetach marked; released at the end of the frame. */
+    private static int[] detachQueue;
+
+    private static int detachCount;
+
+    /** Number of actors in the draw list `layers` (rebuildOrder). */
+    private static int drawCount;
+
+    /** Periodic event 254 countdown of script action 105 (frames of that action). */
+    private static int scriptCountdown = 5;
+
+    /** Eight-way unit directions: x of sector s at [s], y at [s + 6] (1024 = 1.0). */
+    private static int[] eightWay = {0, 724, 1024, 724, 0, -724, -1024, -724, 0, 724, 1024, 724, 0, -724};
+
+    /** Start-up (once, before Entity.reset): component ranges, world scratch, registry buffers. */
+    private static void clearObjects() {
+        buildTables();
+        slotStep = new int[200];
+        slotQueue = new short[200 * SLOT_QUEUE];
+        broadcasts = new int[96];
+        detachQueue = new int[64];
+        layers = action;
+        displayHost = new World();
+        random = new Random();
+        scale = 32767;
+        angleScale = 32767;
+        scratchZ = new int[2];
+        scratchAa = new int[2];
+        scratchAb = new int[2];
+        scratchAc = new int[2];
+        scratchAd = new int[4];
+        scratchAe = new int[2];
+        scratchAf = new int[2];
+        scratchAg = new int[4];
+        posSelf = new int[2];
+        posTarget = new int[2];
+        posOther = new int[2];
+        deltaPos = new int[2];
+        rangeBuf = new int[2];
+        distBuf = new int[2];
+        boundsBuf = new int[4];
+        offsetBuf = new int[2];
+        tmpBuf = new int[2];
+        selfPos = new int[2];
+        otherPos = new int[2];
+        upVec = new int[2];
+    }
+
+    /** Empties the slot registry (start-up and level reset). */
+    private static void resetTables() {
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = -1;
+        }
+        for (int i = 0; i < indexTable.length; i++) {
+            indexTable[i] = -1;
+        }
+        for (int s = 0; s < 200; s++) {
+            commandOps[s] = 0;
+            slotStep[s] = -1;
+        }
+        frameCount2 = 0;
+        broadcastCount = 0;
+        detachCount = 0;
+        scriptCountdown = 5;
+    }
+
+    /** World reset of script action 88: registry and camera. */
+    static void resetWorld() {
+        resetTables();
+        resetCamera();
+    }
+
+    /** Per level, before the map: nothing of the last level's player is followed or shown. */
+    private static void resetPlayer() {
+        lastActorIndex = -1;
+        targetIndex = -1;
+        cameraX = 0;
+        cameraY = 0;
+        boostActive = false;
+        setAzimuth(-1);
+        setTimerValue(-1);
+    }
+
+    /** Type hierarchy (nextLinks = parent type): is `type` `base` or one of its descendants? */
+    static boolean isAncestor(int type, int base) {
+        for (int n = 0; n < 64 && type >= 0; n++) {
+            if (type == base) {
+                return true;
+            }
+            if (type >= nextLinks.length) {
+                return false;
+            }
+            type = nextLinks[type];
+        }
+        return false;
+    }
+
+    private static boolean matchesType(int type, int base) {
+        return matchesType(type, base, true);
+    }
+
+    private static boolean matchesTypeFiltered(int type, int base, boolean sub) {
+        return matchesType(type, base, sub);
+    }
+
+    /** Attaches the components of the type's template (see loadResources) to a new entity. */
+    static void attachTemplate(Entity e, int type) {
+        int o;
+        if (type < 0 || type >= animFrames.length || (o = animFrames[type]) < 0) {
+            return;
+        }
+        for (o++; nextIcons[o] != -1 && e.kind != -1; ) {
+            int k = nextIcons[o];
+            e.attach(k, nextIcons, o + 1);
+            o += readFlagB(k);
+        }
+    }
+
+    private static int initialState(int type) {
+        int o;
+        if (type < 0 || type >= animFrames.length || (o = animFrames[type]) < 0) {
+            return -1;
+        }
+        return nextIcons[o];
+    }
+
+    // ------------------------------------------------------------------ slot registry
+
+    private static int getOwner(int slot) {
+        return slot >= 0 && slot < frameCount2 ? codes[(slot << 4) + 1] : -1;
+    }
+
+    private static int getEntityId(int slot) {
+        return getOwner(slot);
+    }
+
+    private static int slotForObject(int entity) {
+        return entity >= 0 && entity < indexTable.length ? indexTable[entity] : -1;
+    }
+
+    /** The entity's slot; a new one (its type's script started) if it has none. */
+    private static int acquireSlot(int entity) {
+        Entity e = Entity.get(entity);
+        if (e.kind == -1) {
+            return -1;
+        }
+        int s = indexTable[entity];
+        if (s != -1) {
+            return s;
+        }
+        if (frameCount2 == 200) {
+            throw new RuntimeException("script slots full");
+        }
+        s = frameCount2++;
+        int c = s << 4;
+        codes[c] = (short) e.kind;
+        codes[c + 1] = (short) entity;
+        for (int i = 2; i < 16; i++) {
+            codes[c + i] = -1;
+        }
+        commandOps[s] = 0;
+        slotStep[s] = -1;
+        indexTable[entity] = s;
+        int state = initialState(e.kind);
+        if (state >= 0) {
+            setLink2(s, (short) state);
+            setStateAt(s, state);
+        }
+        return s;
+    }
+
+    private static int acquireSlot(Entity e) {
+        return acquireSlot(e.getId());
+    }
+
+    static int addEntity(Entity e) {
+        return acquireSlot(e.getId());
+    }
+
+    private static int registerObject(Entity e) {
+        return acquireSlot(e.getId());
+    }
+
+    /** The level controller: its script starts, and the briefing's end (269) goes to it. */
+    private static void applyMap(Entity map) {
+        lastStep = map.getId();
+        addEntity(map);
+    }
+
+    /** Frees a slot; the last slot moves into its place (a handler finds its slot again by owner). */
+    private static void freeSlot(int slot) {
+        int c = slot << 4;
+        indexTable[codes[c + 1]] = -1;
+        int last = --frameCount2;
+        if (slot != last) {
+            int l = last << 4;
+            for (int i = 0; i < 16; i++) {
+                codes[c + i] = codes[l + i];
+            }
+            for (int i = 0; i < SLOT_QUEUE; i++) {
+                slotQueue[slot * SLOT_QUEUE + i] = slotQueue[last * SLOT_QUEUE + i];
+            }
+            commandOps[slot] = commandOps[last];
+            slotStep[slot] = slotStep[last];
+            indexTable[codes[c + 1]] = slot;
+            c = l;
+        }
+        for (int i = 0; i < 16; i++) {
+            codes[c + i] = -1;
+        }
+        commandOps[last] = 0;
+        slotStep[last] = -1;
+    }
+
+    /** The entity's slot goes (Entity.release). */
+    static void dropSlot(int entity) {
+        int s = slotForObject(entity);
+        if (s != -1) {
+            freeSlot(s);
+        }
+    }
+
+    /** Entity.moveToSlot: the slot follows its owner to the new id. */
+    static void moveSlotOwner(int from, int to) {
+        int s = indexTable[from];
+        indexTable[from] = -1;
+        indexTable[to] = s;
+        if (s != -1) {
+            codes[(s << 4) + 1] = (short) to;
+        }
+    }
+
+    /** The slot's entity is removed from the world (its script ends with it). */
+    private static void releaseSlot3(int slot) {
+        int owner = getOwner(slot);
+        if (owner != -1) {
+            Entity.get(owner).release();
+        }
+    }
+
+    /** As releaseSlot3, at the end of the frame. */
+    private static void queueDetach(int slot) {
+        int owner = getOwner(slot);
+        if (owner != -1 && detachCount < detachQueue.length) {
+            detachQueue[detachCount++] = owner;
+        }
+    }
+
+    private static int findSlotFor(int type, boolean sub) {
+        for (int s = 0; s < frameCount2; s++) {
+            if (matchesType(codes[s << 4], type, sub)) {
+                return s;
+            }
+        }
+        return -1;
+    }
+
+    private static int nextMatchingSlot(int type, int slot) {
+        for (int s = slot + 1; s < frameCount2; s++) {
+            if (isAncestor(codes[s << 4], type)) {
+                return s;
+            }
+        }
+        return -1;
+    }
+
+    /** Puts the slot into `state`; the state's enter handler (ENTER_EVENT) follows. */
+    private static void setStateAt(int slot, int state) {
+        if (slot < 0 || slot >= frameCount2) {
+            return;
+        }
+        codes[(slot << 4) + 3] = (short) state;
+        applyEffect(slot, ENTER_EVENT);
+    }
+
+    private static void setLink2(int slot, short state) {
+        codes[(slot << 4) + 2] = state;
+    }
+
+    private static int getLink2(int slot) {
+        return codes[(slot << 4) + 2];
+    }
+
+    /** Returns to the saved state below the current one (no enter event); -1 when none is left. */
+    private static int popState(int slot) {
+        int c = (slot << 4) + 3;
+        for (int i = 0; i < 12; i++) {
+            codes[c + i] = codes[c + i + 1];
+        }
+        codes[c + 12] = -1;
+        return codes[c];
+    }
+
+    /** Keeps `depth` saved states below the current one. */
+    private static void setPhase4(int slot, int depth) {
+        for (int i = (slot << 4) + 4 + depth; i < (slot << 4) + 16; i++) {
+            codes[i] = -1;
+        }
+    }
+
+    /** Ends the handler the slot is running after its current action. */
+    private static void resetStep(int slot) {
+        slotStep[slot] = -1;
+    }
+
+    /** Drops the events raised for the slot while its handler ran. */
+    private static void flushPending(int slot) {
+        commandOps[slot] = 0;
+    }
+
+    /** The slot answers to type queries as `type` and resumes at `state` (actions 73, 74). */
+    private static void setSlotAction(int slot, short type, short state) {
+        codes[slot << 4] = type;
+        setLink2(slot, state);
+    }
+
+    // ------------------------------------------------------------------ events
+
+    /** Delivers an event to the entity's script (none: dropped). */
+    static void applyToSlot(int entity, int event) {
+        applyEffect(slotForObject(entity), event);
+    }
+
+    private static void postEvent(int entity, int event) {
+        applyToSlot(entity, event);
+    }
+
+    /**
+     * Delivers an event to a slot: its current state's handler for the event runs now, or,
+     * when the slot is running a handler, after it (queued, at most SLOT_QUEUE).
+     */
+    private static void applyEffect(int slot, int event) {
+        if (slot < 0 || slot >= frameCount2) {
+            return;
+        }
+        if (slotStep[slot] >= 0) {
+            int n = commandOps[slot];
+            if (n < SLOT_QUEUE) {
+                slotQueue[slot * SLOT_QUEUE + n] = (short) event;
+                commandOps[slot] = (short) (n + 1);
+            }
+            return;
+        }
+        int owner = codes[(slot << 4) + 1];
+        runHandler(slot, event);
+        while ((slot = slotForObject(owner)) != -1 && slotStep[slot] < 0 && commandOps[slot] > 0) {
+            int q = slot * SLOT_QUEUE;
+            int next = slotQueue[q];
+            int n = commandOps[slot] - 1;
+            for (int i = 0; i < n; i++) {
+                slotQueue[q + i] = slotQueue[q + i + 1];
+            }
+            commandOps[slot] = (short) n;
+            runHandler(slot, next);
+        }
+    }
+
+    /** Runs the actions of the slot's handler for `event` in its current state, if it has one. */
+    private static void runHandler(int slot, int event) {
+        int state = codes[(slot << 4) + 3];
+        if (state < 0 || state + 1 >= groupStarts.length) {
+            return;
+        }
+        int h = groupStarts[state];
+        int end = groupStarts[state + 1];
+        while (h < end && actionTable[h] != event) {
+            h++;
+        }
+        if (h == end) {
+            return;
+        }
+        int owner = codes[(slot << 4) + 1];
+        Entity e = Entity.get(owner);
+        int last = actionArgs[h + 1];
+        slotStep[slot] = actionArgs[h];
+        while ((slot = slotForObject(owner)) != -1) {
+            int a = slotStep[slot];
+            if (a < 0 || a >= last) {
+                slotStep[slot] = -1;
+                return;
+            }
+            slotStep[slot] = a + 1;
+            runCommand(animIds[a], e, animIds[a], 0, animArgs[a], nextIcons);
+        }
+    }
+
+    /** Sends `event` to every slot of type `type` (or a descendant) except sender's, at the next frame. */
+    private static void reassignSlots(int event, int type, int sender) {
+        if (broadcastCount < broadcasts.length) {
+            broadcasts[broadcastCount++] = event;
+            broadcasts[broadcastCount++] = type;
+            broadcasts[broadcastCount++] = sender;
+        }
+    }
+
+    /** As reassignSlots, now. */
+    private static void broadcast(int event, int type, int sender) {
+        int[] owners = new int[frameCount2];
+        int n = 0;
+        for (int s = 0; s < frameCount2; s++) {
+            int owner = codes[(s << 4) + 1];
+            if (owner != sender && isAncestor(codes[s << 4], type)) {
+                owners[n++] = owner;
+            }
+        }
+        for (int i = 0; i < n; i++) {
+            applyToSlot(owners[i], event);
+        }
+    }
+
+    /** After loading: the level type's scripts get `event` (222 = level loaded). */
+    private static void setupMode(int type, int event) {
+        broadcast(event, type, -1);
+    }
+
+    // ------------------------------------------------------------------ per frame
+
+    /** Ticks every entity (phase 0, each kind gets dt), then the frame's broadcasts and detaches. */
+    private static void advanceFrame(int dt) {
+        for (int k = 0; k < 39; k++) {
+            pathData[k] = (short) dt;
+        }
+        for (int i = 0; i < Entity.count; i++) {
+            Entity e = Entity.get(i);
+            if (e.kind != -1) {
+                e.tick();
+            }
+        }
+        int n = broadcastCount;
+        if (n > 0) {
+            int[] b = new int[n];
+            System.arraycopy(broadcasts, 0, b, 0, n);
+            broadcastCount = 0;
+            for (int i = 0; i < n; i += 3) {
+                broadcast(b[i], b[i + 1], b[i + 2]);
+            }
+        }
+        while (detachCount > 0) {
+            Entity.get(detachQueue[--detachCount]).release();
+        }
+    }
+
+    /** Draw list: the actors with a visual, sorted by y (lower ones in front). */
+    private static void rebuildOrder() {
+        int n = 0;
+        for (int i = 0; i < Entity.count; i++) {
+            Entity e = Entity.get(i);
+            if (e.kind != -1 && e.findComponent(39) != -1) {
+                int j = n++;
+                while (j > 0 && layers[j - 1].y > e.y) {
+                    layers[j] = layers[j - 1];
+                    j--;
+                }
+                layers[j] = e;
+            }
+        }
+        drawCount = n;
+    }
+
+    /** Free entity id for a child that must tick after its parent (after every used id). */
+    private static int findInsertIndex(Entity e, boolean fromStart, boolean unused) {
+        return Entity.freeIndex(fromStart);
+    }
+
+    /** Entity.setFlipped: turns the facing component (15) to `angle`. */
+    static void faceEntity(Entity e, int angle) {
+        int slot = e.findComponent(15);
+        if (slot != -1) {
+            updateAttachment(e, slot, angle);
+        }
+    }
+
+    static boolean hasSlotRect(int handle) {
+        return actorStates[handle - 1].clipBounds != null;
+    }
+
+    /** A kind 1 map part: its tiles inside the view, at world (x, y) - view offset. */
+    static void drawTileLayer(int sid, int x, int y, int cols, int rows, byte[] tiles) {
+        Level set;
+        if (entries == null || sid >= entries.length || (set = entries[sid]) == null || set.sprite == null) {
+            return;
+        }
+        int w = set.frameWidth;
+        int h = set.frameHeight;
+        int c0 = Math.max(0, (offsetX - x) / w);
+        int c1 = Math.min(cols, (offsetX + screenWidth - x) / w + 1);
+        int r1 = Math.min(rows, (offsetY + mapOffsetX - y) / h + 1);
+        for (int r = Math.max(0, (offsetY - y) / h); r < r1; r++) {
+            for (int c = c0; c < c1; c++) {
+                int f = tiles[r * cols + c];
+                if (f >= 0) {
+                    drawSprite((short) (x + c * w - offsetX), (short) (y + r * h - offsetY), sid, f);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ names the handlers call
+
+    private static void initAlertSlot(int slot) {
+        clearSlot6(slot);
+    }
+
+    private static void enableTimer(int slot, int phase) {
+        setPhase(slot, phase);
+    }
+
+    private static int collisionDetectedSlot(int slot) {
+        return getLink(slot);
+    }
+
+    private static void findSlotBounds(int handle, int[] rect) {
+        fillSlotRect(handle, rect);
+    }
+
+    private static MapPart getSection(int index) {
+        return getPart(index);
+    }
+
+    private static void setPacketUp(int slot, short value) {
+        setLimit(slot, value);
+    }
+
+    private static void setPacketFlag(int slot, short value) {
+        setPhase3(slot, value);
+    }
+
+    /** (Re)starts animation `anim` on the entity's animation component (13). */
+    private static void setSlotAnimation(Entity e, int slot, int anim, boolean restart) {
+        assignTarget(e, slot, anim, restart);
+    }
+
+    private static void startRoute(Entity e, int slot, int anim, boolean restart) {
+        assignTarget(e, slot, anim, restart);
+    }
+
+    private static void updateAttachment(Entity e, int slot, int anim, boolean restart) {
+        assignTarget(e, slot, anim, restart);
+    }
+
+    private static void setAttachmentAngle(Entity e, int slot, int angle) {
+        updateAttachment(e, slot, angle);
+    }
+
+    private static int findTarget(Entity self, boolean side, int type, int fallback, int maxDist, int lineOfSight) {
+        return findClosestUnit(self, side, type, fallback, maxDist, lineOfSight);
+    }
+
+    // ---- end of the entities helper's block ----
+
+
     private static void releaseLinkedTarget(Entity self) {
         int slot;
         Entity target;
         if ((slot = self.findComponent(6)) != -1 &&
-                getSection(((Actor) (target = Entity.get(Entity.components[slot + 2]))).sectionId).isComplete()) {
+                getSection(((Actor) (target = Entity.get(Entity.components[slot + 2]))).team).isComplete()) {
             target.setActive(false);
         }
 
@@ -11587,7 +12294,7 @@ public final class GameScreen {
         Entity follower;
         if ((followerIndex = entity.findComponent(6)) != -1) {
             follower = Entity.get(Entity.componentData[followerIndex + 2]);
-            if (getSection(((Actor) follower).section).isVisible()) {
+            if (getSection(((Actor) follower).team).isVisible()) {
                 follower.setShown(true);
             }
             return;
@@ -11731,19 +12438,22 @@ public final class GameScreen {
         cutsceneActive = false;
         animator.load(banner + 1);
         animator.reset();
-        delayTicks = 0x307701;
+        frameColor = 0x307701;
         dialogX = 10;
-        anchorB = centerX - 20;
-        anchorC = centerY - (animator.metrics[5] + 10);
+        dialogY = centerX - 20;
+        bannerHeight = centerY - (animator.metrics[5] + 10);
         autoRepeat = false;
-        anchorA = centerY - (anchorC + 20);
-        bannerHeight = anchorA - (animator.metrics[5] << 1) / 3;
+        dialogH = centerY - (bannerHeight + 20);
+        dialogFrame = dialogH - (animator.metrics[5] << 1) / 3;
         drawMenuButton(targetScreen, false);
+        if (segments == null) {
+            segments = new Tween[] {new Tween(), new Tween()};
+        }
         segments[0].start(-animator.metrics[4], -animator.metrics[4] / 6, 600, 0);
         segments[1].start(segments[0].value >> 10, dialogX * 2, 350, 400);
         segments[0].next = segments[1];
         segments[1].next = null;
-        animator.moveTo(segments[0].getValue(), bannerHeight);
+        animator.moveTo(segments[0].getValue(), dialogFrame);
         resetState();
         levelOrder[0] = targetScreen;
         levelOrder[1] = fadeMode;
@@ -11787,7 +12497,7 @@ public final class GameScreen {
     private static void moveToward(Entity entity, Entity target, int x, int y) {
         Entity pathTarget;
         int routeIndex;
-        pathTarget = Entity.create(82, x, y, ((Actor) (entity)).section, (byte) 0);
+        pathTarget = Entity.create(82, x, y, ((Actor) (entity)).team, (byte) 0);
         acquireSlot(pathTarget);
         setSlot22(routeIndex = target.addComponent(6), pathTarget.getId());
         setPrevIndex(routeIndex, 0);
@@ -11857,9 +12567,9 @@ public final class GameScreen {
 
 
     private static void tickCooldown() {
-        if (--cooldownC < 0) {
+        if (--scriptCountdown < 0) {
             reassignSlots(254, 5, -1);
-            cooldownC = 5;
+            scriptCountdown = 5;
         }
     }
 
@@ -11907,7 +12617,7 @@ public final class GameScreen {
     }
 
 
-    private static void scanNearby(Entity entity, int scriptNumber, short script[]) {
+    private static void applyPathingScan(Entity entity, int scriptNumber, short script[]) {
         short relationRule = script[scriptNumber];
         int scannerIndex, scannerRectIndex;
         if ((scannerIndex = entity.findComponent(10)) != -1 && (scannerRectIndex = collisionDetectedSlot(scannerIndex)) != -1) {
@@ -12366,7 +13076,7 @@ public final class GameScreen {
 
     private static void setAiState(int index, short[] script) {
 // Stores a one-based script value as a zero-based index.
-        cooldownC = (int)(script[index] - 1);
+        scriptCountdown = (int)(script[index] - 1);
     }
 
 
@@ -12413,10 +13123,10 @@ public final class GameScreen {
         index = (int)(index + 1);
         short yValue = script[index];
         if (xValue != -1) {
-            ((Actor) entity).x =  (xValue << 10) * screenWidth2;
+            ((Actor) entity).x =  (xValue << 10) * scale;
         }
         if (yValue != -1) {
-            ((Actor) entity).y =  (yValue << 10) * screenWidth2;
+            ((Actor) entity).y =  (yValue << 10) * scale;
         }
     }
 
@@ -12483,7 +13193,7 @@ public final class GameScreen {
 // Finds nearby actors and plays/triggers an action.
         short value = script[index];
         if (entity.findComponent(28) == -1) {
-            rangeX = (int) (screenWidth2 >> 1);
+            rangeX = (int) (scale >> 1);
             rangeY = (int)(angleScale);
             initAlertSlot( entity.addComponent(28));
             int selfId = entity.getId();
@@ -12515,7 +13225,7 @@ public final class GameScreen {
     }
 
 
-    private static void setSprite2(int index, short[] script) {
+    private static void setRunMode(int index, short[] script) {
 // Selects which group of sounds later sound commands may play.
         sequenceType = script[index];
     }
@@ -12668,7 +13378,7 @@ public final class GameScreen {
         short flagA = script[index];
         index = (int)(index + 1);
         short flagB = script[index];
-        int px = offX*screenWidth2;
+        int px = offX*scale;
         int py = offY*angleScale;
         Entity child = spawnChild(entity, (int) typeId,px, py,  facing);
         if (delayed == 1) {
@@ -12706,7 +13416,7 @@ public final class GameScreen {
         short flagA = script[index];
         index = (int)(index + 1);
         short flagB = script[index];
-        int px = offX*screenWidth2;
+        int px = offX*scale;
         int py = offY*angleScale;
         Entity child = spawnChild(entity, typeId, px, py, facing);
         if (delayed == 1) {
@@ -12845,7 +13555,7 @@ public final class GameScreen {
     }
 
 
-    private static void refreshTargetFlag(Entity entity) {
+    private static void updateTargetIcon(Entity entity) {
 // Signals 210 when the actor has a target, 211 otherwise.
         int slot;
         if ((slot = entity.findComponent(8)) != -1) {
@@ -12860,7 +13570,7 @@ public final class GameScreen {
     }
 
 
-    private static void applyToSlotFromScript(int index, short[] script) {
+    private static void setCurrentWeapon(int index, short[] script) {
 // Adds or removes component 0 on the owner of the first type-23 slot.
         short mode = script[index];
         Entity entity = Entity.get( getOwner(findSlotFor(23, false)));
@@ -12872,14 +13582,14 @@ public final class GameScreen {
     }
 
 
-    private static void setFlagFromScript(Entity entity, int index,
+    private static void applyClearSlot(Entity entity, int index,
             short[] script) {
 // Sets the entity's enabled flag from the script.
         entity.setEnabled(script[index] == 1);
     }
 
 
-    private static void resetGameSetup() {
+    private static void resetGameState() {
 // Resets all entities and the world.
         Entity.resetAll();
         displayHost.reset();
@@ -12906,7 +13616,7 @@ public final class GameScreen {
     }
 
 
-    private static void setSlotDurationFromScript(Entity entity,
+    private static void setDelayFromScript(Entity entity,
             int index, short[] script) {
 // Stores a runtime duration override in an entity slot.
         short value = script[index];
@@ -12916,7 +13626,7 @@ public final class GameScreen {
     }
 
 
-    private static void allocateEffectSlotAt(int slot) {
+    private static void allocateEffectSlot(int slot) {
 // Allocates an effect resource under a owner slot.
         int allocated = allocateSlot();
         setSlotValue(slot, allocated);
@@ -12934,7 +13644,7 @@ public final class GameScreen {
             int value = Entity.componentData[ownerSlot + 2];
             int x = (int) (((Actor) entity).x  >>10);
             int y = (int)(((Actor) entity).y >>10);
-            int dx = (int)(x- offsetX2);
+            int dx = (int)(x- offsetX);
             int dy = (int)(y-offsetY);
             int id;
             int amount =
@@ -12950,7 +13660,7 @@ public final class GameScreen {
     }
 
 
-    private static void releaseSlot2Wrapper(int slot) {
+    private static void releaseTimerSlot(int slot) {
 // Releases a slot assignment from a resource/effect owner.
         releaseSlot2( Entity.componentData[slot + 1]);
         setSlotValue(slot, -32767);
@@ -12963,7 +13673,7 @@ public final class GameScreen {
     }
 
 
-    private static void allocateBurstSlotAt(int slot) {
+    private static void allocateBurstSlot(int slot) {
 // Allocates a burst/effect frame resource for an actor.
         int allocated = allocateSlot();
         setBurstValue(slot, allocated);
@@ -12979,7 +13689,7 @@ public final class GameScreen {
 // Draws the actor's meter from component 19 above it unless the meter is full.
         int x = (int) (((Actor) entity).x  >>10);
         int y = (int)(((Actor) entity).y >>10);
-        int dx = (int)(x- offsetX2);
+        int dx = (int)(x- offsetX);
         int dy = (int)(y-offsetY);
         int cSlot;
         if ( (cSlot = entity.findComponent(19)) != -1) {
@@ -13007,7 +13717,7 @@ public final class GameScreen {
     }
 
 
-    private static void releaseBurstSlotAt(int slot) {
+    private static void releaseBurstSlot(int slot) {
 // Releases a burst/effect frame resource from an actor.
         releaseSlot2( Entity.componentData[slot + 2]);
         setBurstValue(slot, -32767);
@@ -13021,13 +13731,13 @@ public final class GameScreen {
     }
 
 
-    private static void clearSlotLink2(int slot) {
+    private static void clearSlotLink(int slot) {
 // Clears a runtime link between effect and helper slots.
         Entity.componentData[slot + 2] = -1;
     }
 
 
-    private static void resetCooldown2(int slot) {
+    private static void resetCooldown(int slot) {
 // Restarts the cooldown timer.
         setCooldown(slot, 5000);
     }
@@ -13040,13 +13750,13 @@ public final class GameScreen {
         }
         int remaining;
         if ((remaining = Entity.componentData[slot + 2]) > 0) {
-            setCooldown(slot, (int)(remaining - cooldown));
+            setCooldown(slot, (int)(remaining - frameDelta));
             String text;
             if ((remaining > 1000 || remaining / 200 % 2 == 0)
                     && (text = getString( Entity.componentData[slot + 1])) != null) {
                 int x = (int) (((Actor) entity).x  >>10);
                 int y = (int)(((Actor) entity).y >>10);
-                int dx = (int)(x- offsetX2);
+                int dx = (int)(x- offsetX);
                 int dy = (int)(y-offsetY);
                 textRenderer.drawString(text, dx,
                         (int)(dy - 28), 33);
@@ -13121,7 +13831,7 @@ public final class GameScreen {
         int x = (int) (((Actor) entity).x  >>10);
         int y = (int)(((Actor) entity).y >>10);
         int id = Entity.componentData[slot + 5];
-        int dx = (int)(x- offsetX2);
+        int dx = (int)(x- offsetX);
         int dy = (int)(y-offsetY);
         if (!entity.hasSprite()) {
             actorStates[id - 1].draw( dx, dy);

@@ -554,6 +554,265 @@ SCRIPT_TABLES = script_tables()
 LEVELS = level_streams()
 
 
+# ---------------------------------------------------------------- sprites (graphics helper)
+# Fills the sprite hooks above: images (bank /9), image objects, sprite ids, rectangles and the
+# groups 0, 1, 5, 7, 8, plus tileset 0 (/1e8, /1fa).  Meaning of the tables: data/FORMATS.md
+# "Sprites" and ActorState.java.  Ids are handed out in the order things are made here.
+def canvas(w, h, c=0):
+    return [[c] * w for _ in range(h)]
+
+
+def fill(img, x, y, w, h, c):
+    for yy in range(max(0, y), min(len(img), y + h)):
+        for xx in range(max(0, x), min(len(img[0]), x + w)):
+            img[yy][xx] = c
+
+
+def oval(img, cx, cy, rx, ry, c):
+    for yy in range(len(img)):
+        for xx in range(len(img[0])):
+            if ((xx + .5 - cx) / rx) ** 2 + ((yy + .5 - cy) / ry) ** 2 <= 1:
+                img[yy][xx] = c
+
+
+def outline(img, c):
+    """Transparent pixels next to a drawn one get colour c."""
+    h, w = len(img), len(img[0])
+    near = [(x, y) for y in range(h) for x in range(w) if not img[y][x] and any(
+        0 <= x + dx < w and 0 <= y + dy < h and img[y + dy][x + dx] not in (0, c)
+        for dx, dy in ((1, 0), (-1, 0), (0, 1), (0, -1)))]
+    for x, y in near:
+        img[y][x] = c
+    return img
+
+
+def plte(palette):
+    """PLTE data + CRC: the chunk GameScreen swaps in at offset 41."""
+    data = b''.join(struct.pack('>I', c)[1:] for c in palette)
+    return data + struct.pack('>I', zlib.crc32(b'PLTE' + data))
+
+
+SOLDIER = [0, 0x1a1a14, 0x5a6b32, 0x34451e, 0xd8a878, 0x141414, 0x3a2a18]   # player colours
+RIFLEMAN = [0, 0x101010, 0x7a8090, 0x6a2418, 0xd8a878, 0x141414, 0x202020]  # palette chunk 0
+SCOUT = [0, 0x1a1a14, 0xa8905a, 0x5a4028, 0xd8a878, 0x141414, 0x3a2a18]
+UP, RIGHT, DOWN, LEFT = 0, 5, 3, 6          # Sprite.TRANS_NONE / ROT90 / ROT180 / ROT270
+
+
+def soldier(step, cap):
+    """16 x 16 soldier seen from above, facing up, rifle in the right hand."""
+    img = canvas(16, 16)
+    fill(img, 4, 10 if step else 12, 3, 3, 6)
+    fill(img, 9, 13 if step else 12, 3, 3, 6)
+    oval(img, 8, 9, 6, 3.5, 2)
+    fill(img, 11, 5, 2, 3, 4)
+    fill(img, 11, 0, 2, 6, 5)
+    oval(img, 8, 8.5, 2.5 if cap else 3.3, 2.5 if cap else 3.3, 3)
+    if cap:
+        fill(img, 7, 5, 3, 1, 3)
+    return outline(img, 1)
+
+
+def define_sprites():
+    global PALETTE_CHUNK
+    PALETTE_CHUNK = plte(RIFLEMAN)
+
+    def image(rows, palette, trans=(0,)):
+        IMAGES.append(png(rows, palette, trans))
+        return len(IMAGES) - 1
+
+    def obj(k, pal=-1):
+        s = len(SPRITE_OBJECTS) + 1
+        SPRITE_OBJECTS[s] = (k, pal)
+        return s
+
+    def sid(s, t=0):
+        i = len(SPRITES) + 1
+        SPRITES[i] = (s, t, 0)
+        return i
+
+    def rect(colour, w, h, kind=0):
+        RECTS[len(RECTS)] = (colour, w, h, kind)
+        return 858 + len(RECTS)
+
+    class Group:
+        def __init__(self, g):
+            self.d = GROUPS[g] = dict(frames=[], layers=[], anims=[], masks=[([], 0)])
+
+        def frame(self, modules, boxes=()):
+            """modules/boxes: [(id, x, y)] relative to the origin; returns the frame index."""
+            self.d['frames'].append(list(modules))
+            self.d['layers'].append(list(boxes))
+            for i, _, _ in modules:
+                if i < 859 and i not in self.d['masks'][0][0]:
+                    self.d['masks'][0][0].append(i)
+            return len(self.d['frames']) - 1
+
+        def anim(self, *steps, at=None):
+            """steps: (frame, ms); the animation takes number `at` (default: the next one)."""
+            a = self.d['anims']
+            at = len(a) if at is None else at
+            a.extend([None] * (at + 1 - len(a)))
+            a[at] = list(steps)
+            return at
+
+    # group 1: world sprites (animation numbers as in WORLD_ANIMS)
+    world = Group(1)
+    body = rect(-1, 10, 10, 1)
+    muzzle = rect(-1, 1, 1, 2)
+    unit_frames = {}
+    for who, pal in (('player', SOLDIER), ('rifleman', None), ('scout', SCOUT)):
+        frames = []
+        for step in (0, 1):
+            if who == 'rifleman':
+                s = obj(SPRITE_OBJECTS[unit_frames['player'][step][0]][0], 0)
+            else:
+                s = obj(image(soldier(step, who == 'scout'), pal))
+            frames.append((s, step))
+        unit_frames[who] = frames
+        for n, (t, mx, my) in enumerate(((UP, 4, -8), (RIGHT, 8, 4), (DOWN, -4, 8), (LEFT, -8, -4))):
+            f = [world.frame([(sid(s, t), -8, -8)], [(body, -5, -5), (muzzle, mx, my)]) for s, _ in frames]
+            world.anim((f[0], 250), (f[1], 250), at=WORLD_ANIMS[who] + n)
+    bullet = image([[0, 2, 0], [2, 1, 2], [0, 2, 0]], [0, 0xfff0a0, 0xffb020])
+    world.anim((world.frame([(sid(obj(bullet)), -1, -1)], [(rect(-1, 3, 3, 1), -1, -1)]), 1000),
+               at=WORLD_ANIMS['bullet'])
+    bags = canvas(24, 12)
+    for r, y in enumerate((1, 6)):
+        for x in range(-3 if r else 0, 24, 6):
+            oval(bags, x + 3, y + 2.5, 3, 2.5, 2 + (x // 6 + r) % 2)
+    bags = outline(bags, 1)
+    cover = image(bags, [0, 0x3a3020, 0xb89a60, 0x9a7e48])
+    world.anim((world.frame([(sid(obj(cover)), -12, -6)], [(rect(-1, 24, 12, 1), -12, -6)]), 1000),
+               at=WORLD_ANIMS['cover'])
+    blasts = []
+    for size, core, mid, edge in ((12, 1, 2, 3), (20, 2, 3, 3), (20, 4, 5, 4)):
+        img = canvas(size, size)
+        oval(img, size / 2, size / 2, size / 2, size / 2, edge)
+        oval(img, size / 2, size / 2, size / 3, size / 3, mid)
+        oval(img, size / 2, size / 2, size / 6, size / 6, core)
+        k = image(img, [0, 0xfff080, 0xff9020, 0xc03010, 0x606060, 0x909090])
+        blasts.append((world.frame([(sid(obj(k)), -size // 2, -size // 2)]), 80))
+    world.anim(*blasts, at=WORLD_ANIMS['explosion'])
+    hits = []
+    for r in (4, 2.5):
+        img = canvas(8, 8)
+        oval(img, 4, 4, r, r, 1)
+        oval(img, 4, 4, r / 2, r / 2, 2)
+        hits.append((world.frame([(sid(obj(image(img, [0, 0xc01818, 0xff7070]))), -4, -4)]), 80))
+    world.anim(*hits, at=WORLD_ANIMS['hit'])
+    assert None not in world.d['anims']
+
+    # group 0 (stage 6 selects it and shows its animation 7): soldier and rifleman, 4 directions each
+    props = Group(0)
+    for who in ('player', 'rifleman'):
+        for t in (UP, RIGHT, DOWN, LEFT):
+            props.anim((props.frame([(sid(unit_frames[who][0][0], t), -8, -8)]), 1000))
+
+    # group 5: HUD.  0 rifle, 1/7/6 mode icons of setHudMode (states 0, 1, 2-3), 2 soldier
+    # (first mode icon), 3 ammo round, 4 empty and 9 full bar segment, 10 bar cap,
+    # 5 health meter of a unit (kind 42: 9 steps, full to empty), 8 timer meter (kind 43)
+    hud = Group(5)
+    ink = [0, 0xe0e0d0, 0xb0b0a0, 0xd0a040, 0xc02020]
+
+    def icon(rows):
+        img = [['.#ox'.index(ch) for ch in row] for row in rows]
+        w, h = len(img[0]), len(img)
+        return hud.frame([(sid(obj(image(img, ink))), -(w // 2), -(h // 2))])
+    rifle = icon(['....................', '.##############.....', '#################...',
+                  '#####.......######..', '####........###.....', '.##.........#.......'])
+    assert hud.anim((rifle, 1000)) == 0
+    assert hud.anim((icon(['......##......', '....######....', '...########...', '..##########..',
+                           '..##########..', '...########...', '.....#..#.....', '....######....',
+                           '...#..##..#...', '..#...##...#..', '......##......', '.....#..#.....']), 1000)) == 1
+    soldier_icon = icon(['...######...', '..########..', '.##########.', '.###....###.', '..#.#..#.#..',
+                         '..#......#..', '...#....#...', '....####....', '..########..', '.##########.'])
+    assert hud.anim((soldier_icon, 1000)) == 2
+    assert hud.anim((hud.frame([(sid(obj(image([['.o#'.index(c) + (c == '#') for c in r] for r in
+                                             ['.oo.', 'oooo', 'oooo', '####', '####', '####', '####',
+                                              '####', '####']], ink))), 0, -4)]), 1000)) == 3
+    assert hud.anim((hud.frame([(rect(0x404038, 4, 8), 0, -4)]), 1000)) == 4
+    back = rect(0x000000, 16, 3)
+    meter = [hud.frame([(back, -8, 0)] + ([(rect(0x40c040, 16 - 2 * n, 3), -8, 0)] if n < 8 else []))
+             for n in range(9)]
+    assert hud.anim(*[(f, 1000) for f in meter]) == 5
+    assert hud.anim((icon(['...#....', '..###...', '.#####..', '#######.', '#######.', '.#####..',
+                           '..###...']), 1000)) == 6
+    assert hud.anim((icon(['..........', '.#########', '.#########', '.#####....', '.###......',
+                           '.##.......']), 1000)) == 7
+    timer_back = rect(0x303030, 12, 2)
+    timer = [hud.frame([(timer_back, -6, 0)] + ([(rect(0xe0c030, 12 - 3 * n, 2), -6, 0)] if n < 4 else []))
+             for n in range(5)]
+    assert hud.anim(*[(f, 1000) for f in timer]) == 8
+    assert hud.anim((hud.frame([(rect(0xd0a040, 4, 8), 0, -4)]), 1000)) == 9
+    assert hud.anim((hud.frame([(rect(0xe0e0d0, 2, 10), 0, -5)]), 1000)) == 10
+
+    # group 7: menu.  0 title (top-left origin), 1 background (top-centre origin),
+    # 2 mark left of an item, 3 mark of the selected item (its height spaces the rows)
+    menu = Group(7)
+    title = canvas(112, 18, 2)
+    fill(title, 0, 0, 112, 1, 1)
+    fill(title, 0, 17, 112, 1, 1)
+    blit_text(title, 'CALL OF DUTY', 3)
+    menu.anim((menu.frame([(sid(obj(image(title, [0, 0xc0b070, 0x2a3018, 0xf0e8c0], ()))), 0, 0)]), 1000))
+    bg = canvas(160, 56)
+    for y in range(56):
+        for x in range(160):
+            bg[y][x] = 1 + ((x * 7 + y * 13) // 23 + (x // 9) * (y // 7)) % 3
+    oval(bg, 80, 28, 20, 20, 4)
+    star = [(80 + 16 * __import__('math').sin(a * 4 * 3.14159 / 5), 28 - 16 * __import__('math').cos(a * 4 * 3.14159 / 5)) for a in range(5)]
+    for y in range(56):
+        for x in range(160):
+            inside = sum(1 for i in range(5) if ((star[(i + 1) % 5][0] - star[i][0]) * (y + .5 - star[i][1])
+                                                 - (star[(i + 1) % 5][1] - star[i][1]) * (x + .5 - star[i][0])) > 0)
+            if inside >= 4:
+                bg[y][x] = 5
+    back_k = image(bg, [0, 0x1c2210, 0x222a14, 0x283018, 0x3a4424, 0x8a9a5a], ())
+    menu.anim((menu.frame([(sid(obj(back_k)), -80, 0)]), 1000))
+    menu.anim((menu.frame([(sid(obj(image([[0, 1, 0], [1, 1, 1], [0, 1, 0]], [0, 0xa0a090]))), -9, 3)]), 1000))
+    mark = [[1 if x <= y < 11 - x else 0 for x in range(6)] for y in range(11)]
+    menu.anim((menu.frame([(sid(obj(image(mark, [0, 0xe0a030]))), -13, 0)]), 250),
+              (menu.frame([(sid(obj(image(mark, [0, 0xffe080]))), -12, 0)]), 250))
+
+    # group 8: dialog portraits 40 x 48 (top-left origin); the dialog shows animation banner + 1:
+    # 0 radio HQ, 1 soldier, 2 sergeant, 3 enemy officer
+    faces = Group(8)
+    for hat, kit, extra in ((0x303030, 0x4a5a6a, 'set'), (0x34451e, 0x5a6b32, ''),
+                            (0x2a3a1a, 0x4a5a2a, 'tash'), (0x505a60, 0x6a2418, 'star')):
+        img = canvas(40, 48, 1)
+        oval(img, 20, 52, 19, 14, 2)
+        oval(img, 20, 24, 10, 13, 3)
+        fill(img, 14, 21, 3, 2, 4)
+        fill(img, 23, 21, 3, 2, 4)
+        fill(img, 17, 32, 6, 1, 4)
+        oval(img, 20, 14, 12, 8, 5)
+        fill(img, 8, 16, 24, 2, 5)
+        if extra == 'set':
+            fill(img, 8, 18, 3, 10, 4)
+            fill(img, 29, 18, 3, 10, 4)
+        if extra == 'tash':
+            fill(img, 15, 29, 10, 2, 4)
+        if extra == 'star':
+            fill(img, 19, 9, 3, 3, 6)
+        img = outline(img, 4)
+        k = image(img, [0, 0x101410, kit, 0xd8a878, 0x101010, hat, 0xd02020], ())
+        faces.anim((faces.frame([(sid(obj(k)), 0, 0)]), 1000))
+
+    # tileset 0: 24 x 24 tiles in one column: 0 ground, 1 wall, 2 dirt, 3 sandbag wall
+    rng = __import__('random').Random(7)
+    strip = canvas(24, 96)
+    for y in range(24):
+        for x in range(24):
+            strip[y][x] = 1 + (rng.random() < .15)
+            strip[24 + y][x] = 3 if y % 8 == 7 or (x + (y // 8) * 12) % 24 == 23 else 4
+            strip[48 + y][x] = 5 + (rng.random() < .2)
+            strip[72 + y][x] = 7 if (y % 6 in (0, 5) or (x + 6 * (y // 6 % 2)) % 12 in (0, 11)) else 8
+    TILESETS.append((struct.pack('>hhh', 24, 24, 4) + b''.join(struct.pack('>hb', 24 * f, 0) for f in range(4)),
+                     png(strip, [0, 0x4a5230, 0x566038, 0x303030, 0x6a6a64, 0x6a5434, 0x7a6440,
+                                 0x4a3a20, 0xa08a5a], ())))
+
+
+define_sprites()
+
+
 # ---------------------------------------------------------------- level data
 def levels():
     out = {name(0x20c + i): d for i, d in enumerate(LEVELS)}

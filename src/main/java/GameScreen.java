@@ -2236,6 +2236,7 @@ public final class GameScreen {
                     byte[] abyte1 = loadResource(33554976);
                     acore = new GameScreen(abyte1, (byte) 0);
                     acore.setData(abyte1, 1);
+                    scrollArrows = gameCanvas2 = acore;
                     lyr = new Animation((byte) 0);
                     titleSprite = titleAnim;
                     listRenderer = backgroundSprite = lyr;
@@ -2255,6 +2256,7 @@ public final class GameScreen {
                     lyr2 = new Animation((byte) 0);
                     // the dialog portrait: group 8, selected at each level start (stage 6)
                     animator = lyr2;
+                    levelOrder = new int[3];
                     mainMenu = new MenuSlot[3];
 
                     for (int j = 0; j < 3; j++) {
@@ -4368,7 +4370,7 @@ public final class GameScreen {
          advanceFrame(dt);
        }
        if (phase != 1) {
-         if (ammoVisible) {
+         if (flagD) {
            int block = Entity.get(ammoOwner).findBlock(19);
            if (block != -1) {
              if (ammoValue == 0) {
@@ -11028,7 +11030,7 @@ public final class GameScreen {
             }
 
             // Shift the facing by one while the player is in the top or bottom third of the view
-            int playerY = ((Actor) Entity.get(playerIndex)).y >> 10;
+            int playerY = ((Actor) Entity.get(lastActorIndex)).y >> 10;
             int areaHeight = keyD - offsetY;
             int zone = areaHeight / 3;
             int shift = 0;

@@ -2166,7 +2166,7 @@ public final class GameScreen {
                             daainputstream1 = new DataInputStream(bytearrayinputstream);
                             paused2 = daainputstream1.readBoolean();
                             flag = true;
-                        } catch (IOException ioexception) {
+                        } catch (Exception ioexception) {
                             deleteRecordStore(0);
                         } finally {
                             try {

@@ -46,6 +46,8 @@ public final class Emulator {
     public static final String LARGE = "org/microemu/device/large/device.xml";
 
     public Common common;
+    /** The last URL the MIDlet handed to platformRequest. */
+    public static volatile String requestedUrl;
     public MIDlet midlet;
     private int[] lastFrame = new int[0];
     private int frameWidth;
@@ -80,7 +82,7 @@ public final class Emulator {
             public java.io.InputStream getResourceAsStream(String name) {
                 return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
             }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { requestedUrl = url; return false; }
         };
         Emulator e = new Emulator(lcd);
         Common common = new Common(ctx);
@@ -98,6 +100,45 @@ public final class Emulator {
         e.common = common;
         e.midlet = m;
         return e;
+    }
+
+    /**
+     * Plays from the language list to the main menu as a player does: select English, answer the
+     * sound prompt (left soft key = yes, right = no), skip the logo intro and the splash.
+     */
+    public void toMainMenu(boolean sound) throws Exception {
+        if (!waitInt("screenMode", 3, 10000)) throw new IllegalStateException("no language list");
+        sleep(300);
+        key(-5, 60);
+        menu(0);
+        key(sound ? -6 : -7, 60);
+        menu(11);
+        key(-5, 60);
+        menu(16);
+        key(-5, 60);
+        menu(1);
+    }
+
+    /** Waits until menu n is open (field currentMenu) and its keys are live (200 ms key guard). */
+    public void menu(int n) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!(getInt("currentMenu") == n && ((Boolean) get("menuVisible2")).booleanValue()) && System.currentTimeMillis() < end) sleep(20);
+        if (System.currentTimeMillis() >= end) throw new IllegalStateException("menu " + n + " not open, menu " + getInt("currentMenu") + " mode " + getInt("screenMode"));
+        sleep(300);
+    }
+
+    /** Ends the MIDlet (destroyApp) and starts it again, as a player does: fresh statics, same record stores. */
+    public void restart() throws Exception {
+        MIDlet old = midlet;
+        MIDletBridge.getMIDletAccess(old).destroyApp(true);
+        common.initMIDlet(true);
+        MIDlet m = null;
+        for (int i = 0; i < 100 && (m == null || m == old); i++) {
+            m = MIDletBridge.getCurrentMIDlet();
+            if (m == null || m == old) sleep(50);
+        }
+        if (m == null || m == old) throw new IllegalStateException("MIDlet did not restart");
+        midlet = m;
     }
 
     /** user.home (set by surefire) gets the null-ALSA .asoundrc so Java Sound finds a device. */

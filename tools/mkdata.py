@@ -152,7 +152,7 @@ $ ..#../.####/#.#../.###./..#.#/####./..#..
 + ...../..#../..#../#####/..#../..#..
 , ../../../../../.#/.#/#.
 - ..../..../..../####
-. ./././././.#
+. ././././././#
 / ....#/....#/...#./..#../.#.../#..../#....
 0 .###./#...#/#..##/#.#.#/##..#/#...#/.###.
 1 .#./##./.#./.#./.#./.#./###
@@ -433,7 +433,8 @@ def level_states(level):
     start = [(SEND_TO_TYPE, [PLAY - 125, 23]), (GOTO, ['run'])]   # the HUD exists now: tell the soldier
     if level == 0:
         start = [(DIALOG, [0, 0, 1, -1, 0, 0, 1])] + start
-    return {'level%d' % level: [(ENTER, [(PRELOAD, [WORLD_GROUP, 0])]), (BRIEFED, start)]}
+    # group 7 (menu sprites) stays loaded for the pause menu
+    return {'level%d' % level: [(ENTER, [(PRELOAD, [WORLD_GROUP, 0]), (PRELOAD, [7, 0])]), (BRIEFED, start)]}
 
 
 def script_tables():

@@ -46,7 +46,8 @@ class ActorState {
     // selects sprite group g with mask v and animation 0, loading them when needed; keeps the
     // animation when the state already shows that group (a shared state)
     void init(int group, int mask) {
-        if (group != kind || mask != variant || animation < 0) {
+        // reload too when the group was unloaded since (updateState(6) unloads all groups)
+        if (group != kind || mask != variant || animation < 0 || GameScreen.pointBoxes[group] == null) {
             kind = group;
             variant = mask;
             GameScreen.loadEntry(group, mask);

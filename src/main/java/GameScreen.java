@@ -5693,7 +5693,9 @@ public final class GameScreen {
         tickAnim = crosshair;
         bulletAnim = healthAnim;
         bulletAnimAlt = effectAnim;
-        effectAnim.play(5, false, 0);
+        crosshair.play(10, false, 0);
+        crosshair.update();
+        effectAnim.play(9, false, 0);
         effectAnim.update();
         healthAnim.update();
         ammoAnim.update();
@@ -8192,6 +8194,8 @@ public final class GameScreen {
                     break;
                 case 106:
                     resetState(true);
+                    // "next" leaves the level-complete menu (else its items keep taking taps in the next level)
+                    menuVisible2 = false;
                     break;
                 case 108:
                 case 109:

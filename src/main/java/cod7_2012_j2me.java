@@ -4,8 +4,9 @@ import javax.microedition.midlet.MIDlet;
 // The MIDlet: starts GameScreen's loop and runs its worker tasks.
 public class cod7_2012_j2me extends MIDlet implements Runnable {
 
-    // close and re-create sound Players on every use instead of caching them
-    public static boolean recreatePlayers;
+    // close and re-create sound Players on every use instead of caching them: on MicroEmulator a
+    // MIDI Player closes itself when it reaches its end, so a cached one would not start again
+    public static boolean recreatePlayers = true;
     // stop every sound before a new one plays
     public static boolean stopAllFirst;
 

@@ -19,7 +19,7 @@ final class Demo {
 
     /** "Play", then the summary's left key (1012), until the level runs. */
     static void play(Emulator emu) throws Exception {
-        Probe.choose(emu, 1016);
+        emu.choose(1016);
         emu.menu(-7);
         emu.key(-6, 60);
         assertTrue(Probe.inPlay(emu), "the level does not start, mode " + emu.getInt("screenMode"));

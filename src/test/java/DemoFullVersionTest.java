@@ -14,7 +14,7 @@ public class DemoFullVersionTest {
         assertFalse(((boolean[]) emu.get("flags"))[2]);
         int[] actions = (int[]) emu.get("itemActions");
         for (int i = 0; i < emu.getInt("itemTotal"); i++) assertTrue(actions[i] != -5, "Buy item in the full version");
-        Probe.choose(emu, 1016);                               // no summary: the level starts
+        emu.choose(1016);                               // no summary: the level starts
         assertTrue(Probe.inPlay(emu), "Play does not start the level");
         Emulator.sleep(1500);                                  // past the time limit of the JAD
         assertEquals(102, emu.getInt("screenMode"));

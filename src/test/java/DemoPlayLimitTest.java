@@ -16,7 +16,7 @@ public class DemoPlayLimitTest {
         assertEquals(-5, ((int[]) emu.get("itemActions"))[1], "no Buy item in the demo menu");
         assertEquals(Demo.width(emu, "Play Demo"), Demo.drawnWidthOfFirstItem(emu), 2, "Play not drawn as its demo label");
 
-        Probe.choose(emu, 1016);
+        emu.choose(1016);
         emu.menu(-7);                                          // the summary lists what is left
         String summary = (String) emu.get("currentText");
         assertTrue(summary.indexOf("1 plays left") >= 0 && summary.indexOf("600 seconds left") >= 0
@@ -26,9 +26,9 @@ public class DemoPlayLimitTest {
         assertEquals(0, emu.recordStore("cod7_j2me_2")[0][0], "the play is not counted");
         emu.key(-7, 60);                                       // pause, quit to the main menu
         emu.menu(2);
-        Probe.choose(emu, 1002);
+        emu.choose(1002);
         emu.menu(1);
-        Probe.choose(emu, 1016);                               // same session: no second play used
+        emu.choose(1016);                               // same session: no second play used
         emu.menu(-7);
         emu.key(-7, 60);                                       // Back
         emu.menu(1);
@@ -36,7 +36,7 @@ public class DemoPlayLimitTest {
 
         emu.restart();
         emu.toMainMenu(false);
-        Probe.choose(emu, 1016);
+        emu.choose(1016);
         emu.menu(-6);                                          // plays used up: Back and Buy
         assertEquals("You have used all demo plays.", emu.get("currentText"));
         assertEquals(1014, Demo.keys(emu)[0]);
@@ -44,7 +44,7 @@ public class DemoPlayLimitTest {
         emu.key(-7, 60);
         emu.menu(1);
 
-        Probe.choose(emu, 1017);                               // exit asks to buy first
+        emu.choose(1017);                               // exit asks to buy first
         emu.menu(-5);
         assertEquals(1014, Demo.keys(emu)[0]);
         assertEquals(1001, Demo.keys(emu)[1]);

@@ -107,16 +107,42 @@ public final class Emulator {
      * sound prompt (left soft key = yes, right = no), skip the logo intro and the splash.
      */
     public void toMainMenu(boolean sound) throws Exception {
+        toIntro(sound);
+        key(-5, 60);
+        menu(16);
+        key(-5, 60);
+        menu(1);
+    }
+
+    /** From the language list to the logo intro (menu 11), answering the sound prompt. */
+    public void toIntro(boolean sound) throws Exception {
         if (!waitInt("screenMode", 3, 10000)) throw new IllegalStateException("no language list");
         sleep(300);
         key(-5, 60);
         menu(0);
         key(sound ? -6 : -7, 60);
         menu(11);
+    }
+
+    /** Highlights the item of the open list menu that has this action code and presses select. */
+    public void choose(int action) throws Exception {
+        int[] actions = (int[]) get("itemActions");
+        int index = -1;
+        for (int i = 0; i < getInt("itemTotal"); i++) if (actions[i] == action) index = i;
+        if (index < 0) throw new AssertionError("no item " + action + " in menu " + getInt("currentMenu"));
+        for (int i = 0; i < 40 && getInt("menuIndex2") != index; i++) {
+            afterKeyGuard();
+            key(-2, 60);
+        }
+        if (getInt("menuIndex2") != index) throw new AssertionError("item " + action + " not reached");
+        afterKeyGuard();
         key(-5, 60);
-        menu(16);
-        key(-5, 60);
-        menu(1);
+    }
+
+    /** Waits out the 200 ms in which the game ignores keys after a mode change. */
+    public void afterKeyGuard() throws Exception {
+        long wait = ((Long) get("deadlineMillis")).longValue() - System.currentTimeMillis();
+        if (wait > 0) sleep(wait + 20);
     }
 
     /** Waits until menu n is open (field currentMenu) and its keys are live (200 ms key guard). */

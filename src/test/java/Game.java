@@ -33,8 +33,7 @@ final class Game {
 
     /** Presses a key once the 200 ms input lock of the last mode change is over. */
     void key(int code) throws Throwable {
-        long wait = ((Long) emu.get("deadlineMillis")).longValue() - System.currentTimeMillis();
-        if (wait > 0) Emulator.sleep(wait + 20);
+        emu.afterKeyGuard();
         emu.key(code, 70);
     }
 
@@ -51,13 +50,7 @@ final class Game {
     void choose(int menu, int action) throws Throwable {
         until(5000, "menu " + menu + " with item " + action,
                 () -> b("menuVisible2") && i("currentMenu") == menu && item(action) >= 0);
-        int k = item(action);
-        for (int n = 0; i("menuIndex2") != k; n++) {
-            if (n > 40) throw new AssertionError("cursor did not reach item " + k);
-            key(-2);
-            Emulator.sleep(40);
-        }
-        key(-5);
+        emu.choose(action);
         until(3000, "action " + action + " taken", () -> i("currentMenu") != menu || !b("menuVisible2"));
     }
 

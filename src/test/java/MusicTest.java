@@ -14,12 +14,7 @@ public class MusicTest {
     @Test
     public void jingleMenuTuneAndLevelLoop() throws Exception {
         final Emulator emu = Emulator.start();
-        assertTrue(emu.waitInt("screenMode", 3, 10000));
-        Emulator.sleep(300);
-        emu.key(-5, 60);
-        emu.menu(0);
-        emu.key(-6, 60);                                       // sound on
-        emu.menu(11);
+        emu.toIntro(true);
         assertTrue(waitPlaying(emu, JINGLE), "no jingle in the logo intro, playing " + Probe.playingIds(emu));
         assertEquals(1, Probe.loopCount(Probe.player(emu, JINGLE)));
         emu.key(-5, 60);
@@ -30,7 +25,7 @@ public class MusicTest {
         assertEquals("[" + MENU + "]", Probe.playingIds(emu));
         assertEquals(1, Probe.loopCount(Probe.player(emu, MENU)), "the menu tune loops");
 
-        Probe.choose(emu, 1016);                               // no save: level 0 loads
+        emu.choose(1016);                               // no save: level 0 loads
         assertTrue(emu.waitInt("screenMode", 101, 5000));
         assertFalse(Probe.playing(emu, MENU), "the menu tune goes on while the level loads");
         assertTrue(Probe.waitFor(15000, new Probe.Cond() {
@@ -42,7 +37,7 @@ public class MusicTest {
         emu.key(-7, 60);                                       // pause
         emu.menu(2);
         assertEquals("[]", Probe.playingIds(emu), "pause does not stop the level tune");
-        Probe.choose(emu, 1005);                               // resume
+        emu.choose(1005);                               // resume
         assertTrue(emu.waitInt("screenMode", 102, 3000));
         assertTrue(waitPlaying(emu, LEVEL), "resume does not start the level tune again");
         assertEquals(-1, Probe.loopCount(Probe.player(emu, LEVEL)));

@@ -30,17 +30,6 @@ final class Probe {
         return c.ok();
     }
 
-    /** Highlights the item of the open list menu that has this action code and presses select. */
-    static void choose(Emulator e, int action) throws Exception {
-        int[] actions = (int[]) e.get("itemActions");
-        int index = -1;
-        for (int i = 0; i < e.getInt("itemTotal"); i++) if (actions[i] == action) index = i;
-        if (index < 0) throw new AssertionError("no item " + action + " in menu " + e.getInt("currentMenu"));
-        for (int i = 0; i < 16 && e.getInt("menuIndex2") != index; i++) e.key(-2, 60);
-        if (e.getInt("menuIndex2") != index) throw new AssertionError("item " + action + " not reached");
-        e.key(-5, 60);
-    }
-
     static Player player(Emulator e, int id) throws Exception {
         Hashtable cache = (Hashtable) e.get("playerCache");
         return cache == null ? null : (Player) cache.get(new Integer(id));

@@ -15,12 +15,7 @@ public class SoundOffTest {
     public void vibrationAndSoundOffSilenceAtOnceAndAfterARestart() throws Exception {
         Probe.clearStores();
         final Emulator emu = Emulator.start(new java.io.File(Emulator.JAD), true);
-        assertTrue(emu.waitInt("screenMode", 3, 10000));
-        Emulator.sleep(300);
-        emu.key(-5, 60);
-        emu.menu(0);
-        emu.key(-6, 60);                                       // sound on
-        emu.menu(11);
+        emu.toIntro(true);
         assertTrue(MusicTest.waitPlaying(emu, JINGLE), "no jingle");
         assertTrue(Probe.waitFor(5000, new Probe.Cond() {      // the jingle plays to its end
             public boolean ok() throws Exception { return !Probe.playing(emu, JINGLE); } }));
@@ -31,9 +26,9 @@ public class SoundOffTest {
         assertTrue(MusicTest.waitPlaying(emu, MENU));
 
         Probe.countVibrations();
-        Probe.choose(emu, -3);
+        emu.choose(-3);
         emu.menu(3);
-        Probe.choose(emu, 1004);                               // vibration on: sound off, a buzz
+        emu.choose(1004);                               // vibration on: sound off, a buzz
         assertTrue(Probe.waitFor(300, new Probe.Cond() {
             public boolean ok() throws Exception {
                 return ((Boolean) emu.get("audioReady")).booleanValue() && !((Boolean) emu.get("paused2")).booleanValue()
@@ -41,14 +36,14 @@ public class SoundOffTest {
             "vibration on: sound " + emu.get("paused2") + ", playing " + Probe.playingIds(emu));
         assertTrue(Probe.vibrations > 0, "no Display.vibrate");
 
-        Probe.choose(emu, 1003);                               // sound on: the jingle, vibration off
+        emu.choose(1003);                               // sound on: the jingle, vibration off
         assertTrue(MusicTest.waitPlaying(emu, JINGLE), "switching sound on does not play the jingle");
         assertFalse(((Boolean) emu.get("audioReady")).booleanValue());
-        Probe.choose(emu, 1003);                               // sound off: silence at once, saved
+        emu.choose(1003);                               // sound off: silence at once, saved
         assertTrue(Probe.waitFor(300, new Probe.Cond() {
             public boolean ok() throws Exception { return "[]".equals(Probe.playingIds(emu)); } }), "sound off does not stop the jingle");
         assertTrue(saved(emu, 0), "sound off not saved");
-        Probe.choose(emu, 1003);                               // on again, saved: the restart starts with sound
+        emu.choose(1003);                               // on again, saved: the restart starts with sound
         assertTrue(saved(emu, 1), "sound on not saved");
 
         emu.restart();

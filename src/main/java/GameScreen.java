@@ -6270,8 +6270,8 @@ public final class GameScreen {
 
     private static void openMenu(int menu) throws IOException {
         if (currentMenu != menu && (currentMenu == 2 || currentMenu == 1)) {
-            savedSelection = selectionIndex;
-            savedScroll = scrollOffset;
+            savedSelection = menuIndex2;
+            savedScroll = firstVisible;
         }
         int inGame = 0;
         if (screenMode >= 100 || screenMode == 8) {
@@ -6394,8 +6394,7 @@ public final class GameScreen {
             requestRepaint();
         }
         if ((currentMenu == 2 || currentMenu == 1) && savedSelection != -1 && savedScroll != -1) {
-            selectionIndex = savedSelection;
-            scrollOffset = savedScroll;
+            setSelectedItem(savedSelection, savedScroll);
         }
     }
 
@@ -11746,7 +11745,7 @@ public final class GameScreen {
         targetIndex = -1;
         cameraX = 0;
         cameraY = 0;
-        boostActive = false;
+        boostActive = active;
         setAzimuth(-1);
         setTimerValue(-1);
     }

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, jobs 3 and 5: list keys wrap, taps select then activate, text pages wrap and scroll, About shows the JAD version. */
+/** Issue 6, jobs 3 and 5: list keys wrap, taps select then activate, text pages wrap and scroll, Back returns the arrow to the item left, About shows the JAD version. */
 public class MenuNavigationTest {
 
     @Test
@@ -46,9 +46,8 @@ public class MenuNavigationTest {
         }
         emu.key(-7, 60);                                   // right soft key: Back
         emu.menu(1);
+        assertEquals(2, emu.getInt("menuIndex2"), "the arrow does not come back to the item left (Help)");
 
-        emu.key(-2, 60);
-        emu.key(-2, 60);
         emu.key(-2, 60);
         emu.key(-5, 60);
         emu.menu(6);

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The rules the fight rests on, on level 0 of the real game: the invulnerability option,
  * auto-aim target choice, burst and reload timing (component 21), damage, regeneration and
- * death (component 19), a hurt rifleman's cover (its script and timer component 16). The game's own methods are called with the game loop held
+ * death (component 19), a hurt rifleman's cover (its script and timer component 16), the Boost option. The game's own methods are called with the game loop held
  * (it runs its frames synchronized on the MIDlet), so each check sees one consistent world.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -45,7 +45,13 @@ public class RulesTest {
             g.key(-5);
             g.until(2000, "option 1019 on", () -> g.b("frozen"));
         }
+        for (int n = 0; n < 10 && g.i("menuIndex2") != g.item(1020); n++) g.key(-2);
+        if (!g.b("active")) {
+            g.key(-5);                                     // Boost on: from the next level start
+            g.until(2000, "option 1020 on", () -> g.b("active"));
+        }
         g.key(-7);                                         // back to the pause menu
+        g.until(2000, "arrow back on Options", () -> g.i("currentMenu") == 2 && g.i("menuIndex2") == g.item(-3));
         g.choose(2, 1005);
         g.untilMode(102, 2000);
         int foe = g.ofType(28)[0];
@@ -168,6 +174,32 @@ public class RulesTest {
         g.damage(rifleman, 5);
         g.until(1000, "hurt rifleman stays targetable", () -> !enabled(rifleman));
         g.until(5000, "rifleman never leaves cover", () -> enabled(rifleman));
+    }
+
+    @Test
+    @Order(6)
+    public void boostMakesEachShotOfTheSoldierFourTimesAsStrongAfterARestart() throws Throwable {
+        g.key(-7);
+        g.untilMode(8, 2000);
+        g.choose(2, 1006);                                 // restart: a level start
+        g.pageBriefing();
+        g.until(3000, "dialog", () -> g.b("flagB"));
+        g.pageDialog();
+        me = g.i("focusIndex");
+        int foe = g.ofType(29)[0];
+        int[] t = g.table();
+        int w = g.comp(me, 21), life = g.comp(foe, 19);
+        synchronized (g.emu.midlet) {
+            g.moveTo(me, 60, 36);
+            g.moveTo(foe, 100, 36);
+            t[g.comp(me, 8) + 5] = foe;
+            t[life + 1] = t[life + 2] = 10000;
+            t[w + 8] = t[w + 9] = t[w + 10] = 0;
+            t[w + 11] = 1;
+            for (int ms = 0; ms < 1000 && t[life + 1] == 10000; ms += 10) tick(w, 10);
+            t[w + 11] = 0;
+            assertEquals(4 * t[w + 4], 10000 - t[life + 1], "damage of one boosted shot");
+        }
     }
 
     private static boolean enabled(int id) throws Throwable {

@@ -365,15 +365,27 @@ FIRE, FIRE_UP = 144, 165       # key events (update(): 144 + bit on press, 165 +
 RIGHT, LEFT, DOWN, UP = 145, 146, 147, 148
 KILLED, HURT, TARGET, NO_TARGET, BRIEFED = 134, 136, 210, 211, 269
 TICK, ALIVE, COVER_END, PLAY = 126, 186, 135, 187   # user events 125 + n: n = 1, 61, 10, 62
+TIME_UP, PLAY_NO_BAR = 188, 189   # n = 63: the mission countdown (component 32) reached 0; n = 64: PLAY, no health bar
+ZONE_IN, ZONE_OUT = 289, 290   # component 34: a unit of its type came into / left the object's box
 WORLD_GROUP = 1                    # sprite group of the world sprites (animations in WORLD_ANIMS)
 WORLD_ANIMS = {'player': 0, 'rifleman': 4, 'bullet': 8, 'cover': 9, 'explosion': 10,
-               'hit': 11, 'scout': 12}   # first animation; units have 4 (up, right, down, left)
+               'hit': 11, 'scout': 12, 'charge': 16, 'zone': 17}   # first animation; units have 4 (up, right, down, left)
 SPEED = 3500                   # soldier speed: x scale x dt >> 10 = 22.10 units, ~80 px/s at 24 px tiles
 
 # Script commands used (runCommand 45..124)
 PLACE_ACTOR, DIALOG, TARGET_FLAG, SET_MOTION, BEGIN_FIRE, END_FIRE = 45, 52, 53, 54, 60, 61
 REMOVE_UNIT, LOSE, WIN, GOTO, PRELOAD, AIM_LOCK, SEND_TO_TYPE = 63, 67, 68, 72, 95, 97, 83
 COUNT_ALIVE, SET_ENABLED, HUD_MODE, CAMERA = 109, 113, 120, 46
+MOVE_TO_CELL, SET_COUNT, HUD_ICON = 94, 99, 108   # 108 [HUD group-5 animation, number]: the context icon
+COUNTDOWN = {3: 90}            # level: mission countdown in seconds (component 32); at 0 the mission is lost
+CONTACT_LEVEL, CONTACT_ICON, CONTACT_HOLD = 2, 2, 3   # mission 3: the contact's spot 'Z' (type 200)
+# Mission 4 (level 3): charges (type 160) to place by touch; PLACED = user event n 107 "a charge is set"
+CHARGE_LEVEL, CHARGE, CHARGES, CHARGE_CELL, PLACED = 3, 160, 3, (9, 9), 232
+
+
+def text(sid):
+    """A string id as a template value: negative = entry of the language bank (openStream)."""
+    return sid - STRING_BASE - 0x8000
 
 
 def c(kind, *params):
@@ -409,14 +421,15 @@ def player_states():
             states['p%d,%d' % (h, v)] = moves + [(FIRE, [(BEGIN_FIRE, [])]),
                                                  (FIRE_UP, [(END_FIRE, [])]),
                                                  (KILLED, [(LOSE, [])]),
-                                                 (PLAY, [(HUD_MODE, [2])])]   # HUD bar = own health
+                                                 (PLAY, [(HUD_MODE, [2])]),   # HUD bar = own health
+                                                 (PLAY_NO_BAR, [(HUD_MODE, [1])])]   # the top right is the mission's
     return states
 
 
 def enemy_states(name, cover):
     """Enemy: fires while it has a target; hurt, a rifleman ducks into cover (not targetable,
     not firing) until its cover timer; its death leaves an explosion."""
-    boom = (KILLED, [(PLACE_ACTOR, [10, 0, WORLD_ANIMS['explosion']])])
+    boom = (KILLED, [(PLACE_ACTOR, [71, 0, WORLD_ANIMS['explosion']])])   # type 10 = level 4's controller
     fight = [(ENTER, [(TARGET_FLAG, [])]), (TARGET, [(BEGIN_FIRE, [])]),
              (NO_TARGET, [(END_FIRE, [])]), boom]
     if not cover:
@@ -429,12 +442,48 @@ def enemy_states(name, cover):
 def level_states(level):
     """Level controller (type level + 6): preloads the world sprites; after the briefing the
     mission runs (level 0 opens a dialog first); every second it counts the living enemies
-    (type 28): the count answers ALIVE next frame, a second without an answer wins."""
-    start = [(SEND_TO_TYPE, [PLAY - 125, 23]), (GOTO, ['run'])]   # the HUD exists now: tell the soldier
+    (type 28): the count answers ALIVE next frame, a second without an answer wins (mission 4:
+    the charges instead, charge_states; mission 3 also the contact zone, contact_states)."""
+    play = PLAY_NO_BAR if level == CONTACT_LEVEL else PLAY
+    start = [(SEND_TO_TYPE, [play - 125, 23]), (GOTO, ['charges' if level == CHARGE_LEVEL else 'run'])]
     if level == 0:
         start = [(DIALOG, [0, 0, 1, -1, 0, 0, 1])] + start
     # group 7 (menu sprites) stays loaded for the pause menu
     return {'level%d' % level: [(ENTER, [(PRELOAD, [WORLD_GROUP, 0]), (PRELOAD, [7, 0])]), (BRIEFED, start)]}
+
+
+def charge_states():
+    """Mission 4: a tick after play starts (the soldier has set HUD mode 2 by then) HUD mode 0 shows
+    the count of charges to place (99); every charge is made at CHARGE_CELL two ticks after the last
+    was set and takes control (97 [1]); 5 sets it: the count drops, control goes back (97 [0]). All
+    set: the mission is won a tick later; the level's countdown (COUNTDOWN) running out loses it."""
+    s = {'charges': [(TICK, [(GOTO, ['charge %d' % CHARGES])])],
+         'charges set': [(TICK, [(WIN, [])])],
+         'charge': [(ENTER, [(MOVE_TO_CELL, list(CHARGE_CELL)), (AIM_LOCK, [1])] +     # the soldier stops:
+                     [(SEND_TO_TYPE, [e - 125, 23]) for e in (FIRE_UP, RIGHT + 21, LEFT + 21, DOWN + 21, UP + 21)]),
+                    (FIRE, [(SEND_TO_TYPE, [PLACED - 125, 5]), (AIM_LOCK, [0]), (GOTO, ['charge set'])])],
+         'charge set': []}
+    for n in range(CHARGES, 0, -1):
+        give = [(PLACE_ACTOR, [CHARGE, 0, WORLD_ANIMS['charge']]), (GOTO, ['placing %d' % n])]
+        s['charge %d' % n] = [(TICK, ([(HUD_MODE, [0]), (SET_COUNT, [0, n])] if n == CHARGES else []) + give)]
+        s['placing %d' % n] = [(PLACED, [(SET_COUNT, [0, n - 1]), (GOTO, ['rest %d' % (n - 1) if n > 1 else 'charges set'])])]
+        if n < CHARGES:
+            s['rest %d' % n] = [(TICK, [(GOTO, ['charge %d' % n])])]      # the soldier has 1-2 s between charges
+    for name in s:
+        if name not in ('charge', 'charge set'):                        # the controller's states
+            s[name].append((TIME_UP, [(LOSE, [])]))                   # the countdown ran out first
+    return s
+
+
+def contact_states():
+    """Contact zone (type 200): while the soldier is in its box, component 31 shows the HUD icon
+    CONTACT_ICON; on entering (component 34) command 108 adds the seconds he still has to stay there.
+    Each timer tick counts them down and the last one wins; leaving starts over."""
+    states = {'contact': [(ZONE_IN, [(HUD_ICON, [CONTACT_ICON, CONTACT_HOLD]), (GOTO, ['contact%d' % CONTACT_HOLD])])]}
+    for n in range(CONTACT_HOLD, 0, -1):
+        tick = [(WIN, [])] if n == 1 else [(HUD_ICON, [CONTACT_ICON, n - 1]), (GOTO, ['contact%d' % (n - 1)])]
+        states['contact%d' % n] = [(TICK, tick), (ZONE_OUT, [(GOTO, ['contact'])])]
+    return states
 
 
 def script_tables():
@@ -445,23 +494,37 @@ def script_tables():
     states.update(player_states())
     states.update(enemy_states('rifleman', True))
     states.update(enemy_states('scout', False))
+    states.update(charge_states())
+    states.update(contact_states())
     types = {4: (-1, None), 5: (-1, None), 21: (4, None), 28: (21, None)}
     timer = lambda ms, n, repeats, low: c(16, ms, n, 0, repeats, -1, low)
     for level in range(15):
         states.update(level_states(level))
-        types[level + 6] = (5, ('level%d' % level, [timer(1000, TICK - 125, 32000, 0)]))
+        clock = [c(32, COUNTDOWN[level], TIME_UP - 125, 1, -1, 0)] if level in COUNTDOWN else []
+        types[level + 6] = (5, ('level%d' % level, [timer(1000, TICK - 125, 32000, 0)] + clock))
     types[23] = (21, ('player', unit(WORLD_ANIMS['player'], 100, 2, (28, 1, -1),
-                                     (150, 1000, 3, 10, 70, 1, 1), [c(1, 1, 1, 18, 13)])))
+                                     (150, 1000, 3, 10, 70, 1, 1), [c(1, 1, 1, 18, 13), c(9)])))
     types[29] = (28, ('rifleman', unit(WORLD_ANIMS['rifleman'], 30, 0, (23, 1, 7 * 1024),
                                        (300, 1500, 3, 4, 70, 1, 1),
                                        [timer(2500, COVER_END - 125, 32000, 1500)])))
     types[31] = (28, ('scout', unit(WORLD_ANIMS['scout'], 20, 0, (23, 1, 6 * 1024),
                                     (400, 1200, 2, 3, 70, 1, 1), [c(29, KEEP, KEEP, KEEP, KEEP, KEEP)])))
+    types[CHARGE] = (-1, ('charge', [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['charge'], 1, 0, 0, 1),
+                                     c(1, 1, 1, 18, 13)]))
+    # level 4: enemies with a health meter over them (comp 42: y offset, -14 = just above a
+    # 16 px unit; sprite handle) and pinned scouts of ours calling for help (comp 44: text, 5 s)
+    for t, parent in ((240, 29), (241, 31)):
+        types[t] = (parent, (types[parent][1][0], types[parent][1][1] + [c(42, -14, KEEP)]))
+    types[242] = (21, (None, [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['player'] + 2, 1, 0, 0, 1),
+                              c(44, text(570360420))]))
+    types[200] = (4, ('contact', [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['zone'], 1, 0, 0, 1),
+                                  c(10, -1, 0, 0, 0), c(31, 23, CONTACT_ICON, *[KEEP] * 7), c(34, 23, 0, KEEP),
+                                  timer(1000, TICK - 125, 32000, 0)]))
     types[98] = (21, (None, [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['cover'], 1, 0, 0, 1),
                              c(10, -1, 0, 0, 0)]))
     types[70] = (-1, ('bullet', [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS['bullet'], 1, 0, 0, 0),
                                  c(22, KEEP, KEEP, KEEP, KEEP, 17476, 0, 0)]))
-    for t, anim in ((3, 'hit'), (10, 'explosion')):    # 3/11 = the engine's hit effect
+    for t, anim in ((3, 'hit'), (71, 'explosion')):    # 3/11 = the engine's hit effect
         types[t] = (-1, ('effect', [c(39, WORLD_GROUP, 0, 0, 0), c(13, WORLD_ANIMS[anim], 1, 0, 0, 0),
                                     timer(500, TICK - 125, 1, 0)]))
 
@@ -518,15 +581,20 @@ LAYOUT = [
     '#..................#',
     '####################',
 ]
+LAYOUTS = {2: LAYOUT[:13] + ['#................Z.#'] + LAYOUT[14:],     # 'Z' the contact's spot
+           4: [row.replace('R', 'r').replace('S', 's') for row in LAYOUT]}   # 'r', 's' with a meter
+LAYOUTS[4][7] = '#.....H.H..####..r.#'                                         # 'H' pinned scouts
 TILE = 24
-ACTORS = {'P': 23, 'R': 29, 'S': 31, 'c': 98}    # 'P' player, 'R' rifleman, 'S' scout, 'c' cover
+ACTORS = {'P': 23, 'R': 29, 'S': 31, 'c': 98,     # 'P' player, 'R' rifleman, 'S' scout, 'c' cover
+          'Z': 200, 'r': 240, 's': 241, 'H': 242}
 
 
 def level_stream(level):
-    rows, cols = len(LAYOUT), len(LAYOUT[0])
-    tiles = bytes(1 if ch == '#' else 0 for row in LAYOUT for ch in row)
+    layout = LAYOUTS.get(level, LAYOUT)
+    rows, cols = len(layout), len(layout[0])
+    tiles = bytes(1 if ch == '#' else 2 if ch == 'Z' else 0 for row in layout for ch in row)
     parts = [struct.pack('>bbhhbb', 1, 0, 0, 0, cols, rows) + tiles]
-    for r, row in enumerate(LAYOUT):              # blockers: runs of wall tiles per row
+    for r, row in enumerate(layout):              # blockers: runs of wall tiles per row
         col = 0
         while col < cols:
             if row[col] == '#':
@@ -537,8 +605,8 @@ def level_stream(level):
                 col = end
             else:
                 col += 1
-    actors = [(ACTORS[ch], col * TILE + TILE // 2, r * TILE + TILE // 2, 1 if ch in 'RS' else 0)
-              for r, row in enumerate(LAYOUT) for col, ch in enumerate(row) if ch in ACTORS]
+    actors = [(ACTORS[ch], col * TILE + TILE // 2, r * TILE + TILE // 2, 1 if ch in 'RSrs' else 0)
+              for r, row in enumerate(layout) for col, ch in enumerate(row) if ch in ACTORS]
     section = struct.pack('>bbb', 2, 1, len(actors))
     for t, x, y, left in actors:
         section += struct.pack('>hhhb', t, x, y, left)
@@ -700,6 +768,13 @@ def define_sprites():
         oval(img, 4, 4, r / 2, r / 2, 2)
         hits.append((world.frame([(sid(obj(image(img, [0, 0xc01818, 0xff7070]))), -4, -4)]), 80))
     world.anim(*hits, at=WORLD_ANIMS['hit'])
+    charge = canvas(10, 8)
+    fill(charge, 0, 2, 10, 6, 1)
+    fill(charge, 1, 3, 8, 4, 2)
+    fill(charge, 4, 0, 2, 3, 3)
+    world.anim((world.frame([(sid(obj(image(charge, [0, 0x201810, 0xa06a30, 0xff3020]))), -5, -4)],
+                            [(rect(-1, 10, 8, 1), -5, -4)]), 1000), at=WORLD_ANIMS['charge'])
+    world.anim((world.frame([], [(rect(-1, 24, 24, 1), -12, -12)]), 1000), at=WORLD_ANIMS['zone'])   # a box, not drawn
     assert None not in world.d['anims']
 
     # group 0 (stage 6 selects it and shows its animation 7): soldier and rifleman, 4 directions each
@@ -709,7 +784,7 @@ def define_sprites():
             props.anim((props.frame([(sid(unit_frames[who][0][0], t), -8, -8)]), 1000))
 
     # group 5: HUD.  0 rifle, 1/7/6 mode icons of setHudMode (states 0, 1, 2-3), 2 soldier
-    # (first mode icon), 3 ammo round, 4 empty and 9 full bar segment, 10 bar cap,
+    # (first mode icon), 3 ammo round (a blank column apart), 4 empty and 9 full bar segment, 10 bar cap,
     # 5 health meter of a unit (kind 42: 9 steps, full to empty), 8 timer meter (kind 43)
     hud = Group(5)
     ink = [0, 0xe0e0d0, 0xb0b0a0, 0xd0a040, 0xc02020]
@@ -728,8 +803,8 @@ def define_sprites():
                          '..#......#..', '...#....#...', '....####....', '..########..', '.##########.'])
     assert hud.anim((soldier_icon, 1000)) == 2
     assert hud.anim((hud.frame([(sid(obj(image([['.o#'.index(c) + (c == '#') for c in r] for r in
-                                             ['.oo.', 'oooo', 'oooo', '####', '####', '####', '####',
-                                              '####', '####']], ink))), 0, -4)]), 1000)) == 3
+                                             ['.oo..', 'oooo.', 'oooo.', '####.', '####.', '####.', '####.',
+                                              '####.', '####.']], ink))), 0, -4)]), 1000)) == 3
     assert hud.anim((hud.frame([(rect(0x404038, 4, 8), 0, -4)]), 1000)) == 4
     back = rect(0x000000, 16, 3)
     meter = [hud.frame([(back, -8, 0)] + ([(rect(0x40c040, 16 - 2 * n, 3), -8, 0)] if n < 8 else []))

@@ -4271,7 +4271,7 @@ public final class GameScreen {
              } 
              if (isEditableObject(focusIndex) && flag) {
                int targetX = offsetX + pointerX;
-               int targetY = offsetY + pointerY;
+               int targetY = offsetY + pointerY - 26;
                boolean near = false;
                if (focusIndex != -1 && !isAncestor(Entity.get(focusIndex)
                  .kind, 160)) {
@@ -4292,7 +4292,7 @@ public final class GameScreen {
                  ((Actor)Entity.get(focusIndex)).y = targetY << 10;
                  if (
                    isAncestor(Entity.get(focusIndex).kind, 160)) {
-                   clampToBounds(Entity.get(focusIndex), 0);
+                   clampToBounds(Entity.get(focusIndex), Entity.get(focusIndex).findComponent(1));
                  }
                } 
              } 
@@ -4304,7 +4304,7 @@ public final class GameScreen {
        if (dragging && focusIndex != -1)
          if (isEditableObject(focusIndex)) {
            int targetX = offsetX + pointerX;
-           int targetY = offsetY + pointerY;
+           int targetY = offsetY + pointerY - 26;
            ((Actor)Entity.get(focusIndex)).x = targetX << 10;
            ((Actor)Entity.get(focusIndex)).y = targetY << 10;
          } else if (Entity.get(focusIndex).kind == 23) {

@@ -163,7 +163,7 @@ public class RulesTest {
             assertEquals(-1, g.kind(foe), "dead enemy not removed");
         }
         // its "killed" event reaches its script: the explosion
-        g.until(2000, "no explosion at the death", () -> g.ofType(10).length > 0);
+        g.until(2000, "no explosion at the death", () -> g.ofType(71).length > 0);
         assertEquals(102, g.mode());
     }
 

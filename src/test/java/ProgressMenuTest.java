@@ -34,6 +34,7 @@ public class ProgressMenuTest {
         emu.menu(1);
         assertNull(emu.recordStore("cod7_j2me_1"), "progress not cleared");
 
+        emu.key(-1, 60);                                   // the arrow came back on Options: up to Play
         emu.key(-5, 60);                                   // Play with no save: level 0 at once
         assertTrue(emu.waitInt("screenMode", 101, 5000), "no level loading");
         assertEquals(0, emu.getInt("level"));

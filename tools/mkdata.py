@@ -377,10 +377,10 @@ PLACE_ACTOR, DIALOG, TARGET_FLAG, SET_MOTION, BEGIN_FIRE, END_FIRE = 45, 52, 53,
 REMOVE_UNIT, LOSE, WIN, GOTO, PRELOAD, AIM_LOCK, SEND_TO_TYPE = 63, 67, 68, 72, 95, 97, 83
 COUNT_ALIVE, SET_ENABLED, HUD_MODE, CAMERA = 109, 113, 120, 46
 MOVE_TO_CELL, SET_COUNT, HUD_ICON = 94, 99, 108   # 108 [HUD group-5 animation, number]: the context icon
-COUNTDOWN = {3: 90}            # level: mission countdown in seconds (component 32); at 0 the mission is lost
 CONTACT_LEVEL, CONTACT_ICON, CONTACT_HOLD = 2, 2, 3   # mission 3: the contact's spot 'Z' (type 200)
 # Mission 4 (level 3): charges (type 160) to place by touch; PLACED = user event n 107 "a charge is set"
 CHARGE_LEVEL, CHARGE, CHARGES, CHARGE_CELL, PLACED = 3, 160, 3, (9, 9), 232
+COUNTDOWN = {CHARGE_LEVEL: 90}  # level: mission countdown in seconds (component 32); at 0 the mission is lost
 
 
 def text(sid):
@@ -581,7 +581,7 @@ LAYOUT = [
     '#..................#',
     '####################',
 ]
-LAYOUTS = {2: LAYOUT[:13] + ['#................Z.#'] + LAYOUT[14:],     # 'Z' the contact's spot
+LAYOUTS = {CONTACT_LEVEL: LAYOUT[:13] + ['#................Z.#'] + LAYOUT[14:],     # 'Z' the contact's spot
            4: [row.replace('R', 'r').replace('S', 's') for row in LAYOUT]}   # 'r', 's' with a meter
 LAYOUTS[4][7] = '#.....H.H..####..r.#'                                         # 'H' pinned scouts
 TILE = 24

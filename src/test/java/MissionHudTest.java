@@ -79,7 +79,7 @@ public class MissionHudTest {
 
         g.key(53);                                         // 5 sets it
         g.until(1000, "count after a charge is set", () -> g.i("ammoCount") == 2 && g.i("focusIndex") == me);
-        f = g.emu.frame();
+        f = frame(me);
         assertEquals(2 * 24, pixels(f, 0, 26, GOLD, 1), "2 count icons");
         assertEquals(0, pixels(f, g.i("mapOffsetX") - 10, g.i("mapOffsetX"), WHITE, 0), "hint without a charge");
 

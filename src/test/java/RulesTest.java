@@ -92,11 +92,7 @@ public class RulesTest {
         List<Integer> hits = new ArrayList<Integer>();
         synchronized (g.emu.midlet) {
             int hp = t[life + 1], max = t[life + 2];
-            g.moveTo(me, 60, 36);
-            g.moveTo(foe, 100, 36);
-            t[g.comp(me, 8) + 5] = foe;
-            t[life + 1] = t[life + 2] = 10000;
-            t[w + 8] = t[w + 9] = t[w + 10] = t[w + 11] = 0;
+            faceAt40px(foe, w, life);
             for (int ms = dt; ms <= 1000; ms += dt) tick(w, dt);
             assertEquals(10000, t[life + 1], "fired without the trigger held");
             t[w + 11] = 1;                                 // trigger held (command 60)
@@ -190,16 +186,22 @@ public class RulesTest {
         int[] t = g.table();
         int w = g.comp(me, 21), life = g.comp(foe, 19);
         synchronized (g.emu.midlet) {
-            g.moveTo(me, 60, 36);
-            g.moveTo(foe, 100, 36);
-            t[g.comp(me, 8) + 5] = foe;
-            t[life + 1] = t[life + 2] = 10000;
-            t[w + 8] = t[w + 9] = t[w + 10] = 0;
+            faceAt40px(foe, w, life);
             t[w + 11] = 1;
             for (int ms = 0; ms < 1000 && t[life + 1] == 10000; ms += 10) tick(w, 10);
             t[w + 11] = 0;
             assertEquals(4 * t[w + 4], 10000 - t[life + 1], "damage of one boosted shot");
         }
+    }
+
+    /** The soldier aims at foe 40 px away, which has 10000 health; weapon w idle, trigger up. */
+    private static void faceAt40px(int foe, int w, int life) throws Throwable {
+        int[] t = g.table();
+        g.moveTo(me, 60, 36);
+        g.moveTo(foe, 100, 36);
+        t[g.comp(me, 8) + 5] = foe;
+        t[life + 1] = t[life + 2] = 10000;
+        t[w + 8] = t[w + 9] = t[w + 10] = t[w + 11] = 0;
     }
 
     private static boolean enabled(int id) throws Throwable {

@@ -1319,8 +1319,8 @@ public final class GameScreen {
             lastKeys[0] = keyBuffer[0] - scrollPos2[0] >> 1;
             lastKeys[1] = keyBuffer[1] - scrollPos2[1] >> 1;
             normalizeVector(lastKeys, lastKeys);
-            lastKeys[0] = lastKeys[0] < 128 && lastKeys[0] >= 0 ? 128 : lastKeys[0];
-            lastKeys[1] = lastKeys[1] < 128 && lastKeys[1] >= 0 ? 128 : lastKeys[1];
+            lastKeys[0] = Math.abs(lastKeys[0]) < 128 ? (keyBuffer[0] - scrollPos2[0] < 0 ? -128 : 128) : lastKeys[0];
+            lastKeys[1] = Math.abs(lastKeys[1]) < 128 ? (keyBuffer[1] - scrollPos2[1] < 0 ? -128 : 128) : lastKeys[1];
             lastKeys[0] = keyBuffer[0] - scrollPos2[0] < 0 ? -lastKeys[0] : lastKeys[0];
             target = lastKeys;
             axis = 1;
@@ -1826,7 +1826,7 @@ public final class GameScreen {
 
     private static boolean dialogActive;
 
-    private static int dialogSlot;
+    private static int dialogSlot = -1;
 
     private static int dialogScroll;
 
@@ -2795,19 +2795,21 @@ public final class GameScreen {
 								else if(screenLayout == 0)
 								{
 									advanceTime(dt);
+									boolean tapped = dragEnabled;
 									updateScroll();
 									boolean rightPressed = hasFlags(8388608);
 									boolean leftPressed = hasFlags(16777216);
 									
-									if(dragging)
+									if(tapped)
 									{
 										int lY = boardTop - textRenderer.getHeight() * 5 / 2;
-										
-										if(itemIds[4] != 1000 && pointerY > lY && pointerX < 3 * textRenderer.stringWidth(leftLabel))
+										// the soft labels trade sides with Glu-Softkey-Reverse
+										int px = isSoftKeyReverse ? screenWidth - pointerX : pointerX;
+										if(itemIds[4] != 1000 && pointerY > lY && px < 3 * textRenderer.stringWidth(isSoftKeyReverse ? rightLabel : leftLabel))
 										{
 											leftPressed = true;
 										}
-										else if(itemIds[2] != 1000 && pointerY > lY && pointerX > screenWidth - 3 * textRenderer.stringWidth(rightLabel))
+										else if(itemIds[2] != 1000 && pointerY > lY && px > screenWidth - 3 * textRenderer.stringWidth(isSoftKeyReverse ? leftLabel : rightLabel))
 										{
 											rightPressed = true;
 										}
@@ -3305,7 +3307,7 @@ public final class GameScreen {
 								int col = screenWidth;
 								boolean scrollEnabled = itemTotal > visibleItemCount;
 								int y = listOriginY;
-								int arrowHeight = scrollArrows.getHeight();
+								int arrowHeight = scrollArrows.getHeight() / 4;
 								if(scrollEnabled)
 								{
 									y += scrollArrows.getHeight() + arrowHeight;
@@ -4261,7 +4263,7 @@ public final class GameScreen {
                int actorX = ((Actor)Entity.get(actorIndex)).x >> 10;
                int actorY = ((Actor)Entity.get(actorIndex)).y >> 10;
                int targetX = offsetX + pointerX;
-               int targetY = offsetY + pointerY;
+               int targetY = offsetY + pointerY - 26;
                if (Math.abs(actorX - targetX) <= 0 && Math.abs(actorY - targetY) <= 0) {
                  flag = false;
                  clearSelectionFlags();
@@ -4311,7 +4313,7 @@ public final class GameScreen {
            int actorX = ((Actor)Entity.get(focusIndex)).x >> 10;
            int actorY = ((Actor)Entity.get(focusIndex)).y >> 10;
            int targetX = offsetX + pointerX;
-           int targetY = offsetY + pointerY;
+           int targetY = offsetY + pointerY - 26;
            if (Math.abs(actorX - targetX) <= 0 && Math.abs(actorY - targetY) <= 0) {
              
              clearSelectionFlags();
@@ -5584,7 +5586,7 @@ public final class GameScreen {
 
     // a stop request (hideNotify, pauseApp, a frame that took too long) pauses a level in play
     private static void drawTexts_Stop() {
-        pauseRequested = true;
+        pauseRequested = screenMode == 102;
     }
 
     private static void loadScreen(int id) {
@@ -6254,8 +6256,6 @@ public final class GameScreen {
             titleSprite.computeBounds();
             titleSpriteHeight = titleSprite.bounds[3] - titleSprite.bounds[1];
         }
-        savedScroll = -1;
-        savedSelection = -1;
         if (!textOnly) {
             arrowSprite.load(7, 0);
             arrowSprite.setAnimation(2);
@@ -6265,6 +6265,9 @@ public final class GameScreen {
             cellHeight = markerSprite.bounds[5];
         }
         openMenu(0);
+        // after openMenu, which saves the cursor of the menu it leaves
+        savedScroll = -1;
+        savedSelection = -1;
     }
 
 
@@ -7720,7 +7723,7 @@ public final class GameScreen {
 
 
 	private static void addQueueEntry(int group, int action) {
-		dirty = false;
+		unusedReleased = false;
 		for (int i = 0; i < pendingCount; i++) {
 			if (pendingEntries[i << 1] == group && pendingEntries[(i << 1) + 1] == action)
 				return;
@@ -7882,12 +7885,14 @@ public final class GameScreen {
         if (dragEnabled) {
             // top edge of the soft key captions
             int softKeyTop = screenHeight - textRenderer.getHeight() * 3 / 2;
-            if (menuSpec[6] != 0 && pointerY > softKeyTop && pointerX < 2 * textRenderer.stringWidth(getString(menuSpec[6]))) {
+            // the soft labels trade sides with Glu-Softkey-Reverse
+            int px = isSoftKeyReverse ? screenWidth - pointerX : pointerX;
+            if (menuSpec[6] != 0 && pointerY > softKeyTop && px < 2 * textRenderer.stringWidth(getString(menuSpec[6]))) {
                 String result;
                 if (menuSpec[5] == 1000 && (result = getResult(itemActions[menuIndex2])) != null) {
                     itemTexts[menuIndex2] = result;
                 }
-            } else if (menuSpec[4] != 0 && pointerY > softKeyTop && pointerX > screenWidth - 2 * textRenderer.stringWidth(getString(menuSpec[4]))) {
+            } else if (menuSpec[4] != 0 && pointerY > softKeyTop && px > screenWidth - 2 * textRenderer.stringWidth(getString(menuSpec[4]))) {
                 getResult(menuSpec[3]);
             } else {
                 int itemStartY = listOriginY;
@@ -7901,7 +7906,7 @@ public final class GameScreen {
                     if (itemTotal > visibleItemCount) {
                         up = true;
                     }
-                } else if (pointerY > itemStartY + itemH * visibleItemCount) {
+                } else if (pointerY >= itemStartY + itemH * visibleItemCount) {
                     if (itemTotal > visibleItemCount) {
                         down = true;
                     }
@@ -8144,6 +8149,9 @@ public final class GameScreen {
                 startTimer();
                 if (flagB) {
                     drawMenuButton(levelOrder[orderIndex], true);
+                } else if (bufferedFlag) {
+                    // a text page of the pause menu took the text: the briefing starts again
+                    showText(getString(570360142 + level), dialogSlot, true, true, false);
                 }
                 dispatchEvent(184549915, true);
                 break;
@@ -9359,11 +9367,11 @@ public final class GameScreen {
          if ((value -= amount) <= 0) {
             value = 0;
             applyToSlot(entity.getSlot(), 134);
-            entity.release();
             int linkedSlot = entity.findSlot(6);
             if (linkedSlot != -1) {
                Entity.getEntity(Entity.keyCode[linkedSlot + 2]).release();
             }
+            entity.release();
          } else {
             applyToSlot(entity.getSlot(), 136);
             if (Entity.keyCode[slot + 5] == 1 && entity.isVisible()) {
@@ -10142,8 +10150,8 @@ public final class GameScreen {
 					posSelf[1] = ((Actor) mover).y;
 					int linkSlot = mover.findSlotOfType(39);
 					if (linkSlot != -1 && updateSlot(Entity.keyCode[linkSlot + 5])) {
-						posSelf[0] += slotOffsetX << 10;
-						posSelf[1] += slotOffsetY << 10;
+						posSelf[0] += boundsX2 << 10;
+						posSelf[1] += boundsY2 << 10;
 					}
 
 					int attachIdx = mover.findLink(11);
@@ -10977,7 +10985,7 @@ public final class GameScreen {
             if (matches > 0) {
                 setRemainingB(index, Entity.components[index + 5]);
             } else if (Entity.components[index + 3] == 1) {
-                self.postEvent(16);
+                self.postEvent(17);
             }
         }
     }
@@ -12948,11 +12956,11 @@ public final class GameScreen {
                 offsetVector[0] = point[0] - edge[0];
                 offsetVector[1] = point[1] - edge[1];
                 long dot;
-                if ((dot = dotProduct(offsetVector, dirVector)) <= 0L) {
+                if ((dot = dotProductLong(offsetVector, dirVector)) <= 0L) {
                     endPoint[0] = edge[0];
                     endPoint[1] = edge[1];
                 } else {
-                    long dot2 = dotProduct(dirVector, dirVector);
+                    long dot2 = dotProductLong(dirVector, dirVector);
                     if (dot >= dot2) {
                         endPoint[0] = edge[2];
                         endPoint[1] = edge[3];
@@ -13389,6 +13397,11 @@ public final class GameScreen {
         if (delayed == 1) {
             if (child.slotIndex < entity.slotIndex) {
                 child.moveToSlot( findInsertIndex(child, false,true));
+                // the child has a new id: the spawner (component 27) waits on that one
+                int spawner = entity.findComponent(27);
+                if (spawner != -1) {
+                    setTargetId(spawner, child.getId());
+                }
             }
             int slot;
             setOffsetX(slot = child.addComponent(11), px);
@@ -13427,6 +13440,11 @@ public final class GameScreen {
         if (delayed == 1) {
             if (child.slotIndex < entity.slotIndex) {
                 child.moveToSlot( findInsertIndex(child, false,true));
+                // the child has a new id: the spawner (component 27) waits on that one
+                int spawner = entity.findComponent(27);
+                if (spawner != -1) {
+                    setTargetId(spawner, child.getId());
+                }
             }
             int slot;
             setOffsetX(slot = child.addComponent(12), px);

@@ -8149,8 +8149,8 @@ public final class GameScreen {
                 startTimer();
                 if (flagB) {
                     drawMenuButton(levelOrder[orderIndex], true);
-                } else if (bufferedFlag) {
-                    // a text page of the pause menu took the text: the briefing starts again
+                } else if (bufferedFlag && textComplete) {
+                    // a text page of the pause menu (Controls) took the briefing's text: it starts again
                     showText(getString(570360142 + level), dialogSlot, true, true, false);
                 }
                 dispatchEvent(184549915, true);

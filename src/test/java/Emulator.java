@@ -69,6 +69,11 @@ public final class Emulator {
      * @param files true: record stores in files under ${user.home}/.microemulator (kept across starts)
      */
     public static Emulator start(File jad, boolean files) throws Exception {
+        return start(jad, files, LARGE);
+    }
+
+    /** As start(jad, files), on another device (e.g. DeviceImpl.DEFAULT_LOCATION, 176x220). */
+    public static Emulator start(File jad, boolean files, String device) throws Exception {
         prepareHome();
         final NoUiDisplayComponent lcd = new NoUiDisplayComponent();
         EmulatorContext ctx = new EmulatorContext() {
@@ -89,7 +94,7 @@ public final class Emulator {
         List args = new ArrayList(Arrays.asList(new String[] {
             "--rms", files ? "file" : "memory", "--logCallLocation", "false",
             "--propertiesjad", jad.getAbsolutePath(), MIDLET }));
-        common.initParams(args, new DeviceEntry("Large", null, LARGE, true, false), J2SEDevice.class);
+        common.initParams(args, new DeviceEntry("Device", null, device, true, false), J2SEDevice.class);
         common.initMIDlet(true);
         MIDlet m = null;
         for (int i = 0; i < 100 && m == null; i++) {

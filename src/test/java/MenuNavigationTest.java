@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, jobs 3 and 5: list keys wrap, taps select then activate, text pages wrap and scroll, Back returns the arrow to the item left, About shows the JAD version. */
+/** Issue 6, jobs 3 and 5: list keys wrap, taps select then activate, text pages wrap and scroll, Back returns the arrow to the item left, a tap below the list or held on a soft label does no more, About shows the JAD version. */
 public class MenuNavigationTest {
 
     @Test
@@ -47,6 +47,18 @@ public class MenuNavigationTest {
         emu.key(-7, 60);                                   // right soft key: Back
         emu.menu(1);
         assertEquals(2, emu.getInt("menuIndex2"), "the arrow does not come back to the item left (Help)");
+
+        // a tap on the list's bottom edge is below the last item, not on an item after it
+        Emulator.sleep(300);
+        emu.tap(60, emu.getInt("listOriginY") + (cell + cell / 4) * emu.getInt("visibleItemCount"), 60);
+        assertEquals(2, emu.getInt("menuIndex2"), "a tap below the last item moved the arrow");
+        // a tap held on the Exit label opens the quit page, and the same tap does not answer it
+        Emulator.sleep(300);
+        emu.tap(emu.getInt("screenWidth") - 5, emu.getInt("screenHeight") - 3, 300);
+        emu.menu(10);
+        assertEquals(10, emu.getInt("currentMenu"), "the held tap also answered the quit page");
+        emu.key(-7, 60);                                   // No
+        emu.menu(1);
 
         emu.key(-2, 60);
         emu.key(-5, 60);

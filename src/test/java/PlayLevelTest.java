@@ -104,6 +104,13 @@ public class PlayLevelTest {
         int stopped = g.x(me);
         Emulator.sleep(300);
         assertEquals(stopped, g.x(me), "soldier keeps walking after the drag");
+        // a finger 20 px above the soldier walks it up (the world is drawn 26 px down the screen)
+        int y = g.y(me);
+        int fx = g.x(me) - g.i("offsetX"), fy = y - g.i("offsetY") + 26 - 20;
+        g.emu.display().pointerPressed(fx, fy);
+        Emulator.sleep(300);
+        g.emu.display().pointerReleased(fx, fy);
+        assertTrue(g.y(me) < y, "a finger above the soldier does not walk it up");
         // the camera follows the walk ...
         int off = g.i("offsetX");
         g.hold(-4, 1200);
@@ -200,6 +207,15 @@ public class PlayLevelTest {
         g.untilMode(8, 2000);
         assertFalse(musicPlays(), "music after pauseApp");
         MIDletBridge.getMIDletAccess(g.emu.midlet).startApp();
+        // an interruption in the pause menu: Resume then stays in the level
+        g.call("GameCanvas", "hideNotify", canvas);
+        g.call("GameCanvas", "showNotify", canvas);
+        g.choose(2, 1005);
+        g.untilMode(102, 2000);
+        Emulator.sleep(300);
+        assertEquals(102, g.mode(), "resume after an interruption in the pause menu pauses again");
+        g.key(-7);
+        g.untilMode(8, 2000);
 
         // restart: the level loads again from its start
         g.choose(2, 1006);
@@ -208,6 +224,18 @@ public class PlayLevelTest {
         assertEquals("84,276", g.x(me) + "," + g.y(me), "soldier not back at the start");
         assertEquals(100, g.health(me));
         assertEquals(4, g.ofType(28).length, "enemies not restored");
+        // the pause menu's Controls page during the briefing: the briefing is back after resume
+        String briefing = (String) g.emu.get("currentText");
+        g.key(-7);
+        g.untilMode(8, 2000);
+        g.choose(2, 8);
+        g.emu.menu(8);
+        g.key(-7);                                         // Back
+        g.choose(2, 1005);
+        g.untilMode(102, 2000);
+        Emulator.sleep(300);
+        assertTrue(g.b("bufferedFlag"), "the briefing ended under the Controls page");
+        assertEquals(briefing, g.emu.get("currentText"), "the briefing text is gone");
         g.pageBriefing();
         g.until(3000, "dialog", () -> g.b("flagB"));
         g.pageDialog();
@@ -217,6 +245,7 @@ public class PlayLevelTest {
         g.untilMode(8, 2000);
         g.choose(2, 1002);
         g.until(3000, "main menu", () -> g.mode() == 6 && g.i("currentMenu") == 1 && g.b("menuVisible2"));
+        assertEquals(0, g.i("menuIndex2"), "the main menu's arrow is not on its first item (Play)");
     }
 
     private boolean musicPlays() throws Exception {

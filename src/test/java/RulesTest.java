@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +14,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The rules the fight rests on, on level 0 of the real game: the invulnerability option,
  * auto-aim target choice, burst and reload timing (component 21), damage, regeneration and
- * death (component 19), a hurt rifleman's cover (its script and timer component 16), the Boost option. The game's own methods are called with the game loop held
+ * death (component 19), a hurt rifleman's cover (its script and timer component 16), the Boost option,
+ * the muzzle a shot leaves from. The game's own methods are called with the game loop held
  * (it runs its frames synchronized on the MIDlet), so each check sees one consistent world.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -191,6 +193,27 @@ public class RulesTest {
             for (int ms = 0; ms < 1000 && t[life + 1] == 10000; ms += 10) tick(w, 10);
             t[w + 11] = 0;
             assertEquals(4 * t[w + 4], 10000 - t[life + 1], "damage of one boosted shot");
+        }
+    }
+
+    @Test
+    @Order(7)
+    public void aShotLeavesFromTheMuzzle() throws Throwable {
+        int foe = g.ofType(29)[0];
+        int[] t = g.table();
+        int w = g.comp(me, 21), life = g.comp(foe, 19);
+        synchronized (g.emu.midlet) {
+            faceAt40px(foe, w, life);
+            int[] before = g.ofType(70);
+            t[w + 11] = 1;
+            for (int ms = 0; ms < 1000 && g.ofType(70).length == before.length; ms += 10) tick(w, 10);
+            t[w + 11] = 0;
+            int[] after = g.ofType(70);
+            int shot = after[after.length - 1];
+            for (int k = 0; k < after.length; k++) if (Arrays.binarySearch(before, after[k]) < 0) shot = after[k];
+            int dx = g.x(shot) - g.x(me), dy = g.y(shot) - g.y(me);
+            assertTrue((dx != 0 || dy != 0) && Math.abs(dx) <= 8 && Math.abs(dy) <= 8,
+                    "the bullet starts at " + dx + "," + dy + " from the soldier's centre, not at his rifle's muzzle");
         }
     }
 

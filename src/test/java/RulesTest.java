@@ -97,6 +97,7 @@ public class RulesTest {
             faceAt40px(foe, w, life);
             for (int ms = dt; ms <= 1000; ms += dt) tick(w, dt);
             assertEquals(10000, t[life + 1], "fired without the trigger held");
+            int[] before = g.ofType(70);
             t[w + 11] = 1;                                 // trigger held (command 60)
             int last = t[life + 1];
             for (int ms = dt; ms <= 2 * (reload + shots * (interval + dt)); ms += dt) {
@@ -110,6 +111,12 @@ public class RulesTest {
             t[w + 11] = 0;
             t[life + 1] = hp;
             t[life + 2] = max;
+            // the bullets (not moved yet: the loop is held) start at the rifle's muzzle
+            int[] bullets = g.ofType(70);
+            int shot = bullets[bullets.length - 1];
+            for (int k = 0; k < bullets.length; k++) if (Arrays.binarySearch(before, bullets[k]) < 0) shot = bullets[k];
+            int dx = g.x(shot) - g.x(me), dy = g.y(shot) - g.y(me);
+            assertTrue((dx != 0 || dy != 0) && Math.abs(dx) <= 8 && Math.abs(dy) <= 8, "a bullet starts at " + dx + "," + dy + " from the soldier's centre");
         }
         assertEquals(2 * shots, hits.size(), "shots in two bursts: " + hits);
         int prev = 0;
@@ -193,27 +200,6 @@ public class RulesTest {
             for (int ms = 0; ms < 1000 && t[life + 1] == 10000; ms += 10) tick(w, 10);
             t[w + 11] = 0;
             assertEquals(4 * t[w + 4], 10000 - t[life + 1], "damage of one boosted shot");
-        }
-    }
-
-    @Test
-    @Order(7)
-    public void aShotLeavesFromTheMuzzle() throws Throwable {
-        int foe = g.ofType(29)[0];
-        int[] t = g.table();
-        int w = g.comp(me, 21), life = g.comp(foe, 19);
-        synchronized (g.emu.midlet) {
-            faceAt40px(foe, w, life);
-            int[] before = g.ofType(70);
-            t[w + 11] = 1;
-            for (int ms = 0; ms < 1000 && g.ofType(70).length == before.length; ms += 10) tick(w, 10);
-            t[w + 11] = 0;
-            int[] after = g.ofType(70);
-            int shot = after[after.length - 1];
-            for (int k = 0; k < after.length; k++) if (Arrays.binarySearch(before, after[k]) < 0) shot = after[k];
-            int dx = g.x(shot) - g.x(me), dy = g.y(shot) - g.y(me);
-            assertTrue((dx != 0 || dy != 0) && Math.abs(dx) <= 8 && Math.abs(dy) <= 8,
-                    "the bullet starts at " + dx + "," + dy + " from the soldier's centre, not at his rifle's muzzle");
         }
     }
 

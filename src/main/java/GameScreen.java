@@ -4264,7 +4264,7 @@ public final class GameScreen {
                int actorY = ((Actor)Entity.get(actorIndex)).y >> 10;
                int targetX = offsetX + pointerX;
                int targetY = offsetY + pointerY - 26;
-               if (Math.abs(actorX - targetX) <= 0 && Math.abs(actorY - targetY) <= 0) {
+               if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
                  flag = false;
                  clearSelectionFlags();
                  Entity.sendEvent(focusIndex, 144);
@@ -4314,7 +4314,7 @@ public final class GameScreen {
            int actorY = ((Actor)Entity.get(focusIndex)).y >> 10;
            int targetX = offsetX + pointerX;
            int targetY = offsetY + pointerY - 26;
-           if (Math.abs(actorX - targetX) <= 0 && Math.abs(actorY - targetY) <= 0) {
+           if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
              
              clearSelectionFlags();
            } else {

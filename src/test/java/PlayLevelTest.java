@@ -111,6 +111,14 @@ public class PlayLevelTest {
         Emulator.sleep(300);
         g.emu.display().pointerReleased(fx, fy);
         assertTrue(g.y(me) < y, "a finger above the soldier does not walk it up");
+        // a tap on the soldier, 2 px off his centre, pulls the trigger and does not walk him
+        int trigger = g.comp(me, 21) + 11, sx0 = g.x(me), sy0 = g.y(me);
+        int tx = sx0 - g.i("offsetX") + 2, ty = sy0 - g.i("offsetY") + 26 + 2;
+        g.emu.display().pointerPressed(tx, ty);
+        g.until(1000, "a tap on the soldier does not fire", () -> g.table()[trigger] == 1);
+        Emulator.sleep(200);
+        g.emu.display().pointerReleased(tx, ty);
+        assertEquals(sx0 + "," + sy0, g.x(me) + "," + g.y(me), "a tap on the soldier walks him");
         // the camera follows the walk ...
         int off = g.i("offsetX");
         g.hold(-4, 1200);

@@ -7057,8 +7057,6 @@ public final class GameScreen {
 
 	private static ActorState[] actorStates;
 
-	private static boolean dirty;
-
 
 	private static DataInputStream openStream(int id) throws IOException {
 		resourceLength = -1;
@@ -10085,10 +10083,6 @@ public final class GameScreen {
 	private static boolean hasSpawns;
 
 	public static short[] sharedData;
-
-	public static int slotOffsetX;
-
-	public static int slotOffsetY;
 
 	private static byte[] slotInUse;
 

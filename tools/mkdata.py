@@ -4,7 +4,7 @@
 Usage: python3 tools/mkdata.py      (Python 3, standard library only)
 
 Every file is named as the game opens it: "/" + lower-case hex of the entry id
-(id & 0x7fff).  Formats: ../shared/notes/resources.md and data/FORMATS.md.
+(id & 0x7fff).  Formats: data/FORMATS.md.
 One function per resource family; each returns {file name: bytes}.
 """
 import os

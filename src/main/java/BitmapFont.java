@@ -1,4 +1,4 @@
-/** GameScreen's piece-7 name for the game's font (Font2). */
+/** A second name for the game's font (Font2). */
 class BitmapFont extends Font2 {
 
     BitmapFont(long descriptor) throws java.io.IOException {

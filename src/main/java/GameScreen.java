@@ -21,8 +21,6 @@ import java.io.InputStream;
 
 public final class GameScreen {
 
-    // ---- from GameScreen.java ----
-
     private Image image;
 
     
@@ -1329,8 +1327,6 @@ public final class GameScreen {
         target[axis] = axisValue;
     }
 
-    // ---- from GameScreen.2.java ----
-
     private static int[] normalVector = new int[2];
 
     private static int[] rectB = new int[2];
@@ -1635,8 +1631,6 @@ public final class GameScreen {
         resize(((Canvas)canvas).getWidth(), ((Canvas)canvas).getHeight());
         return canvas;
     }
-
-    // ---- from GameScreen.3.java ----
 
     private static short[] moduleData;
 
@@ -2467,8 +2461,6 @@ public final class GameScreen {
         }
 
     }
-
-    // ---- from GameScreen.4.java ----
 
 	
 	private static int cursorIndex2;
@@ -3609,8 +3601,6 @@ public final class GameScreen {
 		g.drawRegion(image, 0, y_src, width, height, transform, x_dest, y_dest, anchor);
 	}
 
-    // ---- from GameScreen.5.java ----
-
    private static short[] scriptCodes;
 
    private static int queueLength;
@@ -4492,8 +4482,6 @@ public final class GameScreen {
      data[offset + 1] = (byte)value;
      return value;
    }
-
-    // ---- from GameScreen.6.java ----
 
 
 	private static int introElapsed;
@@ -5487,10 +5475,8 @@ public final class GameScreen {
 		}
 	}
 
-    // ---- from GameScreen.7.java ----
-
-    // The final arrays the pieces declare without a value: the vector scratch of the segment
-    // intersection, the number buffers of the HUD timer; the others are not read.
+    // The blank final arrays: the vector scratch of the segment intersection and the number
+    // buffers of the HUD timer; the others are not read.
     static {
         vectorTempB = new long[2];
         fixedTable = new long[2];
@@ -5503,7 +5489,7 @@ public final class GameScreen {
         directionTable = null;
     }
 
-    // The pieces call these under other names; each passes to the member that does the work.
+    // Second names; each passes to the member that does the work.
     private static void getMessageText(int action) {
         getResult(action);
     }
@@ -6787,8 +6773,6 @@ public final class GameScreen {
         return openStream(id);
     }
 
-    // ---- from GameScreen.8.java ----
-
 	// A GameScreen instance is an image (PNG). Bits 24..31 of loadedParts are the transforms
 	// (javax.microedition.lcdui.game.Sprite.TRANS_*, 0..7) the image is registered for:
 	// bank t of a sprite id is getSpriteFlag(id); the scroll arrow uses 0 (up) and 1 (flipped = down).
@@ -7738,8 +7722,6 @@ public final class GameScreen {
 
 	}
 
-    // ---- from GameScreen.9.java ----
-
     private static Actor[] action;
 
     private static int tickTotal;
@@ -8559,8 +8541,6 @@ public final class GameScreen {
         clearFlagV();
     }
 
-    // ---- from GameScreen.10.java ----
-
   private static int lastInputTime = 0;
 
   private static int noteAnimIndex = 0;
@@ -9316,8 +9296,6 @@ public final class GameScreen {
     setSlot5(line, 0);
   }
 
-    // ---- from GameScreen.11.java ----
-
    private static int spare;
 
    public static int cameraX;
@@ -10005,8 +9983,6 @@ public final class GameScreen {
    private static void sendIdle(Entity entity) {
       entity.setAction(38);
    }
-
-    // ---- from GameScreen.12.java ----
 
 	private static int entityCapacity;
 
@@ -10764,8 +10740,6 @@ public final class GameScreen {
 		Entity.keyCode[offset + 4] = scaled;
 		steerToward(lo, offset);
 	}
-
-    // ---- from GameScreen.13.java ----
 
     private static boolean escapeRequested;
 
@@ -12230,8 +12204,6 @@ public final class GameScreen {
 
     }
 
-    // ---- from GameScreen.14.java ----
-
     private static int timerStart = 0;
 
     private static int timerElapsed = 0;
@@ -13022,7 +12994,6 @@ public final class GameScreen {
         return;
     }
 
-    // ---- from GameScreen.15.java ----
 // Script command handlers, sound and spawn helpers, and component slot bookkeeping.
 
     public static short offsetX2 = 0;

@@ -1,4 +1,4 @@
-/** GameScreen's menu sprites (piece 7): an ActorState under another name. */
+/** GameScreen's menu sprites: an ActorState under another name. */
 class Sprite extends ActorState {
 
     Sprite(byte group) {

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 
-/** Boot and play steps shared by the demo tests (issue 8): a demo JAD, the real MIDlet, sound off. */
+/** Boot and play steps shared by the demo tests: a demo JAD, the real MIDlet, sound off. */
 final class Demo {
     static final String URL = "http://buy.example/cod7";
 

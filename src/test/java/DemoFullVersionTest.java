@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: Glu-Demo-Enabled without Glu-Demo-URL is the full version: no Buy, no limits, progress saved. */
+/** Glu-Demo-Enabled without Glu-Demo-URL is the full version: no Buy, no limits, progress saved. */
 public class DemoFullVersionTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8, job 3: with no limit set the demo has one level; winning it shows demo-over and saves no progress. */
+/** With no limit set the demo has one level; winning it shows demo-over and saves no progress. */
 public class DemoLevelLimitTest {
 
     @Test

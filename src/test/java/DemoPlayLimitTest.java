@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 8, jobs 1, 4, 5: a session that starts a game uses one play (cod7_j2me_2), the count holds across
+ * A session that starts a game uses one play (cod7_j2me_2), the count holds across
  * a restart, then "Play" shows -6 (Back, Buy); the demo label and summary; exit asks to buy; Buy opens the URL.
  */
 public class DemoPlayLimitTest {

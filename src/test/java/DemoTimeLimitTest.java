@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8, job 2: once play time passes Glu-Demo-Time-Limit the game stops at demo-over (-8: Buy, Exit). */
+/** Once play time passes Glu-Demo-Time-Limit the game stops at demo-over (-8: Buy, Exit). */
 public class DemoTimeLimitTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 6, job 7: Exit ends the MIDlet. */
+/** Exit ends the MIDlet. */
 public class ExitTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 4: the game's font wraps text inside its box, sprites report the rectangles of their
+ * The game's font wraps text inside its box, sprites report the rectangles of their
  * frames (data from tools/mkdata.py, group 1), and a palette swap is undone after use.
  * Runs on the real MIDlet once it shows the language list (fonts and sprite tables loaded).
  */

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7 job 8 and the "progress only moves forward" rule, in one MIDlet: with progress 13
+ * The last level and the "progress only moves forward" rule, in one MIDlet: with progress 13
  * saved through the game's save routine, the level list offers all 15 levels; completing
  * level 1 keeps progress 13; completing level 15 (index 14) saves 14 and shows the
  * game-complete page, whose OK returns to the main menu.

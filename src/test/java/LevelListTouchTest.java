@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.jupiter.api.Test;
 import org.microemu.device.impl.DeviceImpl;
 
-/** Job 6 on a small screen (176x220): the level list scrolls, and a tap lands on the row drawn under it. */
+/** On a small screen (176x220) the level list scrolls, and a tap lands on the row drawn under it. */
 public class LevelListTouchTest {
 
     @Test

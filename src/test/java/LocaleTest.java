@@ -5,7 +5,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: a Glu-Locale the game has no strings for skips the language list and falls back to English. */
+/** A Glu-Locale the game has no strings for skips the language list and falls back to English. */
 public class LocaleTest {
 
     @Test

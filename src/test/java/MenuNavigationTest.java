@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, jobs 3 and 5: list keys wrap, taps select then activate, text pages wrap and scroll, Back returns the arrow to the item left, a tap below the list or held on a soft label does no more, About shows the JAD version. */
+/** List keys wrap, taps select then activate, text pages wrap and scroll, Back returns the arrow to the item left, a tap below the list or held on a soft label does no more, About shows the JAD version. */
 public class MenuNavigationTest {
 
     @Test

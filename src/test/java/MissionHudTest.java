@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Issue 13, in one MIDlet, the missions that put the HUD items and the marks over actors in front
+ * In one MIDlet, the missions that put the HUD items and the marks over actors in front
  * of the player: mission 3 (level 2) the zone icon and its number (component 31, command 108);
  * mission 4 (level 3) the charges placed by touch with their hint, the count icons (commands 97,
  * 99, 120 [0]) and the countdown that loses the mission (component 32); mission 5 (level 4) the

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, job 8: "More Games" (upsell JAD) blinks, asks, hands the URL to platformRequest and exits. */
+/** "More Games" (upsell JAD) blinks, asks, hands the URL to platformRequest and exits. */
 public class MoreGamesTest {
 
     @Test

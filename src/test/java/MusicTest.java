@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9, jobs 1-2 (sound on at the prompt): the logo intro plays the jingle, the main menu its tune once,
+ * Sound on at the prompt: the logo intro plays the jingle, the main menu its tune once,
  * play the level tune looped from the first frame; pause stops it and resume starts it again.
  */
 public class MusicTest {

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, job 4: option labels flip at once, vibration hides with Glu-No-Vibration, the sound setting survives a restart, a corrupt settings record is dropped. */
+/** Option labels flip at once, vibration hides with Glu-No-Vibration, the sound setting survives a restart, a corrupt settings record is dropped. */
 public class OptionsTest {
 
     @Test

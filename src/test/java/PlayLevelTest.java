@@ -17,7 +17,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 7 jobs 1-5 and 9 on level 0, played with keys from boot in one MIDlet: load and
+ * Level 0, played with keys from boot in one MIDlet: load and
  * briefing, in-level dialog, 8-way movement and camera, fire, HUD, pause/resume/restart/quit
  * and the system interruptions. The tests run in order on the same game.
  */

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, job 6: with a save "Play" lists only the unlocked levels; reset progress clears it; then "Play" starts level 0. */
+/** With a save "Play" lists only the unlocked levels; reset progress clears it; then "Play" starts level 0. */
 public class ProgressMenuTest {
 
     @Test

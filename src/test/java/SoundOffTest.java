@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9, jobs 3-4: vibration (1004) turns sound off at once and buzzes (handleAudio); 1003 on plays the
+ * Vibration (1004) turns sound off at once and buzzes (handleAudio); 1003 on plays the
  * jingle (also after it has played out), 1003 off silences at once; the setting is saved (cod7_j2me_0) and
  * read after a restart, where the prompt's "no" keeps the intro and the main menu silent.
  */

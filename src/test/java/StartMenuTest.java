@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6, jobs 1-2: the language list (chosen with a tap), the sound prompt, the logo intro, the main menu. */
+/** The language list (chosen with a tap), the sound prompt, the logo intro, the main menu. */
 public class StartMenuTest {
 
     @Test

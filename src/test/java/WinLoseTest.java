@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Issue 7 jobs 6 and 7 in one MIDlet: level 0 is won (the last enemy's death, not an earlier
+ * In one MIDlet: level 0 is won (the last enemy's death, not an earlier
  * one) → "MISSION COMPLETE" → level-complete menu → next loads level 1, saved in store
  * cod7_j2me_1; level 1 is lost (the soldier's death) → "MISSION FAILED" → retry reloads it,
  * quit returns to the main menu, where Play opens the level list with level 2 (index 1) unlocked.

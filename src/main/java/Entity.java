@@ -190,7 +190,7 @@ class Entity extends Actor {
     /** Spawns an effect entity of `type` showing animation `anim` at x, y and starts its script. */
     public static void spawnEffect(int type, int anim, int x, int y) {
         nextAnimation = anim;
-        GameScreen.addEntity(create(type, x, y, (byte) -1, (byte) 0));
+        GameScreen.acquireSlot(create(type, x, y, (byte) -1, (byte) 0));
     }
 
     public static void sendEvent(int type, int anim, int x, int y) {

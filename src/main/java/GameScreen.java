@@ -1922,17 +1922,17 @@ public final class GameScreen {
                     midlet.notifyDestroyed();
                     break;
                 case 4:
-                    tick();
+                    loadQueue();
                     break;
                 case 5:
-                    tick();
+                    loadQueue();
                     break;
                 case 6: {
                     int level = GameScreen.level;
                     setState(8, 0);
                     clearLevel();
-                    partStream = openDataStream(level + 50332172);
-                    releaseResource(level + 50332172);
+                    partStream = openResource(level + 50332172);
+                    removeCached(level + 50332172);
                     Entity map = Entity.create(level + 6, 0, 0, (byte) -1, (byte) 0);
                     mapType = map.getType();
                     applyMap(map);
@@ -2043,7 +2043,7 @@ public final class GameScreen {
                             queueEmpty = false;
                         } else {
                             queueEmpty = true;
-                            tick();
+                            loadQueue();
                         }
 
                         done = queueEmpty && isLoadFinished();
@@ -2087,13 +2087,13 @@ public final class GameScreen {
                     targetLocked = false;
                     lyr2.init(8, 0);
                     setupMode(mapType, 222);
-                    postEvent(184549915);
+                    preloadSound(184549915);
                     int textId = 570360142 + level;
                     bufferedFlag = true;
                     dialogScroll = 0;
 
                     if (dialogSlot == -1) {
-                        dialogSlot = nextId();
+                        dialogSlot = allocWindow();
                     }
 
                     // Center a square dialog box of the smaller screenMode side, leaving room for one text line
@@ -2106,24 +2106,24 @@ public final class GameScreen {
                     nums2[slot] = dialogY;
                     nums3[slot] = min;
                     nums4[slot] = dialogHeight;
-                    showText(getString(textId), dialogSlot, true, true, false);
-                    releaseResource(textId);
+                    layoutText(getString(textId), dialogSlot, true, true, false);
+                    removeCached(textId);
                     skipRequested = false;
                     pauseRequested = false;
                     loading = false;
                     break;
                 }
                 case 7:
-                    restartLevel(true);
+                    resetState(true);
                     loading = false;
                     break;
                 case 8:
-                    tick();
+                    loadQueue();
                     loading = false;
                     break;
                 case 9:
                     try {
-                        DataInputStream daainputstream = openResourceStream(537920031);
+                        DataInputStream daainputstream = openResource(537920031);
                         lookupTable = new int[daainputstream.readInt()];
 
                         for (int i = 0; i < lookupTable.length; i++) {
@@ -2216,20 +2216,20 @@ public final class GameScreen {
                     lastCellIndex = -1;
                     titleAnim = new Animation((byte) 0);
                     cursorAnim = new Animation((byte) 0);
-                    scoreHandle = nextId();
+                    scoreHandle = allocWindow();
                     ready = false;
                     toWrite = null;
                     scoreText = new Animation((byte) 0);
-                    scoreHandle2 = nextId();
-                    scoreHandle3 = nextId();
-                    nextId();
+                    scoreHandle2 = allocWindow();
+                    scoreHandle3 = allocWindow();
+                    allocWindow();
                     lastHighlightIndex = -1;
                     timer4 = 1000;
                     menuFont = g2d;
                     textRenderer = font = menuFont;
                     byte[] abyte1 = loadResource(33554976);
                     acore = new GameScreen(abyte1, (byte) 0);
-                    acore.setData(abyte1, 1);
+                    acore.loadFrame(abyte1, 1);
                     scrollArrows = gameCanvas2 = acore;
                     lyr = new Animation((byte) 0);
                     titleSprite = titleAnim;
@@ -2238,7 +2238,7 @@ public final class GameScreen {
                     normalRenderer = arrowSprite = scoreText;
                     numItems = 0;
                     loadMainMenu();
-                    errorMessageIndex = nextId();
+                    errorMessageIndex = allocWindow();
                     activeRow = scoreHandle;
                     currentLine = scoreHandle2;
                     secondLine = scoreHandle3;
@@ -2260,9 +2260,9 @@ public final class GameScreen {
                     currentItem = new int[] {-1, -1, -1};
                     menuAnimationMode = 0;
                     menuFocused = false;
-                    initEvents();
+                    loadTables();
                     loadResources();
-                    postEvent(184549927);
+                    preloadSound(184549927);
                     break;
                 default:
                     break;
@@ -2281,9 +2281,9 @@ public final class GameScreen {
             gameLocale = getProperty("Glu-Locale", "multi");
 
             if (gameLocale.equals("multi")) {
-                selectLevel("en");
+                selectLanguage("en");
             } else {
-                selectLevel(gameLocale);
+                selectLanguage(gameLocale);
             }
 
             leftKeyCodeValue = Integer.parseInt(getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
@@ -2813,12 +2813,12 @@ public final class GameScreen {
 										if(rightPressed && itemIds[2] != 1000)
 										{
 											int getAction = itemIds[2];
-											getMessageText(getAction);
+											getResult(getAction);
 										}
 										else if(leftPressed && itemIds[4] != 1000)
 										{
 											int getAction = itemIds[4];
-											getMessageText(getAction);
+											getResult(getAction);
 										}
 									}
 								}
@@ -2830,14 +2830,14 @@ public final class GameScreen {
 									advanceTime(dt);
 									if(demoTimerOver || hasFlags(16777216) && !hasFlags(4194304))
 									{
-										getMessageText(actionIds[2]);
+										getResult(actionIds[2]);
 										
 										if(actionIds[2] == -2)
 										{
 											blockFlag = false;
 											modeSlotGetter = false;
 											
-											showPanel();
+											showTitle();
 											stopAllSounds();
 											preloadSound(184549921);
 											playSound(184549921, false);
@@ -2845,12 +2845,12 @@ public final class GameScreen {
 									}
 									if(dragEnabled)
 									{
-										getMessageText(actionIds[2]);
+										getResult(actionIds[2]);
 										if(actionIds[2] == -2)
 										{
 											blockFlag = false;
 											modeSlotGetter = false;
-											showPanel();
+											showTitle();
 											stopAllSounds();
 											preloadSound(184549921);
 											playSound(184549921, false);
@@ -2860,7 +2860,7 @@ public final class GameScreen {
 								}
 								if(nextMenu != -1)
 								{
-									setState(nextMenu);
+									openMenu(nextMenu);
 									nextMenu = -1;
 								}
 								else if(selectedAction != 1000)
@@ -3047,7 +3047,7 @@ public final class GameScreen {
 									break;
 								
 								case 13:
-									selectLevel(languageNames[focusRow]);
+									selectLanguage(languageNames[focusRow]);
 									if(flags[2])
 									{
 										try
@@ -3170,13 +3170,13 @@ public final class GameScreen {
 								case 108:
 									render();
 									drawTitle(helpChars);
-									drawTexts();
+									drawSoftLabels();
 									break;
 								
 								case 109:
 									render();
 									drawTitle(aboutText);
-									drawTexts();
+									drawSoftLabels();
 									break;
 								
 								case 110:
@@ -3362,8 +3362,8 @@ public final class GameScreen {
 								{
 									j = (col - scrollArrows.getWidth()) / 2;
 									spacing = y - spacing;
-									scrollArrows.drawFrame(j, listOriginY, 0);
-									scrollArrows.drawFrame(j, spacing, 1);
+									scrollArrows.drawImage(j, listOriginY, 0);
+									scrollArrows.drawImage(j, spacing, 1);
 								}
 							}
 							else if(screenLayout == 0)
@@ -3379,7 +3379,7 @@ public final class GameScreen {
 									fillRect(0, 0, screenWidth, boardTop);
 									j = (screenWidth - overlay.getWidth()) / 2;
 									int spacing = (boardTop - overlay.getHeight()) / 2;
-									overlay.drawFrame(j, spacing, 0);
+									overlay.drawImage(j, spacing, 0);
 								}
 								
 								drawOverlay();
@@ -3826,7 +3826,7 @@ public final class GameScreen {
        contentType = "audio/x-wav";
      } 
      try {
-       player = Manager.createPlayer(openResourceStream(soundId), contentType);
+       player = Manager.createPlayer(openResource(soundId), contentType);
      } catch (Exception exception) {}
      return player;
    }
@@ -3977,7 +3977,7 @@ public final class GameScreen {
      } 
      Thread.yield();
      removeCached(textId + 570360169);
-     resetActionState();
+     resetInput();
    }
 
    
@@ -4033,7 +4033,7 @@ public final class GameScreen {
    
    private static void resetState(boolean complete) {
      holdTimer = 0;
-     resetLayout();
+     clearLevel();
      if (complete) {
        entryCount = 0;
        entryTotal = 0;
@@ -4042,7 +4042,7 @@ public final class GameScreen {
      } 
      resetTables();
      Entity.resetAll();
-     clearCaches();
+     cache.clear();
      levelState = -1;
      idleTime = 0;
      idleCount = 0;
@@ -4063,7 +4063,7 @@ public final class GameScreen {
    
    private static void startTimer() {
      levelState = 2000;
-     setLabels(0, 570360118);
+     setSoftLabels(0, 570360118);
    }
 
    
@@ -4162,7 +4162,7 @@ public final class GameScreen {
              burstIndex = 0;
              actionCounter = 0;
              System.currentTimeMillis();
-             resetActionState();
+             resetInput();
            } else {
              segments[0].update(dt);
            } 
@@ -4187,7 +4187,7 @@ public final class GameScreen {
                  burstIndex = 0;
                  actionCounter = 0;
                  System.currentTimeMillis();
-                 resetActionState();
+                 resetInput();
                } else {
                  drawMenuButton(levelOrder[orderIndex], false);
                } 
@@ -4230,10 +4230,10 @@ public final class GameScreen {
          if (pointerY < 0 && pointerX >= 0 && pointerX < 0) {
            if (pointerX < 0) {
              Entity.sendEvent(focusIndex, 160);
-             resetActionState();
+             resetInput();
            } else if (pointerX < 0) {
              Entity.sendEvent(focusIndex, 149);
-             resetActionState();
+             resetInput();
              pulseTicks = 0;
            } 
          } else {
@@ -4465,7 +4465,7 @@ public final class GameScreen {
      } 
      drawOverlay2();
      if (levelState != -1) {
-       drawTexts();
+       drawSoftLabels();
      }
    }
 
@@ -4610,8 +4610,8 @@ public final class GameScreen {
 
 		introElapsed += Math.min(dt, 200);
 		if (bestStatus == 0) {
-			int i = screenWidth + introScreen.getWidth2() >> 1;
-			int j = (mapOffsetX - introScreen.getHeight2()) / 2;
+			int i = screenWidth + introScreen.getWidth() >> 1;
+			int j = (mapOffsetX - introScreen.getHeight()) / 2;
 			if (introElapsed > 1500) {
 				bestStatus = 1;
 				introElapsed = 0;
@@ -4642,7 +4642,7 @@ public final class GameScreen {
 	private static void finishIntro() throws IOException {
 		introScreen = null;
 		stopAllSounds();
-		setState(16);
+		openMenu(16);
 		bestStatus = 4;
 	}
 
@@ -4652,16 +4652,16 @@ public final class GameScreen {
 			return;
 		if (introScreen != null)
 			if (bestStatus == 0) {
-				introScreen.drawRegion(0, 30, introScreen.getHeight2(), 0, chargeLevel, bestScore, 0);
+				introScreen.drawRegion(0, 30, introScreen.getHeight(), 0, chargeLevel, bestScore, 0);
 			} else if (bestStatus == 1) {
 				int i = 30;
 				if (introElapsed > 250)
 					i += 9;
-				introScreen.drawRegion(0, i, introScreen.getHeight2(), 0, (screenWidth - introScreen.getWidth2() >> 1),
-						(mapOffsetX - introScreen.getHeight2() >> 1), 0);
+				introScreen.drawRegion(0, i, introScreen.getHeight(), 0, (screenWidth - introScreen.getWidth() >> 1),
+						(mapOffsetX - introScreen.getHeight() >> 1), 0);
 			} else {
-				introScreen.drawImage((screenWidth - introScreen.getWidth2() >> 1),
-						(mapOffsetX - introScreen.getHeight2() >> 1), 0);
+				introScreen.drawImage((screenWidth - introScreen.getWidth() >> 1),
+						(mapOffsetX - introScreen.getHeight() >> 1), 0);
 			}
 	}
 
@@ -5489,81 +5489,8 @@ public final class GameScreen {
         directionTable = null;
     }
 
-    // Second names; each passes to the member that does the work.
-    private static void getMessageText(int action) {
-        getResult(action);
-    }
-
-    private static String messageForCode(int action) {
-        return optionLabel(action);
-    }
-
-    private static String replace(String source, String find, String replaceWith) {
-        return replaceAll(source, find, replaceWith);
-    }
-
-    private static void initTables(int[] ids) throws IOException {
-        readResources(ids);
-    }
-
-    private static void selectLevel(String code) {
-        selectLanguage(code);
-    }
-
-    private static void setState(int menu) throws IOException {
-        openMenu(menu);
-    }
-
-    private static void changeState(int mode) throws IOException {
-        updateState(mode);
-    }
-
-    private static boolean isKeyPressed(int bit) {
-        return hasFlags(bit);
-    }
-
-    private static void fireEvent(int worker) {
-        startWorker(worker);
-    }
-
-    private static void showPanel() {
-        showTitle();
-    }
-
     private static void hidePanel() {
         titleVisible = false;
-    }
-
-    private static void setStatusText(int textId) {
-        setHint(textId);
-    }
-
-    private static void layoutPanel(int window) {
-        layoutWindow(window);
-    }
-
-    private static void setLabels(int leftId, int rightId) {
-        setSoftLabels(leftId, rightId);
-    }
-
-    private static void drawTexts() {
-        drawSoftLabels();
-    }
-
-    private static void setDrawColor(int red, int blue) {
-        setColorRedBlue(red, blue);
-    }
-
-    private static void setWindowText(String text, int window, boolean hasOffset, boolean centered, boolean animate) {
-        layoutText(text, window, hasOffset, centered, animate);
-    }
-
-    private static void showText(String text, int window, boolean hasOffset, boolean centered, boolean animate) {
-        layoutText(text, window, hasOffset, centered, animate);
-    }
-
-    private static int nextId() {
-        return allocWindow();
     }
 
     private static void requestRepaint() {
@@ -5575,62 +5502,6 @@ public final class GameScreen {
         pauseRequested = screenMode == 102;
     }
 
-    private static void loadScreen(int id) {
-        removeCached(id);
-    }
-
-    private static void releaseResource(int id) {
-        removeCached(id);
-    }
-
-    private static DataInputStream openResourceStream(int id) throws IOException {
-        return openResource(id);
-    }
-
-    private static DataInputStream openDataStream(int id) throws IOException {
-        return openResource(id);
-    }
-
-    private static byte[] readResource(int id) throws IOException {
-        return loadResource(id);
-    }
-
-    private static byte[] readFully(DataInputStream stream, int length) throws IOException {
-        return readBytes(stream, length);
-    }
-
-    private static void tick() throws IOException {
-        loadQueue();
-    }
-
-    private static void resetLayout() {
-        clearLevel();
-    }
-
-    private static void clearCaches() {
-        cache.clear();
-    }
-
-    private static void cleanup() {
-        System.gc();
-    }
-
-    private static byte[] readRecord(int recordStoreId) {
-        return loadRecord(recordStoreId);
-    }
-
-    private static void writeRecord(int recordStoreId, byte[] data) {
-        saveRecord(recordStoreId, data);
-    }
-
-    private static void clearSave(int recordStoreId) {
-        deleteRecordStore(recordStoreId);
-    }
-
-    private static int readFirstByte() {
-        return readSavedLevel();
-    }
-
     // after the last level: the highest level is complete
     private static void saveProgress(boolean complete) {
         if (complete && !flags[2]) {
@@ -5638,40 +5509,11 @@ public final class GameScreen {
         }
     }
 
-    private static void stopMusic() {
-        stopAllSounds();
-    }
-
-    private static void loadSound(int soundId) {
-        preloadSound(soundId);
-    }
-
-    private static void postEvent(int soundId) {
-        preloadSound(soundId);
-    }
-
-    private static void startMusic(int soundId, boolean loop) {
-        playSound(soundId, loop);
-    }
-
     // the sound and quiet settings take effect at once: no sound keeps playing when it is off
     private static void applySettings() {
         if (!paused2 || audioReady) {
             stopAllSounds();
         }
-    }
-
-    private static void updateAudio() {
-        applySettings();
-    }
-
-    private static void resetActionState() {
-        resetInput();
-    }
-
-    // the sprite tables come before any sprite group is loaded
-    private static void initEvents() {
-        loadTables();
     }
 
     // The level's HUD sprites (group 5) as drawHud names them: the mode icon, the bar's caps and its
@@ -5688,10 +5530,6 @@ public final class GameScreen {
         healthAnim.update();
         ammoAnim.update();
         hudAnim.setPosition(4, 13);
-    }
-
-    private static void restartLevel(boolean complete) {
-        resetState(complete);
     }
 
     // Menu definitions, read by getMenuDef/openMenu/buildMenu and the menu input code:
@@ -6049,7 +5887,7 @@ public final class GameScreen {
                     for (int i = 0; i < Entity.count; i++) {
                         Entity obj;
                         if (isAncestor((obj = Entity.get(i)).kind, 4) || obj.kind == 23 || obj.kind == 121) {
-                            registerObject(obj);
+                            acquireSlot(obj);
                         }
                     }
                     return true;
@@ -6225,7 +6063,7 @@ public final class GameScreen {
 
     private static void prepareSprites() {
         if (!textOnly) {
-            loadSpriteSet(7, 0);
+            loadEntry(7, 0);
         }
     }
 
@@ -6288,31 +6126,31 @@ public final class GameScreen {
                     showMessage(getString(570360124), -2, 1009);
                     return;
                 }
-                showMessage(replace(replace(getString(570360123), "|", "\n"), "%0s", upsellUrl), -2, 1000);
+                showMessage(replaceAll(replaceAll(getString(570360123), "|", "\n"), "%0s", upsellUrl), -2, 1000);
                 return;
             }
             String text;
             int action;
             if (message == -6) {
-                text = replace(playExpText, "|", "\n");
+                text = replaceAll(playExpText, "|", "\n");
                 action = -2;
             } else if (message == -8) {
-                text = replace(infoText, "|", "\n");
+                text = replaceAll(infoText, "|", "\n");
                 action = 1001;
             } else {
                 if (message == -7) {
                     String[] values = {String.valueOf(triesLeft), String.valueOf(timeLimit / 1000)};
-                    String summary = format(replace(timeExpText, "|", "\n"), values);
+                    String summary = format(replaceAll(timeExpText, "|", "\n"), values);
                     if (playLimit > 0) {
-                        String line = replace(getString(570360374), "%p", String.valueOf(triesLeft));
+                        String line = replaceAll(getString(570360374), "%p", String.valueOf(triesLeft));
                         summary = new StringBuffer().append(summary).append(line).toString();
                     }
                     if (timeLimit > 0) {
-                        String line = replace(getString(570360367), "%t", String.valueOf((timeLimit - elapsedTicks) / 1000));
+                        String line = replaceAll(getString(570360367), "%t", String.valueOf((timeLimit - elapsedTicks) / 1000));
                         summary = new StringBuffer().append(summary).append(line).toString();
                     }
                     if (gameLimit > 0) {
-                        String line = replace(getString(570360364), "%g", String.valueOf(gameLimit));
+                        String line = replaceAll(getString(570360364), "%g", String.valueOf(gameLimit));
                         summary = new StringBuffer().append(summary).append(line).toString();
                     }
                     showMessage(summary, -2, 1012);
@@ -6321,7 +6159,7 @@ public final class GameScreen {
                 if (message != -5) {
                     return;
                 }
-                text = replace(currentName, "|", "\n");
+                text = replaceAll(currentName, "|", "\n");
                 if (continueAvailable) {
                     action = 1001;
                 } else {
@@ -6333,8 +6171,8 @@ public final class GameScreen {
         }
         if (currentMenu == 1) {
             menuCount = 1;
-            stopMusic();
-            loadSound(184549921);
+            stopAllSounds();
+            preloadSound(184549921);
             playSound(184549921, false);
         }
         screenLayout = getMenuDef(currentMenu)[0];
@@ -6359,7 +6197,7 @@ public final class GameScreen {
             } else {
                 text = getString(current[1]);
             }
-            setWindowText(text, window, false, current[6] == 1, false);
+            layoutText(text, window, false, current[6] == 1, false);
             setSoftLabels(current[5], current[3]);
         } else if (def[0] == 1) {
             showListMenu(def);
@@ -6379,7 +6217,7 @@ public final class GameScreen {
                 titleVisible = true;
                 titleCentered = true;
             }
-            loadScreen(current[1]);
+            removeCached(current[1]);
             requestRepaint();
         }
         if ((currentMenu == 2 || currentMenu == 1) && savedSelection != -1 && savedScroll != -1) {
@@ -6423,16 +6261,16 @@ public final class GameScreen {
                 continueAvailable = true;
                 nextMenu = -5;
             } else {
-                changeState(11);
+                updateState(11);
             }
         } else if (selectedAction == 1001) {
-            changeState(11);
+            updateState(11);
         } else if (selectedAction == 1003) {
             setSoundEnabled(!paused2);
             if (paused2) {
                 playSound(184549927, false);
             } else {
-                stopMusic();
+                stopAllSounds();
             }
             saveSettings();
         } else if (selectedAction == 1004) {
@@ -6440,9 +6278,9 @@ public final class GameScreen {
             audioReady = enabled = !audioReady;
             if (enabled) {
                 paused2 = false;
-                stopMusic();
+                stopAllSounds();
             }
-            updateAudio();
+            applySettings();
             if (audioReady) {
                 releaseAudio();
             }
@@ -6456,20 +6294,20 @@ public final class GameScreen {
             closeMenu();
             setSoundEnabled(false);
         } else if (selectedAction == 1005) {
-            changeState(9);
+            updateState(9);
         } else if (selectedAction == 1006) {
-            changeState(10);
+            updateState(10);
         } else if (selectedAction == 1002) {
-            changeState(6);
+            updateState(6);
         } else if (selectedAction == 1009) {
             exitUrl = wapType.equals("1") ? upsellUrl : null;
-            changeState(11);
+            updateState(11);
         } else if (selectedAction == 1014) {
             exitUrl = demoUrl;
-            changeState(11);
+            updateState(11);
         } else if (selectedAction == 1010) {
             if (screenMode == 104) {
-                changeState(106);
+                updateState(106);
             }
         } else if (selectedAction == 1012) {
             startOrContinue();
@@ -6484,11 +6322,11 @@ public final class GameScreen {
                 startOrContinue();
             }
         } else if (selectedAction == 1011) {
-            clearSave(1);
+            deleteRecordStore(1);
             nextMenu = -2;
             closeMenu();
         } else if (selectedAction == 1013) {
-            writeRecord(1, new byte[]{14});
+            saveRecord(1, new byte[]{14});
         } else if (selectedAction == 1019) {
             frozen = !frozen;
             saveSettings();
@@ -6502,7 +6340,7 @@ public final class GameScreen {
             selectLanguage(languageCodes[selectedAction - 3000]);
         } else if (selectedAction >= 2000) {
             level = selectedAction - 2000;
-            changeState(7);
+            updateState(7);
         }
         selectedAction = 1000;
         refreshLabels();
@@ -6512,7 +6350,7 @@ public final class GameScreen {
     private static void startOrContinue() throws IOException {
         if (readSavedLevel() == -1) {
             level = 0;
-            changeState(7);
+            updateState(7);
             return;
         }
         nextMenu = 9;
@@ -6542,7 +6380,7 @@ public final class GameScreen {
 
     private static int readSavedLevel() {
         byte[] record;
-        if ((record = readRecord(1)) == null) {
+        if ((record = loadRecord(1)) == null) {
             return -1;
         }
         return record[0];
@@ -6558,7 +6396,7 @@ public final class GameScreen {
                 break;
             case 101:
                 if (introTime < 2000 && (introTime += delta) >= 2000) {
-                    fireEvent(6);
+                    startWorker(6);
                 }
                 if (!loading) {
                     next = 102;
@@ -6567,9 +6405,9 @@ public final class GameScreen {
                 break;
             case 102:
                 {
-                    boolean exitPressed = isKeyPressed(2097152);
+                    boolean exitPressed = hasFlags(2097152);
                     if (needStartMusic) {
-                        startMusic(184549915, true);
+                        playSound(184549915, true);
                         needStartMusic = false;
                     }
                     if (dragEnabled) {
@@ -6623,7 +6461,7 @@ public final class GameScreen {
                 break;
             case 110:
                 if (!loading) {
-                    startMusic(184549915, true);
+                    playSound(184549915, true);
                     next = 102;
                 }
                 break;
@@ -6651,7 +6489,7 @@ public final class GameScreen {
 
 
     private static void drawLoading() {
-        setDrawColor(0, 0);
+        setColorRedBlue(0, 0);
         fillRect(0, 0, screenWidth, screenHeight);
         if (screenMode < 5) {
             loadingText = "...";
@@ -6684,7 +6522,7 @@ public final class GameScreen {
         setHint(-1);
         int window;
         layoutWindow(window = messageWindow);
-        setWindowText(text, window, false, true, false);
+        layoutText(text, window, false, true, false);
         setSoftLabels(softLabelFor(leftAction), softLabelFor(rightAction));
         requestRepaint();
     }
@@ -6743,7 +6581,7 @@ public final class GameScreen {
                     data = resourceBytes;
                     stream.close();
                 } else if (resourceLength >= 0) {
-                    data = readFully(stream, resourceLength);
+                    data = readBytes(stream, resourceLength);
                 } else {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     int read;
@@ -6795,10 +6633,6 @@ public final class GameScreen {
 		loadedParts |= 1 << bank + 24;
 	}
 
-	void setData(byte[] data, int bank) {
-		loadFrame(data, bank);
-	}
-
 	boolean isInUse() {
 		return (loadedParts & 0xff000000) != 0;
 	}
@@ -6807,25 +6641,13 @@ public final class GameScreen {
 		return image.getWidth();
 	}
 
-	int getWidth2() {
-		return getWidth();
-	}
-
 	int getHeight() {
 		return image.getHeight();
-	}
-
-	int getHeight2() {
-		return getHeight();
 	}
 
 	// the whole image, top-left at (x, y), drawn with transform t
 	void drawImage(int x, int y, int transform) {
 		drawRegion(image, 0, image.getWidth(), image.getHeight(), transform, x, y, 20);
-	}
-
-	void drawFrame(int x, int y, int transform) {
-		drawImage(x, y, transform);
 	}
 
 	// the region (0, ySrc, w, h): images are strips of frames stacked downwards (tiles, intro logo)
@@ -6847,20 +6669,6 @@ public final class GameScreen {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static void loadSpriteSet(int group, int mask) {
-		loadEntry(group, mask);
-	}
-
-	// sprite slot of a visual component: select group and mask (component 39 +1, +2)
-	private static void setSpriteAction(int slot, int group, int mask) {
-		setSlotPosition(slot, group, mask);
-	}
-
-	// the slot's frame has an attachment point: boundsX2/boundsY2
-	private static boolean isSlotActive(int slot) {
-		return updateSlot(slot);
 	}
 
 	private int loadedParts;
@@ -7135,7 +6943,7 @@ public final class GameScreen {
 				if (cached instanceof byte[]) {
 					data = (byte[]) cached;
 				} else {
-					data = readResource(id);
+					data = loadResource(id);
 				}
 				String text;
 				if (data.length == 1 && data[0] == 0) {
@@ -7176,7 +6984,7 @@ public final class GameScreen {
 			while (loadPaused) {
 				sleep(100L);
 			}
-			data[loadIndexCursor] = readResource(ids[loadIndexCursor]);
+			data[loadIndexCursor] = loadResource(ids[loadIndexCursor]);
 			if (loadIndexCursor % 5 == 0) {
 				Thread.yield();
 			}
@@ -7474,7 +7282,7 @@ public final class GameScreen {
 									sprite.loadFrame((byte[]) null, (int) frame);
 								}
 							} else {
-								byte[] data = readResource(toResourceId(kind));
+								byte[] data = loadResource(toResourceId(kind));
 								if (spriteGroup[spriteIndex[i]] != -1) {
 									swapPalette(data, paletteChunks[spriteGroup[spriteIndex[i]]]);
 								}
@@ -7564,6 +7372,7 @@ public final class GameScreen {
 	}
 
 
+	// sprite slot of a visual component: select group and mask (component 39 +1, +2)
 	public static void setSlotPosition(int slot, int x, int y) {
 		ActorState bca = actorStates[slot - 1];
 		bca.init(x, y);
@@ -7629,6 +7438,7 @@ public final class GameScreen {
 	}
 
 
+	// the slot's frame has an attachment point: boundsX2/boundsY2
 	private static boolean updateSlot(int slot) {
 		lastOp = 2;
 		ActorState actor = actorStates[slot - 1];
@@ -7876,10 +7686,10 @@ public final class GameScreen {
                 getResult(menuSpec[3]);
             } else {
                 int itemStartY = listOriginY;
-                int arrowGap = gameCanvas2.getHeight2() / 4;
+                int arrowGap = gameCanvas2.getHeight() / 4;
                 if (itemTotal > visibleItemCount) {
                     // leave room for the upper scroll arrow
-                    itemStartY += gameCanvas2.getHeight2() + arrowGap;
+                    itemStartY += gameCanvas2.getHeight() + arrowGap;
                 }
                 int itemH = cellHeight + cellHeight / 4;
                 if (pointerY < itemStartY) {
@@ -7952,7 +7762,7 @@ public final class GameScreen {
     private static void refreshLabels() {
         for (int i = 0; i < itemTotal; i++) {
             String label;
-            if ((label = messageForCode(itemActions[i])) != null) {
+            if ((label = optionLabel(itemActions[i])) != null) {
                 itemTexts[i] = label;
             }
         }
@@ -7964,7 +7774,7 @@ public final class GameScreen {
         int count = items[7];
         itemTotal = 0;
         int maxLevel;
-        if ((maxLevel = readFirstByte() + 1) >= 15) {
+        if ((maxLevel = readSavedLevel() + 1) >= 15) {
             maxLevel = 14;
         }
         for (int i = 0; i < count; i++) {
@@ -7994,19 +7804,19 @@ public final class GameScreen {
                 itemTotal++;
             }
         }
-        showPanel();
-        setStatusText(items[1]);
+        showTitle();
+        setHint(items[1]);
         int itemHeight = cellHeight;
         int gap = itemHeight / 4;
         int row = activeRow;
-        layoutPanel(row);
+        layoutWindow(row);
         int available = boundsH[row];
         int listHeight;
         if ((listHeight = itemTotal * (itemHeight + gap) - gap) <= boundsH[row]) {
             visibleItemCount = itemTotal;
         } else {
             // room for the scroll arrows above and below the list
-            int arrowsHeight = (gameCanvas2.getHeight2() << 1) + gameCanvas2.getHeight2() / 4;
+            int arrowsHeight = (gameCanvas2.getHeight() << 1) + gameCanvas2.getHeight() / 4;
             listHeight = (visibleItemCount = (available - arrowsHeight) / (itemHeight + gap)) * (itemHeight + gap) - gap + arrowsHeight;
         }
         listOriginY = boundsY[row] + (boundsH[row] - listHeight) / 2;
@@ -8021,7 +7831,7 @@ public final class GameScreen {
         frameTick = 0;
         firstVisible = 0;
         menuIndex2 = 0;
-        setLabels(items[6], items[4]);
+        setSoftLabels(items[6], items[4]);
         flushQueue();
     }
 
@@ -8056,7 +7866,7 @@ public final class GameScreen {
 
     private static void enterState(int value) throws IOException {
         inMenu = true;
-        setState(value);
+        openMenu(value);
         menuVisible2 = true;
         aimX = 0;
         if (screenMode >= 100) {
@@ -8085,12 +7895,12 @@ public final class GameScreen {
                 for (int i = 0; i < 10; i++) {
                     unloadGroup(i);
                 }
-                cleanup();
+                System.gc();
                 initMenus();
                 if (animType == 15) {
-                    setState(-8);
+                    openMenu(-8);
                 } else {
-                    setState(1);
+                    openMenu(1);
                 }
                 stopAllSounds();
                 preloadSound(184549921);
@@ -8116,7 +7926,7 @@ public final class GameScreen {
                 keySoundID = -1;
                 prevItem = -1;
                 inMenu = true;
-                setState(2);
+                openMenu(2);
                 menuVisible2 = true;
                 aimX = 0;
                 break;
@@ -8131,7 +7941,7 @@ public final class GameScreen {
                     drawMenuButton(levelOrder[orderIndex], true);
                 } else if (bufferedFlag && textComplete) {
                     // a text page of the pause menu (Controls) took the briefing's text: it starts again
-                    showText(getString(570360142 + level), dialogSlot, true, true, false);
+                    layoutText(getString(570360142 + level), dialogSlot, true, true, false);
                 }
                 dispatchEvent(184549915, true);
                 break;
@@ -8140,7 +7950,7 @@ public final class GameScreen {
                 animType = 105;
                 break;
             case 12:
-                setState(0);
+                openMenu(0);
                 menuVisible2 = true;
                 break;
             default:
@@ -8164,7 +7974,7 @@ public final class GameScreen {
                     enterState(12);
                     break;
                 case 104:
-                    if (!flags[2] && level > readFirstByte()) {
+                    if (!flags[2] && level > readSavedLevel()) {
                         saveRecord(1, new byte[]{(byte) level});
                     }
                     if (level == 14) {
@@ -8242,7 +8052,7 @@ public final class GameScreen {
     private static void loadResources() throws IOException {
         sleep(20L);
         cacheDisabled = false;
-        initTables(loadIntTable());
+        readResources(loadIntTable());
         preloadSound(184549921);
         DataInputStream in = openResource(50332206);
         codes = new short[3200];
@@ -8311,7 +8121,7 @@ public final class GameScreen {
         indexTable = new int[400];
         resetTables();
         removeCached(50332206);
-        cleanup();
+        System.gc();
     }
 
 
@@ -8336,7 +8146,7 @@ public final class GameScreen {
                 boundsH[currentLine] = drawingHeight;
             } else {
                 // make room for the scroll arrows
-                int ww = gameCanvas2.getHeight2();
+                int ww = gameCanvas2.getHeight();
                 hasOverflow = true;
                 shiftItemX(currentLine, ww);
                 shiftItemY(currentLine, -ww << 1);
@@ -8431,11 +8241,11 @@ public final class GameScreen {
         char[] lengths = textRows[2];
         int charLimit = fixedWidth ? lineWidth : -1;
         if (screenMode == 8) {
-            if (boundsY[currentLine] < gameCanvas2.getHeight2()) {
-                menuBottom = gameCanvas2.getHeight2() - boundsY[currentLine] + 1;
+            if (boundsY[currentLine] < gameCanvas2.getHeight()) {
+                menuBottom = gameCanvas2.getHeight() - boundsY[currentLine] + 1;
             }
             if (textTopOffset > 0) {
-                menuBottom = gameCanvas2.getHeight2() - boundsY[currentLine] + textTopOffset;
+                menuBottom = gameCanvas2.getHeight() - boundsY[currentLine] + textTopOffset;
             }
         }
         int top = menuBottom + boundsY[currentLine];
@@ -8460,10 +8270,10 @@ public final class GameScreen {
         }
         if (hasOverflow) {
             // up and down arrows
-            int arrowX = menuRight + boundsX[secondLine] + (boundsW[secondLine] - gameCanvas2.getWidth2()) / 2;
+            int arrowX = menuRight + boundsX[secondLine] + (boundsW[secondLine] - gameCanvas2.getWidth()) / 2;
             sinFixed(frameTick / 4);
             if (firstCharIndex != 0) {
-                gameCanvas2.drawImage(arrowX, menuBottom + boundsY[currentLine] - gameCanvas2.getHeight2(), 0);
+                gameCanvas2.drawImage(arrowX, menuBottom + boundsY[currentLine] - gameCanvas2.getHeight(), 0);
             }
             if (firstCharIndex + menuLeft < length) {
                 gameCanvas2.drawImage(arrowX, menuBottom + boundsY[currentLine] + boundsH[currentLine], 1);
@@ -8996,15 +8806,15 @@ public final class GameScreen {
                 }
               }
               if (tileIndex == 2 || tileIndex == 4) {
-                postEvent(index, 128);
+                applyToSlot(index, 128);
                 if (matchesTarget(chaseTo, lo.getTypeKey())) {
-                  postEvent(i, 130);
+                  applyToSlot(i, 130);
                 }
               }
               if (tileIndex == 3 || tileIndex == 4) {
-                postEvent(index, 129);
+                applyToSlot(index, 129);
                 if (matchesTarget(chaseTo, lo.getTypeKey())) {
-                  postEvent(i, 131);
+                  applyToSlot(i, 131);
                 }
               }
               final int separateType = slotForObject(i);
@@ -9018,15 +8828,15 @@ public final class GameScreen {
                 Entity.keyCode[iLink + 10] = i;
               }
               if (codes[(separateType << 4)] == 164) {
-                postEvent(lo.getIndex(), 295);
+                applyToSlot(lo.getIndex(), 295);
               }
               if (codes[(separateType << 4)] == 163) {
-                postEvent(lo.getIndex(), 294);
+                applyToSlot(lo.getIndex(), 294);
               }
             }
             if (tileIndex > 0) {
               if (getMode(line) == 0) {
-                postEvent(index, 132);
+                applyToSlot(index, 132);
                 setMode(line, 1);
               }
               touching = 1;
@@ -9034,7 +8844,7 @@ public final class GameScreen {
           }
         }
         if (getMode(line) == 1 && touching == 0) {
-          postEvent(index, 133);
+          applyToSlot(index, 133);
           setMode(line, 0);
         }
       }
@@ -9450,7 +9260,7 @@ public final class GameScreen {
          int match = findSlotFor(targetType, true);
 
          while (match != -1) {
-            int entityId = getEntityId(match);
+            int entityId = getOwner(match);
             if (isAncestor(codes[match << 4], targetType)) {
                Actor target = Entity.getEntity(entityId);
                point[0] = target.x;
@@ -10370,7 +10180,8 @@ public final class GameScreen {
 	}
 
 
-	private static void assignTarget(Entity lo, int offset, int target, boolean force) {
+	/** (Re)starts animation `target` on the entity's animation component (13). */
+	private static void setSlotAnimation(Entity lo, int offset, int target, boolean force) {
 		int targetId;
 		if ((targetId = lo.animationId) != -1) {
 			target = targetId;
@@ -10431,7 +10242,7 @@ public final class GameScreen {
 
 
 	private static void forceAssignTarget(Entity lo, int offset) {
-		assignTarget(lo, offset, Entity.keyCode[offset + 1], true);
+		setSlotAnimation(lo, offset, Entity.keyCode[offset + 1], true);
 	}
 
 
@@ -10653,9 +10464,9 @@ public final class GameScreen {
 				int candType = (cand = Entity.getEntity(getOwner(idx))).getType();
 				if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == allowUnreachable) {
 					int matchKind = 0;
-					if (matchesTypeFiltered(candType, primaryType, matchFlag)) {
+					if (matchesType(candType, primaryType, matchFlag)) {
 						matchKind = 1;
-					} else if (!foundPrimary && matchesTypeFiltered(candType, fallbackType, matchFlag)) {
+					} else if (!foundPrimary && matchesType(candType, fallbackType, matchFlag)) {
 						matchKind = 2;
 					}
 
@@ -10877,7 +10688,7 @@ public final class GameScreen {
             if ((deltaVec[0] != 0 || deltaVec[1] != 0) && (heading = deltaVec[0] > 0 ? 360 - angleBetween(deltaVec, upVec) : angleBetween(deltaVec, upVec)) != getHeading(index)) {
                 int spriteSlot;
                 if ((spriteSlot = self.findComponent(15)) != -1) {
-                    setAttachmentAngle(self, spriteSlot, heading);
+                    updateAttachment(self, spriteSlot, heading);
                 }
                 setHeading(index, heading);
             }
@@ -10973,11 +10784,11 @@ public final class GameScreen {
                 int spriteSlot;
                 if ((spriteSlot = follow.findComponent(15)) != -1) {
                     if (source.getType() == 168) {
-                        setAttachmentAngle(follow, spriteSlot, 270);
+                        updateAttachment(follow, spriteSlot, 270);
                     } else if (source.getType() == 169) {
-                        setAttachmentAngle(follow, spriteSlot, 270);
+                        updateAttachment(follow, spriteSlot, 270);
                     } else {
-                        setAttachmentAngle(follow, spriteSlot, 90);
+                        updateAttachment(follow, spriteSlot, 90);
                     }
                 }
             }
@@ -11024,7 +10835,7 @@ public final class GameScreen {
                 int spriteSlot;
                 if ((spriteSlot = self.findComponent(13)) != -1) {
                     setLimit(spriteSlot, 1);
-                    updateAttachment(self, spriteSlot, Entity.components[index + 1] + shift, true);
+                    setSlotAnimation(self, spriteSlot, Entity.components[index + 1] + shift, true);
                 }
             }
 
@@ -11038,7 +10849,7 @@ public final class GameScreen {
             int spriteSlot;
             if ((spriteSlot = self.findComponent(13)) != -1) {
                 setLimit(spriteSlot, 1);
-                updateAttachment(self, spriteSlot, 12, true);
+                setSlotAnimation(self, spriteSlot, 12, true);
             }
 
             ((Actor) self).x = (int) Entity.components[index + 2];
@@ -11744,10 +11555,6 @@ public final class GameScreen {
         return matchesType(type, base, true);
     }
 
-    private static boolean matchesTypeFiltered(int type, int base, boolean sub) {
-        return matchesType(type, base, sub);
-    }
-
     /** Attaches the components of the type's template (see loadResources) to a new entity. */
     static void attachTemplate(Entity e, int type) {
         int o;
@@ -11773,10 +11580,6 @@ public final class GameScreen {
 
     private static int getOwner(int slot) {
         return slot >= 0 && slot < frameCount2 ? codes[(slot << 4) + 1] : -1;
-    }
-
-    private static int getEntityId(int slot) {
-        return getOwner(slot);
     }
 
     private static int slotForObject(int entity) {
@@ -11814,22 +11617,14 @@ public final class GameScreen {
         return s;
     }
 
-    private static int acquireSlot(Entity e) {
-        return acquireSlot(e.getId());
-    }
-
-    static int addEntity(Entity e) {
-        return acquireSlot(e.getId());
-    }
-
-    private static int registerObject(Entity e) {
+    static int acquireSlot(Entity e) {
         return acquireSlot(e.getId());
     }
 
     /** The level controller: its script starts, and the briefing's end (269) goes to it. */
     private static void applyMap(Entity map) {
         lastStep = map.getId();
-        addEntity(map);
+        acquireSlot(map);
     }
 
     /** Frees a slot; the last slot moves into its place (a handler finds its slot again by owner). */
@@ -11964,10 +11759,6 @@ public final class GameScreen {
     /** Delivers an event to the entity's script (none: dropped). */
     static void applyToSlot(int entity, int event) {
         applyEffect(slotForObject(entity), event);
-    }
-
-    private static void postEvent(int entity, int event) {
-        applyToSlot(entity, event);
     }
 
     /**
@@ -12142,55 +11933,6 @@ public final class GameScreen {
 
     // ------------------------------------------------------------------ names the handlers call
 
-    private static void initAlertSlot(int slot) {
-        clearSlot6(slot);
-    }
-
-    private static void enableTimer(int slot, int phase) {
-        setPhase(slot, phase);
-    }
-
-    private static int collisionDetectedSlot(int slot) {
-        return getLink(slot);
-    }
-
-    private static void findSlotBounds(int handle, int[] rect) {
-        fillSlotRect(handle, rect);
-    }
-
-    private static MapPart getSection(int index) {
-        return getPart(index);
-    }
-
-    private static void setPacketUp(int slot, short value) {
-        setLimit(slot, value);
-    }
-
-    private static void setPacketFlag(int slot, short value) {
-        setPhase3(slot, value);
-    }
-
-    /** (Re)starts animation `anim` on the entity's animation component (13). */
-    private static void setSlotAnimation(Entity e, int slot, int anim, boolean restart) {
-        assignTarget(e, slot, anim, restart);
-    }
-
-    private static void startRoute(Entity e, int slot, int anim, boolean restart) {
-        assignTarget(e, slot, anim, restart);
-    }
-
-    private static void updateAttachment(Entity e, int slot, int anim, boolean restart) {
-        assignTarget(e, slot, anim, restart);
-    }
-
-    private static void setAttachmentAngle(Entity e, int slot, int angle) {
-        updateAttachment(e, slot, angle);
-    }
-
-    private static int findTarget(Entity self, boolean side, int type, int fallback, int maxDist, int lineOfSight) {
-        return findClosestUnit(self, side, type, fallback, maxDist, lineOfSight);
-    }
-
     // ---- end of the entities helper's block ----
 
 
@@ -12198,7 +11940,7 @@ public final class GameScreen {
         int slot;
         Entity target;
         if ((slot = self.findComponent(6)) != -1 &&
-                getSection(((Actor) (target = Entity.get(Entity.components[slot + 2]))).team).isComplete()) {
+                getPart(((Actor) (target = Entity.get(Entity.components[slot + 2]))).team).isComplete()) {
             target.setActive(false);
         }
 
@@ -12273,7 +12015,7 @@ public final class GameScreen {
         Entity follower;
         if ((followerIndex = entity.findComponent(6)) != -1) {
             follower = Entity.get(Entity.componentData[followerIndex + 2]);
-            if (getSection(((Actor) follower).team).isVisible()) {
+            if (getPart(((Actor) follower).team).isVisible()) {
                 follower.setShown(true);
             }
             return;
@@ -12314,8 +12056,8 @@ public final class GameScreen {
             receiverSlotIndex = collisionRouteOwner.findComponent(10);
             if (senderSlotIndex != -1 && receiverSlotIndex != -1) {
                 int entityCollisionRect, templateCollisionRect, rightOrBottom, leftOrTop, other22, slot22;
-                entityCollisionRect = collisionDetectedSlot(senderSlotIndex);
-                templateCollisionRect = collisionDetectedSlot(receiverSlotIndex);
+                entityCollisionRect = getLink(senderSlotIndex);
+                templateCollisionRect = getLink(receiverSlotIndex);
                 rightOrBottom = ((Actor) entityToCheck).x >> 10;
                 leftOrTop = ((Actor) entityToCheck).y >> 10;
                 other22 = ((Actor) collisionRouteOwner).x >> 10;
@@ -12599,14 +12341,14 @@ public final class GameScreen {
     private static void applyPathingScan(Entity entity, int scriptNumber, short script[]) {
         short relationRule = script[scriptNumber];
         int scannerIndex, scannerRectIndex;
-        if ((scannerIndex = entity.findComponent(10)) != -1 && (scannerRectIndex = collisionDetectedSlot(scannerIndex)) != -1) {
+        if ((scannerIndex = entity.findComponent(10)) != -1 && (scannerRectIndex = getLink(scannerIndex)) != -1) {
             int scannerRectangle[] = new int[4];
             int scannerPosition[] = {
                 ((Actor) entity).x, ((Actor) entity).y
             };
             int neighborBox[] = new int[4];
             int neighborPosition[] = new int[2];
-            findSlotBounds(scannerRectIndex, scannerRectangle);
+            fillSlotRect(scannerRectIndex, scannerRectangle);
             int ruleSlot = findSlotFor(relationRule, true);
             while (ruleSlot != -1) {
                 while (true) {
@@ -12663,7 +12405,7 @@ public final class GameScreen {
         type = script[step++];
         value = script[step] == 1;
         CollisionRule rule;
-        switch ((rule = getSection(type)).kind) {
+        switch ((rule = getPart(type)).kind) {
             case 1:
                 rule.setSolid(value);
                 break;
@@ -12811,7 +12553,7 @@ public final class GameScreen {
                         if ((ruleRecord = Entity.componentData[slotObjectB + 3]) != -1 && slotForObject(ruleRecord) != -1) {
                             Entity comparisonEntity = Entity.get(ruleRecord);
                             Actor comparisonMode = comparisonEntity;
-                            int comparisonRect = collisionDetectedSlot(comparisonEntity.findComponent(10));
+                            int comparisonRect = getLink(comparisonEntity.findComponent(10));
                             int sweepResult[] = new int[2];
                             if (sweepDistance(originalBounds, targetPosition, new int[] {
                                 comparisonMode.x, comparisonMode.y}, getSlotRect(comparisonRect), sweepResult) <= 1024) {
@@ -12840,10 +12582,10 @@ public final class GameScreen {
         short ruleSlot = script[scriptNumber];
         int packetSlotIndex;
         if ((packetSlotIndex = entityToCheck.findComponent(13)) != -1) {
-            setPacketUp(packetSlotIndex, packetUpValue);
+            setLimit(packetSlotIndex, packetUpValue);
             Entity.componentData[packetSlotIndex + 3] = ruleRecord;
-            setPacketFlag(packetSlotIndex, ruleSlot);
-            startRoute(entityToCheck, packetSlotIndex, Entity.componentData[packetSlotIndex + 1], true);
+            setPhase3(packetSlotIndex, ruleSlot);
+            setSlotAnimation(entityToCheck, packetSlotIndex, Entity.componentData[packetSlotIndex + 1], true);
         }
     }
 
@@ -12870,7 +12612,7 @@ public final class GameScreen {
         int pathSlot;
         int senderRoute;
         if ((pathSlot = entityToCheck.findComponent(14)) != -1
-                && (senderRoute = findTarget(entityToCheck, entityToCheck.getZone(), moveTargetIndex, -1, moveSpeed * scale, 0)) != -1) {
+                && (senderRoute = findClosestUnit(entityToCheck, entityToCheck.getZone(), moveTargetIndex, -1, moveSpeed * scale, 0)) != -1) {
             Entity sender = Entity.get(senderRoute);
             int scanObjectPosition[] = {
                 ((Actor) entityToCheck).x, ((Actor) entityToCheck).y
@@ -12880,7 +12622,7 @@ public final class GameScreen {
             };
             int senderEntityIndex;
             int collisionRouteObjectA;
-            if ((senderEntityIndex = sender.findComponent(10)) != -1 && (collisionRouteObjectA = collisionDetectedSlot(senderEntityIndex)) != -1) {
+            if ((senderEntityIndex = sender.findComponent(10)) != -1 && (collisionRouteObjectA = getLink(senderEntityIndex)) != -1) {
                 int collisionRect[] = getSlotRect(collisionRouteObjectA);
                 collisionRect[0] += scanVictimPosition[0];
                 collisionRect[1] += scanVictimPosition[1];
@@ -13173,7 +12915,7 @@ public final class GameScreen {
         if (entity.findComponent(28) == -1) {
             rangeX = (int) (scale >> 1);
             rangeY = (int)(angleScale);
-            initAlertSlot( entity.addComponent(28));
+            clearSlot6( entity.addComponent(28));
             int selfId = entity.getId();
             int[] delta = new int[2];
             int alerted = 0;
@@ -13295,7 +13037,7 @@ public final class GameScreen {
         index = (int)(index + 1);
         short enabled = script[index];
         Entity created;
-        addEntity( created = Entity.create( typeId, (int) x, (int) y, (byte) flags, (byte) 0));
+        acquireSlot( created = Entity.create( typeId, (int) x, (int) y, (byte) flags, (byte) 0));
         created.setFlipped(enabled == 1);
     }
 
@@ -13332,7 +13074,7 @@ public final class GameScreen {
         Entity child;
         (child = Entity.create( type, ((Actor) parent).x+dx, ((Actor) parent).y+dy, ((Actor) parent).team, (byte)0)).setFlipped(facing == 1);
         ((Actor) child).team = ((Actor)parent).team;
-        int owner = getOwner( addEntity(child));
+        int owner = getOwner( acquireSlot(child));
         int slot;
         if ((slot = parent.findComponent(27)) != -1) {
             setTargetId(slot, owner);
@@ -13447,7 +13189,7 @@ public final class GameScreen {
                         fillSlotRect( Entity.componentData[slot2 + 5], rectB);
                     }
                     if (rectsOverlap( rectA, pos, rectB,center)) {
-                        addEntity(other);
+                        acquireSlot(other);
                     }
                 }
             }
@@ -13472,7 +13214,7 @@ public final class GameScreen {
         int baseX =  ((Actor)entity).x;
         int baseY =  ((Actor)entity).y;
         int slot;
-        if ((slot = entity.lookupComponent(39)) != -1 && isSlotActive( Entity.componentData[slot + 5])) {
+        if ((slot = entity.lookupComponent(39)) != -1 && updateSlot( Entity.componentData[slot + 5])) {
             baseX += boundsX2 << 10;
             baseY += boundsY2 << 10;
         }
@@ -13512,7 +13254,7 @@ public final class GameScreen {
                 break;
         }
         Entity projectile;
-        addEntity( projectile = Entity.create( typeId, baseX,baseY, type, (byte) 0));
+        acquireSlot( projectile = Entity.create( typeId, baseX,baseY, type, (byte) 0));
         int trackSlot;
         int weaponSlot;
         int targetIdx;
@@ -13610,7 +13352,7 @@ public final class GameScreen {
         short value = script[index];
         int slot = entity.addComponent(35);
         Entity.componentData[slot + 1] = value;
-        enableTimer(slot, 1);
+        setPhase(slot, 1);
     }
 
 
@@ -13618,7 +13360,7 @@ public final class GameScreen {
 // Allocates an effect resource under a owner slot.
         int allocated = allocateSlot();
         setSlotValue(slot, allocated);
-        setSpriteAction(allocated, 5,  0);
+        setSlotPosition(allocated, 5,  0);
         setSlotFrame(allocated,  8, 0, false);
         verticalOffset =
                 (int)(angleScale * 35 / 24);
@@ -13665,7 +13407,7 @@ public final class GameScreen {
 // Allocates a burst/effect frame resource for an actor.
         int allocated = allocateSlot();
         setBurstValue(slot, allocated);
-        setSpriteAction( allocated, 5, 0);
+        setSlotPosition( allocated, 5, 0);
         setSlotFrame(allocated, 5, 0, false);
         int value = (int)(angleScale * Entity.componentData[slot + 1] / 24);
         Entity.componentData[slot + 1] = value;
@@ -13793,10 +13535,10 @@ public final class GameScreen {
         int frame = Entity.componentData[slot + 1];
         int value = Entity.componentData[slot + 2];
         if (frame != 255) {
-            setSpriteAction(id, frame, (int)(value));
+            setSlotPosition(id, frame, (int)(value));
             entity.setAction((byte) frame);
         } else {
-            setSpriteAction(id,
+            setSlotPosition(id,
                     entity.getAction(), (int)(value));
         }
         if (entity.animationId != -1) {

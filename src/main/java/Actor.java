@@ -10,7 +10,7 @@ abstract class Actor {
     public int y;
 
     /** Index of the map part (kind 2 section) the object belongs to; -1 for none. */
-    public byte team;
+    public byte section;
 
     /** Half width and half height of the current sprite bounds, in pixels. */
     public short halfWidth;

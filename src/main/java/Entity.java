@@ -3,8 +3,7 @@
  *
  * <p>Entities are a pool of {@link #capacity} objects made once by {@link #reset()}; an entry
  * whose type is -1 is free. An entity's id is its index in the table. Its data lives in one
- * int table shared by all entities (the component table, read under the names keyCode,
- * components, componentData, stateFlags, slotData, data and getScratch()): component kind k
+ * int table shared by all entities (the component table, componentData): component kind k
  * owns the records of GameScreen's buildTables range for k, record offset 0 is the state word
  * (0 = running, other = stopped, -32767 = free). Each entity remembers the record it holds of
  * every kind it has, in the order they were attached; that order is the order of the ticks
@@ -12,13 +11,8 @@
  */
 class Entity extends Actor {
 
-    /** The component table (one array, several names). */
-    public static int[] keyCode;
-    public static int[] components;
+    /** The component table. */
     public static int[] componentData;
-    public static int[] stateFlags;
-    public static int[] slotData;
-    public static int[] data;
 
     /** Size of the entity table. */
     public static final int capacity = 400;
@@ -43,16 +37,11 @@ class Entity extends Actor {
         }
     }
 
-    /** The entity's id (index in the table), under its several names. */
+    /** The entity's id (index in the table). */
     public int entityId;
-    public int index;
-    public int slotIndex;
-    public int parentId;
 
     /** The entity's type, -1 when the entry is free (set at creation and release). */
-    public int kind;
     public int typeId;
-    public int typeIndex;
 
     /** Last facing applied by component 2, -1 = none. */
     public int facing;
@@ -87,15 +76,10 @@ class Entity extends Actor {
 
     private void setId(int id) {
         entityId = id;
-        index = id;
-        slotIndex = id;
-        parentId = id;
     }
 
     private void setType(int type) {
-        kind = type;
         typeId = type;
-        typeIndex = type;
     }
 
     // ------------------------------------------------------------------ table
@@ -103,12 +87,7 @@ class Entity extends Actor {
     /** Start-up: the component table (GameScreen.entityCount ints, all free) and the pool. */
     public static void reset() {
         int[] t = new int[GameScreen.entityCount];
-        keyCode = t;
-        components = t;
         componentData = t;
-        stateFlags = t;
-        slotData = t;
-        data = t;
         for (int i = 0; i < t.length; i++) {
             t[i] = -32767;
         }
@@ -125,27 +104,15 @@ class Entity extends Actor {
         for (int i = count - 1; i >= 0; i--) {
             table[i].release();
         }
-        for (int i = 0; i < keyCode.length; i++) {
-            keyCode[i] = -32767;
+        for (int i = 0; i < componentData.length; i++) {
+            componentData[i] = -32767;
         }
         count = 0;
         nextAnimation = -1;
     }
 
-    public static int[] getScratch() {
-        return keyCode;
-    }
-
     public static Entity get(int id) {
         return id >= 0 && id < capacity ? table[id] : NONE;
-    }
-
-    public static Entity getEntity(int id) {
-        return get(id);
-    }
-
-    public static Entity getById(int id) {
-        return get(id);
     }
 
     /**
@@ -154,7 +121,7 @@ class Entity extends Actor {
      */
     public static Entity create(int type, int x, int y, byte section, byte unused) {
         int id = 0;
-        while (id < capacity && table[id].kind != -1) {
+        while (id < capacity && table[id].typeId != -1) {
             id++;
         }
         if (id == capacity) {
@@ -163,7 +130,7 @@ class Entity extends Actor {
         Entity e = table[id];
         e.x = x;
         e.y = y;
-        e.team = section;
+        e.section = section;
         e.halfWidth = 0;
         e.halfHeight = 0;
         e.active = true;
@@ -183,32 +150,15 @@ class Entity extends Actor {
         return e;
     }
 
-    public static Entity createEntity(int type, int x, int y, byte section, byte unused) {
-        return create(type, x, y, section, unused);
-    }
-
     /** Spawns an effect entity of `type` showing animation `anim` at x, y and starts its script. */
     public static void spawnEffect(int type, int anim, int x, int y) {
         nextAnimation = anim;
         GameScreen.acquireSlot(create(type, x, y, (byte) -1, (byte) 0));
     }
 
-    public static void sendEvent(int type, int anim, int x, int y) {
-        spawnEffect(type, anim, x, y);
-    }
-
-    /** Delivers an event code to the script of entity `id`. */
-    public static void sendEvent(int id, int code) {
-        GameScreen.applyToSlot(id, code);
-    }
-
-    public static void sendMessage(int id, int code) {
-        GameScreen.applyToSlot(id, code);
-    }
-
     /** Removes the entity: its script slot, then its components (last attached first). */
     public void release() {
-        if (kind == -1) {
+        if (typeId == -1) {
             return;
         }
         GameScreen.dropSlot(entityId);
@@ -217,7 +167,7 @@ class Entity extends Actor {
         }
         setType(-1);
         active = false;
-        while (count > 0 && table[count - 1].kind == -1) {
+        while (count > 0 && table[count - 1].typeId == -1) {
             count--;
         }
     }
@@ -225,7 +175,7 @@ class Entity extends Actor {
     /** Moves the entity to the free table entry `to` (update order: later entries tick later). */
     public void moveToSlot(int to) {
         int from = entityId;
-        if (to == from || to < 0 || to >= capacity || table[to].kind != -1) {
+        if (to == from || to < 0 || to >= capacity || table[to].typeId != -1) {
             return;
         }
         Entity free = table[to];
@@ -237,7 +187,7 @@ class Entity extends Actor {
         if (to >= count) {
             count = to + 1;
         }
-        while (count > 0 && table[count - 1].kind == -1) {
+        while (count > 0 && table[count - 1].typeId == -1) {
             count--;
         }
     }
@@ -248,7 +198,7 @@ class Entity extends Actor {
             return count;
         }
         for (int i = 0; i < capacity; i++) {
-            if (table[i].kind == -1) {
+            if (table[i].typeId == -1) {
                 return i;
             }
         }
@@ -268,7 +218,7 @@ class Entity extends Actor {
         }
         base[kind] = b;
         order[parts++] = (byte) kind;
-        stateFlags[b] = 0;
+        componentData[b] = 0;
         GameScreen.runCommand(1, this, kind, b, at, params);
         return b;
     }
@@ -284,7 +234,7 @@ class Entity extends Actor {
             return;
         }
         GameScreen.runCommand(2, this, kind, b, 0, null);
-        stateFlags[b] = -32767;
+        componentData[b] = -32767;
         base[kind] = -1;
         int i = 0;
         while (order[i] != kind) {
@@ -298,14 +248,14 @@ class Entity extends Actor {
     /** Restarts a stopped component. */
     public void enableComponent(int kind) {
         if (base[kind] != -1) {
-            stateFlags[base[kind]] = 0;
+            componentData[base[kind]] = 0;
         }
     }
 
     /** Stops a component (it keeps its data). */
-    private void stop(int kind) {
+    public void disableComponent(int kind) {
         if (base[kind] != -1) {
-            stateFlags[base[kind]] = 1;
+            componentData[base[kind]] = 1;
         }
     }
 
@@ -313,59 +263,9 @@ class Entity extends Actor {
         return base[kind];
     }
 
-    public int findSlot(int kind) {
-        return base[kind];
-    }
-
-    public int findLink(int kind) {
-        return base[kind];
-    }
-
-    public int findBlock(int kind) {
-        return base[kind];
-    }
-
-    public int lookupComponent(int kind) {
-        return base[kind];
-    }
-
-    public int findRef(int kind) {
-        return base[kind];
-    }
-
-    public int findSlotOfType(int kind) {
-        return base[kind];
-    }
-
-    public int findLinkSlot(int kind) {
-        return base[kind];
-    }
-
-    /** The handlers' self-stop calls, each with its own kind. */
-    public void setAction(int kind) {
-        stop(kind);
-    }
-
-    public void setAnimation(int kind) {
-        stop(kind);
-    }
-
-    public void triggerEvent(int kind) {
-        stop(kind);
-    }
-
-    public void postEvent(int kind) {
-        stop(kind);
-    }
-
-    /** A handler removing its own component. */
-    public void setFlag(int kind) {
-        removeComponent(kind);
-    }
-
     /** Per frame: the logic components in attach order (phase 0). */
     void tick() {
-        for (int i = 0; i < parts && kind != -1; i++) {
+        for (int i = 0; i < parts && typeId != -1; i++) {
             int k = order[i];
             if (k < 39) {
                 GameScreen.runCommand(0, this, k, base[k], 0, null);
@@ -391,40 +291,12 @@ class Entity extends Actor {
         return entityId;
     }
 
-    public int getIndex() {
-        return entityId;
-    }
-
-    public int getSlot() {
-        return entityId;
-    }
-
     public int getType() {
-        return kind;
-    }
-
-    public int getTypeKey() {
-        return kind;
-    }
-
-    public int getStateId() {
-        return kind;
+        return typeId;
     }
 
     public boolean isAlive() {
-        return kind != -1;
-    }
-
-    public boolean isRemoved() {
-        return kind == -1;
-    }
-
-    public boolean isDead() {
-        return kind == -1;
-    }
-
-    public boolean isDestroyed() {
-        return kind == -1;
+        return typeId != -1;
     }
 
     /** Drawn and updated (false: a taken pick-up, a hidden object). */
@@ -434,10 +306,6 @@ class Entity extends Actor {
 
     public void setActive(boolean on) {
         active = on;
-    }
-
-    public boolean isHidden() {
-        return !active;
     }
 
     /** Touchable: active and its kind-5 marker not removed. */
@@ -458,32 +326,8 @@ class Entity extends Actor {
         enabled = on;
     }
 
-    public boolean isFlagged() {
-        return enabled;
-    }
-
-    public boolean getParent() {
-        return enabled;
-    }
-
-    public boolean getZone() {
-        return enabled;
-    }
-
-    public boolean isFriendly() {
-        return enabled;
-    }
-
-    public boolean isFrozen() {
-        return !enabled;
-    }
-
     /** On the visible plane of its section (shown). */
     public boolean isVisible() {
-        return shown;
-    }
-
-    public boolean isPaused() {
         return shown;
     }
 
@@ -496,23 +340,10 @@ class Entity extends Actor {
         return GameScreen.applyAttachment(this, false, false);
     }
 
-    public boolean isLocked() {
-        return isOnScreen();
-    }
-
-    /** In the player's view: it searches targets anywhere in view (component 8), not only near. */
-    public boolean isEngaged() {
-        return isOnScreen();
-    }
-
     /** Its visual shares one sprite instance with other entities (kind 39 +4). */
     public boolean hasSprite() {
         int b = base[39];
-        return b != -1 && keyCode[b + 4] == 1;
-    }
-
-    public int getLayer() {
-        return team;
+        return b != -1 && componentData[b + 4] == 1;
     }
 
     /** Sprite set shown by the visual component. */
@@ -535,7 +366,7 @@ class Entity extends Actor {
         pos[1] = y;
         int b = base[39];
         int h;
-        if (b != -1 && (h = keyCode[b + 5]) > 0 && GameScreen.hasSlotRect(h)) {
+        if (b != -1 && (h = componentData[b + 5]) > 0 && GameScreen.hasSlotRect(h)) {
             GameScreen.fillSlotRect(h, box);
         } else {
             box[0] = -halfWidth << 10;

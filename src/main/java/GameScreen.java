@@ -658,7 +658,7 @@ public final class GameScreen {
         int slot = dataN[index];
         short end = dataN[index + 1];
         for (; slot < end; slot++) {
-            if (Entity.stateFlags[slot] == -32767) {
+            if (Entity.componentData[slot] == -32767) {
                 return slot;
             }
         }
@@ -672,7 +672,7 @@ public final class GameScreen {
     public static final void runCommand(int kindIndex, Entity owner, int entryId, int scratchBase, int paramBase, Object params) {
         short value;
         if (kindIndex == 0) {
-            if (Entity.stateFlags[scratchBase] != 0 || byteBuffer[entryId] == 1) {
+            if (Entity.componentData[scratchBase] != 0 || byteBuffer[entryId] == 1) {
                 return;
             }
             if (byteBuffer[entryId] == 2) {
@@ -798,7 +798,7 @@ public final class GameScreen {
         }
 
         if (kindIndex == 3) {
-            if (Entity.stateFlags[scratchBase] != 0) {
+            if (Entity.componentData[scratchBase] != 0) {
                 return;
             }
             switch (entryId) {
@@ -825,7 +825,7 @@ public final class GameScreen {
 
         if (kindIndex == 1) {
             int fillCount = readFlagB(entryId);
-            int[] rawArray = Entity.getScratch();
+            int[] rawArray = Entity.componentData;
 
             // Copy script parameters into the slots; -32767 keeps the old value
             for (int i = 1; i < fillCount; i++) {
@@ -948,8 +948,8 @@ public final class GameScreen {
 
             int clearIdx = fillCount;
             while (clearIdx < limit) {
-                if (Entity.stateFlags[clearIdx + scratchBase] == -32767) {
-                    Entity.stateFlags[clearIdx + scratchBase] = 0;
+                if (Entity.componentData[clearIdx + scratchBase] == -32767) {
+                    Entity.componentData[clearIdx + scratchBase] = 0;
                 }
                 clearIdx++;
             }
@@ -998,7 +998,7 @@ public final class GameScreen {
             // Mark the remaining slots as free
             int clearIdx = 1;
             while (clearIdx < limit) {
-                Entity.stateFlags[clearIdx + scratchBase] = -32767;
+                Entity.componentData[clearIdx + scratchBase] = -32767;
                 clearIdx++;
             }
 
@@ -1353,18 +1353,18 @@ public final class GameScreen {
         if (lastKey == -1) {
             return;
         }
-        Entity entity = Entity.getById(lastKey);
-        if (entity.getStateId() == -1) {
+        Entity entity = Entity.get(lastKey);
+        if (entity.getType() == -1) {
             return;
         }
         if (byteState == 2) {
             int targetX = cursor + entity.x;
             int targetY = animStep + entity.y;
             int slot;
-            if ((slot = entity.findSlot(14)) != -1 && busyCount != 0) {
+            if ((slot = entity.findComponent(14)) != -1 && busyCount != 0) {
                 int scale;
-                int dx = (scale = busyCount * Entity.slotData[slot + 1] >> 10) * Entity.slotData[slot + 4] >> 10;
-                int dy = scale * Entity.slotData[slot + 5] >> 10;
+                int dx = (scale = busyCount * Entity.componentData[slot + 1] >> 10) * Entity.componentData[slot + 4] >> 10;
+                int dy = scale * Entity.componentData[slot + 5] >> 10;
                 int newX = targetX + dx;
                 int newY = targetY + dy;
                 if (dx != 0 || dy != 0) {
@@ -1434,7 +1434,7 @@ public final class GameScreen {
         boolean inside = false;
         int centerX = e.x >> 10;
         int centerY = e.y >> 10;
-        int stateId = e.getStateId();
+        int stateId = e.getType();
         short left = (short) (centerX - e.halfWidth);
         short right = (short) (centerX + e.halfWidth);
         short top = (short) (centerY - e.halfHeight);
@@ -4103,19 +4103,19 @@ public final class GameScreen {
        return; 
      if (flagW) {
        flagW = false;
-       Entity.sendEvent(focusIndex, 169);
+       applyToSlot(focusIndex, 169);
      } 
      if (clipped) {
        clipped = false;
-       Entity.sendEvent(focusIndex, 166);
+       applyToSlot(focusIndex, 166);
      } 
      if (enabled) {
        enabled = false;
-       Entity.sendEvent(focusIndex, 168);
+       applyToSlot(focusIndex, 168);
      } 
      if (fallFlag) {
        fallFlag = false;
-       Entity.sendEvent(focusIndex, 167);
+       applyToSlot(focusIndex, 167);
      } 
    }
 
@@ -4125,7 +4125,7 @@ public final class GameScreen {
        return; 
      if (active2) {
        active2 = false;
-       Entity.sendEvent(focusIndex, 165);
+       applyToSlot(focusIndex, 165);
      } 
    }
 
@@ -4215,9 +4215,9 @@ public final class GameScreen {
          while (bit <= lastBit) {
            if ((changed & bit) != 0) {
              if ((previousActions & bit) != 0) {
-               Entity.sendEvent(target, 144 + eventOffset);
+               applyToSlot(target, 144 + eventOffset);
              } else {
-               Entity.sendEvent(target, 165 + eventOffset);
+               applyToSlot(target, 165 + eventOffset);
              } 
            }
            eventOffset++;
@@ -4229,24 +4229,24 @@ public final class GameScreen {
        if (dragEnabled) {
          if (pointerY < 0 && pointerX >= 0 && pointerX < 0) {
            if (pointerX < 0) {
-             Entity.sendEvent(focusIndex, 160);
+             applyToSlot(focusIndex, 160);
              resetInput();
            } else if (pointerX < 0) {
-             Entity.sendEvent(focusIndex, 149);
+             applyToSlot(focusIndex, 149);
              resetInput();
              pulseTicks = 0;
            } 
          } else {
-           if (pointerY >= mapOffsetX && pointerY <= mapOffsetX && pointerX >= boardTop && pointerX <= boardTop && focusIndex != -1 && isAncestor(Entity.get(focusIndex).kind, 160)) {
+           if (pointerY >= mapOffsetX && pointerY <= mapOffsetX && pointerX >= boardTop && pointerX <= boardTop && focusIndex != -1 && isAncestor(Entity.get(focusIndex).typeId, 160)) {
              
-             Entity.sendEvent(focusIndex, 144);
+             applyToSlot(focusIndex, 144);
            } else {
              boolean flag = true;
-             if (focusIndex != -1 && (Entity.get(focusIndex).kind == 23 ||
-               Entity.get(focusIndex).kind == 171)) {
+             if (focusIndex != -1 && (Entity.get(focusIndex).typeId == 23 ||
+               Entity.get(focusIndex).typeId == 171)) {
                int actorIndex = focusIndex;
                if (
-                 Entity.get(focusIndex).kind == 171 &&
+                 Entity.get(focusIndex).typeId == 171 &&
                  lastActorIndex != -1) {
                  actorIndex = lastActorIndex;
                }
@@ -4257,7 +4257,7 @@ public final class GameScreen {
                if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
                  flag = false;
                  clearSelectionFlags();
-                 Entity.sendEvent(focusIndex, 144);
+                 applyToSlot(focusIndex, 144);
                  active2 = true;
                } 
              } 
@@ -4266,7 +4266,7 @@ public final class GameScreen {
                int targetY = offsetY + pointerY - 26;
                boolean near = false;
                if (focusIndex != -1 && !isAncestor(Entity.get(focusIndex)
-                 .kind, 160)) {
+                 .typeId, 160)) {
                  int actorX = ((Actor)Entity.get(focusIndex)).x >> 10;
                  int actorY = ((Actor)Entity.get(focusIndex)).y >> 10;
                  if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
@@ -4275,15 +4275,15 @@ public final class GameScreen {
                  } 
                } 
                if (near) {
-                 if (pulseTicks <= 0 && Entity.get(focusIndex).kind != 171) {
-                   Entity.sendEvent(focusIndex, 144);
+                 if (pulseTicks <= 0 && Entity.get(focusIndex).typeId != 171) {
+                   applyToSlot(focusIndex, 144);
                    pulseTicks = 1000;
                  } 
                } else if (pulseTicks <= 0) {
                  ((Actor)Entity.get(focusIndex)).x = targetX << 10;
                  ((Actor)Entity.get(focusIndex)).y = targetY << 10;
                  if (
-                   isAncestor(Entity.get(focusIndex).kind, 160)) {
+                   isAncestor(Entity.get(focusIndex).typeId, 160)) {
                    clampToBounds(Entity.get(focusIndex), Entity.get(focusIndex).findComponent(1));
                  }
                } 
@@ -4299,7 +4299,7 @@ public final class GameScreen {
            int targetY = offsetY + pointerY - 26;
            ((Actor)Entity.get(focusIndex)).x = targetX << 10;
            ((Actor)Entity.get(focusIndex)).y = targetY << 10;
-         } else if (Entity.get(focusIndex).kind == 23) {
+         } else if (Entity.get(focusIndex).typeId == 23) {
            int actorX = ((Actor)Entity.get(focusIndex)).x >> 10;
            int actorY = ((Actor)Entity.get(focusIndex)).y >> 10;
            int targetX = offsetX + pointerX;
@@ -4326,33 +4326,33 @@ public final class GameScreen {
              if (flagW != sectorMidHigh) {
                flagW = sectorMidHigh;
                if (sectorMidHigh) {
-                 Entity.sendEvent(focusIndex, 148);
+                 applyToSlot(focusIndex, 148);
                } else {
-                 Entity.sendEvent(focusIndex, 169);
+                 applyToSlot(focusIndex, 169);
                } 
              } 
              if (clipped != sectorHigh) {
                clipped = sectorHigh;
                if (sectorHigh) {
-                 Entity.sendEvent(focusIndex, 145);
+                 applyToSlot(focusIndex, 145);
                } else {
-                 Entity.sendEvent(focusIndex, 166);
+                 applyToSlot(focusIndex, 166);
                } 
              } 
              if (enabled != sectorLow) {
                enabled = sectorLow;
                if (sectorLow) {
-                 Entity.sendEvent(focusIndex, 147);
+                 applyToSlot(focusIndex, 147);
                } else {
-                 Entity.sendEvent(focusIndex, 168);
+                 applyToSlot(focusIndex, 168);
                } 
              } 
              if (fallFlag != sectorMidLow) {
                fallFlag = sectorMidLow;
                if (sectorMidLow) {
-                 Entity.sendEvent(focusIndex, 146);
+                 applyToSlot(focusIndex, 146);
                } else {
-                 Entity.sendEvent(focusIndex, 167);
+                 applyToSlot(focusIndex, 167);
                } 
              } 
            } 
@@ -4363,13 +4363,13 @@ public final class GameScreen {
        }
        if (phase != 1) {
          if (flagD) {
-           int block = Entity.get(ammoOwner).findBlock(19);
+           int block = Entity.get(ammoOwner).findComponent(19);
            if (block != -1) {
              if (ammoValue == 0) {
-               ammoMax = Entity.data[block + 2];
+               ammoMax = Entity.componentData[block + 2];
                ammoBar = 10;
              } 
-             ammoValue = Entity.data[block + 1];
+             ammoValue = Entity.componentData[block + 1];
              ammoBar = ammoValue * 10 / ammoMax;
            } 
          } 
@@ -4384,8 +4384,8 @@ public final class GameScreen {
            int type;
            Entity entity;
            if ((type = (entity = Entity.get(index)).getType()) != -1 && 
-             !entity.isRemoved() && isAncestor(type, 21)
-             && slotForObject(index) != -1 && !entity.isFrozen() &&
+             entity.isAlive() && isAncestor(type, 21)
+             && slotForObject(index) != -1 && entity.isEnabled() &&
              !isAncestor(type, 24) && !isAncestor(type, 27) && !isAncestor(type, 34) && !isAncestor(type, 266) &&
              !isAncestor(type, 265) && !isAncestor(type, 263)) {
              int dx = scrollPos2[0] - ((Actor)entity).x;
@@ -4457,7 +4457,7 @@ public final class GameScreen {
        fillRect(0, 0, screenWidth, 26);
        drawHud();
        if (focusIndex != -1 && !flagB && isAncestor(Entity.get(focusIndex)
-         .kind, 160)) {
+         .typeId, 160)) {
          font.drawString(getString(570360126), screenWidth - font.stringWidth(getString(570360126)) >> 1, mapOffsetX - font
              .getHeight());
        } 
@@ -5886,7 +5886,7 @@ public final class GameScreen {
                     partStream = null;
                     for (int i = 0; i < Entity.count; i++) {
                         Entity obj;
-                        if (isAncestor((obj = Entity.get(i)).kind, 4) || obj.kind == 23 || obj.kind == 121) {
+                        if (isAncestor((obj = Entity.get(i)).typeId, 4) || obj.typeId == 23 || obj.typeId == 121) {
                             acquireSlot(obj);
                         }
                     }
@@ -8499,35 +8499,35 @@ public final class GameScreen {
 
 
   private static void clampToBounds(final Entity lo, final int base) {
-    final int MINX = (Entity.keyCode[base + 1] << 10) * scale;
-    final int MINY = (Entity.keyCode[base + 2] << 10) * scale;
-    final int WIDTH = (Entity.keyCode[base + 3] << 10) * scale;
-    final int HEIGHT = (Entity.keyCode[base + 4] << 10) * scale;
+    final int MINX = (Entity.componentData[base + 1] << 10) * scale;
+    final int MINY = (Entity.componentData[base + 2] << 10) * scale;
+    final int WIDTH = (Entity.componentData[base + 3] << 10) * scale;
+    final int HEIGHT = (Entity.componentData[base + 4] << 10) * scale;
     final int MAXX = MINX + WIDTH;
     final int MAXY = MINY + HEIGHT;
 
     if (((Actor)lo).x < MINX) {
       ((Actor)lo).x = MINX;
-      final int index = lo.findSlot(14);
+      final int index = lo.findComponent(14);
       if (index != -1) {
         setTimer(index, MINX);
       }
     } else if (((Actor)lo).x > MAXX) {
       ((Actor)lo).x = MAXX;
-      final int index = lo.findSlot(14);
+      final int index = lo.findComponent(14);
       if (index != -1) {
         setTimer(index, MAXX);
       }
     }
     if (((Actor)lo).y < MINY) {
       ((Actor)lo).y = MINY;
-      final int index = lo.findSlot(14);
+      final int index = lo.findComponent(14);
       if (index != -1) {
         setPhase2(index, MINY);
       }
     } else if (((Actor)lo).y > MAXY) {
       ((Actor)lo).y = MAXY;
-      final int index = lo.findSlot(14);
+      final int index = lo.findComponent(14);
       if (index != -1) {
         setPhase2(index, MAXY);
       }
@@ -8542,24 +8542,24 @@ public final class GameScreen {
 
 
   private static void tickTimer(final Entity lo, final int slotOffset, final int delta) {
-    if (Entity.keyCode[slotOffset + 1] == 1) {
-      final int time = Entity.keyCode[slotOffset + 2] + delta;
+    if (Entity.componentData[slotOffset + 1] == 1) {
+      final int time = Entity.componentData[slotOffset + 2] + delta;
       setCounter2(slotOffset, time);
       if (time > 5000) {
         setPhase5(slotOffset, 0);
-        Entity.sendMessage(lo.getIndex(), 253);
+        applyToSlot(lo.getId(), 253);
       }
     }
   }
 
 
   private static void setPhase5(final int line, final int flag) {
-    Entity.keyCode[line + 1] = flag;
+    Entity.componentData[line + 1] = flag;
   }
 
 
   private static void setCounter2(final int line, final int value) {
-    Entity.keyCode[line + 2] = value;
+    Entity.componentData[line + 2] = value;
   }
 
 
@@ -8569,7 +8569,7 @@ public final class GameScreen {
 
 
   private static void refreshActor(final Entity lo) {
-    applyAttachment(lo, true, !isEditableObject(lo.getIndex()));
+    applyAttachment(lo, true, !isEditableObject(lo.getId()));
   }
 
 
@@ -8577,9 +8577,9 @@ public final class GameScreen {
     int index;
     int attachedTo;
     boolean rv = true;
-    if ((index = lo.findSlot(10)) != -1) {
-      attachedTo = Entity.keyCode[index + 1];
-      if (Entity.keyCode[index + 4] == 0 ? !isAncestor(attachIndex, attachedTo) : attachIndex != attachedTo) {
+    if ((index = lo.findComponent(10)) != -1) {
+      attachedTo = Entity.componentData[index + 1];
+      if (Entity.componentData[index + 4] == 0 ? !isAncestor(attachIndex, attachedTo) : attachIndex != attachedTo) {
         if (attachedTo != -1) {
           rv = false;
         } else {
@@ -8595,8 +8595,8 @@ public final class GameScreen {
 
   private static void linkTarget(final Entity lo, final int target) {
     int index;
-    if ((index = lo.findLinkSlot(39)) != -1) {
-      setLink(target, Entity.keyCode[index + 5]);
+    if ((index = lo.findComponent(39)) != -1) {
+      setLink(target, Entity.componentData[index + 5]);
     } else {
       setLink(target, -1);
     }
@@ -8610,13 +8610,13 @@ public final class GameScreen {
     int blockHit;
 
     if (lo.typeId == 23) {
-      lastActorIndex = lo.getIndex();
+      lastActorIndex = lo.getId();
     }
-    final int index = lo.getIndex();
-    final int line2 = lo.findSlot(14);
-    final int iType = Entity.keyCode[line + 1];
+    final int index = lo.getId();
+    final int line2 = lo.findComponent(14);
+    final int iType = Entity.componentData[line + 1];
     if (line2 != -1 && getLink(line) != -1) {
-      if (Entity.keyCode[line2 + 1] <= 0) {
+      if (Entity.componentData[line2 + 1] <= 0) {
         return;
       }
       scratchAb[0] = getTimerX(line2);
@@ -8630,7 +8630,7 @@ public final class GameScreen {
       touching = 0;
       blockHit = 0;
 
-      if (Entity.keyCode[line + 3] == 1) {
+      if (Entity.componentData[line + 3] == 1) {
         final int[] rect = new int[4];
         rect[0] = scratchAd[0];
         rect[1] = scratchAd[1];
@@ -8656,12 +8656,12 @@ public final class GameScreen {
       setTarget(line, -1);
 
       if (iType != -1) {
-        final boolean isOK = Entity.keyCode[line + 2] == 1;
+        final boolean isOK = Entity.componentData[line + 2] == 1;
         for (int i = 0; i < Entity.count; i++) {
-          final Entity chaseTo = Entity.getEntity(i);
-          final int typeKey = chaseTo.getTypeKey();
-          if (chaseTo.isAlive() && i != index && chaseTo.isReady() && (lo.typeId != 23 || chaseTo.isPaused())
-            && (Entity.keyCode[line + 4] == 0 ? isAncestor(typeKey, iType) : typeKey == iType))
+          final Entity chaseTo = Entity.get(i);
+          final int typeKey = chaseTo.getType();
+          if (chaseTo.isAlive() && i != index && chaseTo.isReady() && (lo.typeId != 23 || chaseTo.isVisible())
+            && (Entity.componentData[line + 4] == 0 ? isAncestor(typeKey, iType) : typeKey == iType))
           {
             final int[] rel_a = scratchZ;
             rel_a[1] = 0; rel_a[0] = 0;
@@ -8669,8 +8669,8 @@ public final class GameScreen {
             int tileIndex = 0;
             int attachLine;
             int rectSlot;
-            if ((attachLine = chaseTo.findSlot(10)) != -1 && (rectSlot = getLink(attachLine)) != -1) {
-              final boolean isChasePointOK = Entity.keyCode[attachLine + 2] == 1;
+            if ((attachLine = chaseTo.findComponent(10)) != -1 && (rectSlot = getLink(attachLine)) != -1) {
+              final boolean isChasePointOK = Entity.componentData[attachLine + 2] == 1;
               scratchAe[0] = ((Actor)chaseTo).x;
               scratchAe[1] = ((Actor)chaseTo).y;
               scratchAf[0] = scratchAe[0];
@@ -8678,7 +8678,7 @@ public final class GameScreen {
 
               fillSlotRect(rectSlot, scratchAg);
               int cameraLine;
-              if ((cameraLine = chaseTo.findSlot(14)) != -1) {
+              if ((cameraLine = chaseTo.findComponent(14)) != -1) {
                 scratchAe[0] = getTimerX(cameraLine);
                 scratchAe[1] = getPhaseY(cameraLine);
               }
@@ -8807,31 +8807,31 @@ public final class GameScreen {
               }
               if (tileIndex == 2 || tileIndex == 4) {
                 applyToSlot(index, 128);
-                if (matchesTarget(chaseTo, lo.getTypeKey())) {
+                if (matchesTarget(chaseTo, lo.getType())) {
                   applyToSlot(i, 130);
                 }
               }
               if (tileIndex == 3 || tileIndex == 4) {
                 applyToSlot(index, 129);
-                if (matchesTarget(chaseTo, lo.getTypeKey())) {
+                if (matchesTarget(chaseTo, lo.getType())) {
                   applyToSlot(i, 131);
                 }
               }
               final int separateType = slotForObject(i);
               int iLink;
-              if (((iLink = lo.findSlot(33)) != -1) &&
-                  ((Entity.keyCode[iLink + 2] == codes[(separateType << 4)]) ||
-                   (Entity.keyCode[iLink + 1] == codes[(separateType << 4)])
+              if (((iLink = lo.findComponent(33)) != -1) &&
+                  ((Entity.componentData[iLink + 2] == codes[(separateType << 4)]) ||
+                   (Entity.componentData[iLink + 1] == codes[(separateType << 4)])
                   ))
               {
                 setSubState(iLink, tileIndex);
-                Entity.keyCode[iLink + 10] = i;
+                Entity.componentData[iLink + 10] = i;
               }
               if (codes[(separateType << 4)] == 164) {
-                applyToSlot(lo.getIndex(), 295);
+                applyToSlot(lo.getId(), 295);
               }
               if (codes[(separateType << 4)] == 163) {
-                applyToSlot(lo.getIndex(), 294);
+                applyToSlot(lo.getId(), 294);
               }
             }
             if (tileIndex > 0) {
@@ -8848,34 +8848,34 @@ public final class GameScreen {
           setMode(line, 0);
         }
       }
-      Entity.keyCode[line2 + 6] = animCmd;
-      Entity.keyCode[line2 + 7] = iWalkDir;
+      Entity.componentData[line2 + 6] = animCmd;
+      Entity.componentData[line2 + 7] = iWalkDir;
     }
   }
 
 
   private static void setTarget(final int line, final int target) {
-    Entity.keyCode[line + 5] = target;
+    Entity.componentData[line + 5] = target;
   }
 
 
   private static int getLink(final int line) {
-    return Entity.keyCode[line + 6];
+    return Entity.componentData[line + 6];
   }
 
 
   private static void setLink(final int line, final int link) {
-    Entity.keyCode[line + 6] = link;
+    Entity.componentData[line + 6] = link;
   }
 
 
   private static int getMode(final int line) {
-    return Entity.keyCode[line + 7];
+    return Entity.componentData[line + 7];
   }
 
 
   private static void setMode(final int line, final int flag) {
-    Entity.keyCode[line + 7] = flag;
+    Entity.componentData[line + 7] = flag;
   }
 
 
@@ -8883,17 +8883,17 @@ public final class GameScreen {
                                final boolean followX, final boolean followWalk)
   {
     if (attachTo_index != -1) {
-      final Entity that = Entity.getEntity(attachTo_index);
+      final Entity that = Entity.get(attachTo_index);
       final Entity other = that;
       if (followX && attachTo_index != -1) {
         ((Actor)me).x = ((Actor)other).x + offsetX;
         ((Actor)me).y = ((Actor)other).y + offsetY;
       }
       if (followWalk) {
-        final int line1 = me.findSlot(15);
-        final int line2 = other.findSlot(15);
+        final int line1 = me.findComponent(15);
+        final int line2 = other.findComponent(15);
         if (line1 != -1 && line2 != -1) {
-          updateAttachment(me, line1, Entity.keyCode[line2 + 1]);
+          updateAttachment(me, line1, Entity.componentData[line2 + 1]);
         }
       }
     }
@@ -8901,7 +8901,7 @@ public final class GameScreen {
 
 
   private static void followAttach(final Entity lo, final int line) {
-    attachTo(lo, Entity.keyCode[line + 5], Entity.keyCode[line + 2], Entity.keyCode[line + 3], Entity.keyCode[line + 1] == 1, Entity.keyCode[line + 4] == 1);
+    attachTo(lo, Entity.componentData[line + 5], Entity.componentData[line + 2], Entity.componentData[line + 3], Entity.componentData[line + 1] == 1, Entity.componentData[line + 4] == 1);
   }
 
 
@@ -8911,54 +8911,54 @@ public final class GameScreen {
 
 
   private static void setFacing(final int line, final int state) {
-    Entity.keyCode[line + 1] = state;
+    Entity.componentData[line + 1] = state;
   }
 
 
   private static void setOffsetX(final int line, final int offset) {
-    Entity.keyCode[line + 2] = offset;
+    Entity.componentData[line + 2] = offset;
   }
 
 
   private static void setOffsetY(final int line, final int offset) {
-    Entity.keyCode[line + 3] = offset;
+    Entity.componentData[line + 3] = offset;
   }
 
 
   private static void setSector(final int line, final int sector) {
-    Entity.keyCode[line + 4] = sector;
+    Entity.componentData[line + 4] = sector;
   }
 
 
   private static void setAnchor(final int line, final int anchor_index) {
-    Entity.keyCode[line + 5] = anchor_index;
+    Entity.componentData[line + 5] = anchor_index;
   }
 
 
   private static void followAnchor(final Entity lo, final int line) {
-    attachTo(lo, Entity.keyCode[line + 5], Entity.keyCode[line + 2], Entity.keyCode[line + 3], Entity.keyCode[line + 1] == 1, Entity.keyCode[line + 4] == 1);
+    attachTo(lo, Entity.componentData[line + 5], Entity.componentData[line + 2], Entity.componentData[line + 3], Entity.componentData[line + 1] == 1, Entity.componentData[line + 4] == 1);
   }
 
 
   private static void detach(final Entity lo, final int line) {
     setRotationSlot(line, -1);
     setGateIndex(line, -1);
-    lo.setAnimation(23);
+    lo.disableComponent(23);
   }
 
 
   private static void setSavedFacing(final int line, final int facing) {
-    Entity.keyCode[line + 1] = facing;
+    Entity.componentData[line + 1] = facing;
   }
 
 
   private static void setGateIndex(final int line, final int patrolIdx) {
-    Entity.keyCode[line + 3] = patrolIdx;
+    Entity.componentData[line + 3] = patrolIdx;
   }
 
 
   private static void setRotationSlot(final int line, final int rotSlot) {
-    Entity.keyCode[line + 4] = rotSlot;
+    Entity.componentData[line + 4] = rotSlot;
   }
 
 
@@ -8966,15 +8966,15 @@ public final class GameScreen {
     int sectorOffset = 0;
     int directionFixX = 0;
 
-    if (Entity.keyCode[line + 3] == 1) {
+    if (Entity.componentData[line + 3] == 1) {
       // dir_8
       final int degree = facing + 23;
       sectorOffset = degree < 360 ? (degree / 45) : ((degree - 360) / 45);
-    } else if (Entity.keyCode[line + 3] == 0) {
+    } else if (Entity.componentData[line + 3] == 0) {
       // dir_4
       final int degree = facing;
       sectorOffset = degree > 315 || degree < 45 ? 0 : (degree > 135 && degree < 225 ? 2 : (degree > 180 ? 3 : 1));
-    } else if (Entity.keyCode[line + 3] == 2) {
+    } else if (Entity.componentData[line + 3] == 2) {
       // dir_8, sectors 5..7 folded onto 3..1
       final int degree = facing + 23;
       sectorOffset = degree < 360 ? (degree / 45) : ((degree - 360) / 45);
@@ -8983,7 +8983,7 @@ public final class GameScreen {
         case 6: sectorOffset = 2; directionFixX = 2; break;
         case 7: sectorOffset = 1; directionFixX = 2; break;
       }
-    } else if (Entity.keyCode[line + 3] == 3) {
+    } else if (Entity.componentData[line + 3] == 3) {
       // dir_4, left side folded onto the right
       final int degree = facing;
       if (degree > 315 || degree < 45) {
@@ -8996,27 +8996,27 @@ public final class GameScreen {
       }
     }
 
-    Entity.keyCode[line + 4] = sectorOffset;
-    Entity.keyCode[line + 5] = directionFixX;
+    Entity.componentData[line + 4] = sectorOffset;
+    Entity.componentData[line + 5] = directionFixX;
     return sectorOffset;
   }
 
 
   private static void updateAttachment(final Entity lo, final int line, final int state) {
-    final int attachTo_index = Entity.keyCode[line + 2];
-    final int line_walk = lo.findSlot(13);
-    if (attachTo_index != -1 && line_walk != -1 && state != Entity.keyCode[line + 1]) {
+    final int attachTo_index = Entity.componentData[line + 2];
+    final int line_walk = lo.findComponent(13);
+    if (attachTo_index != -1 && line_walk != -1 && state != Entity.componentData[line + 1]) {
       setFacingIndex(line, state);
-      final int sector = Entity.keyCode[line + 4];
-      final int fixY = Entity.keyCode[line + 5];
+      final int sector = Entity.componentData[line + 4];
+      final int fixY = Entity.componentData[line + 5];
 
       final int trueRot = computeDirection(line, state);
 
-      if (fixY != Entity.keyCode[line + 5] ||
-        sector != Entity.keyCode[line + 4]
+      if (fixY != Entity.componentData[line + 5] ||
+        sector != Entity.componentData[line + 4]
         )
       {
-        setPhase3(line_walk, Entity.keyCode[line + 5]);
+        setPhase3(line_walk, Entity.componentData[line + 5]);
         setSlotAnimation(lo, line_walk, attachTo_index + trueRot, true);
       }
     }
@@ -9025,39 +9025,39 @@ public final class GameScreen {
 
   private static void setAttachmentOffset(final Entity lo, final int line, final int attachTo_index) {
     int line_walk;
-    if ((line_walk = lo.findSlot(13)) != -1) {
-      Entity.keyCode[line + 2] = attachTo_index;
+    if ((line_walk = lo.findComponent(13)) != -1) {
+      Entity.componentData[line + 2] = attachTo_index;
 
-      final int trueRot = computeDirection(line, Entity.keyCode[line + 1]);
-      setPhase3(line_walk, Entity.keyCode[line + 5]);
+      final int trueRot = computeDirection(line, Entity.componentData[line + 1]);
+      setPhase3(line_walk, Entity.componentData[line + 5]);
       setSlotAnimation(lo, line_walk, attachTo_index + trueRot, false);
     }
   }
 
 
   private static void resetAttachment(final Entity lo, final int line) {
-    final int oldState = Entity.keyCode[line + 1];
+    final int oldState = Entity.componentData[line + 1];
     setFacingIndex(line, -1);
     // force an update because direction has not changed
     updateAttachment(lo, line, oldState);
 
-    lo.setAnimation(15);
+    lo.disableComponent(15);
     lo.animationId = -1;
   }
 
 
   private static void setFacingIndex(final int line, final int i) {
-    Entity.keyCode[line + 1] = i;
+    Entity.componentData[line + 1] = i;
   }
 
 
   private static void setGateState(final int line, final int state) {
-    Entity.keyCode[line + 3] = state;
+    Entity.componentData[line + 3] = state;
   }
 
 
   private static void stopActor(final Entity lo) {
-    lo.setAnimation(20);
+    lo.disableComponent(20);
   }
 
 
@@ -9075,14 +9075,14 @@ public final class GameScreen {
 
   private static void stepMovement(final Entity lo, final int line, final int delta) {
     int tempTimer;
-    if ((tempTimer = Entity.keyCode[line + 5]) < speedThreshold) {
+    if ((tempTimer = Entity.componentData[line + 5]) < speedThreshold) {
       setSlot5(line, tempTimer + delta);
       return;
     }
-    int tempX = Entity.keyCode[line + 1];
-    int tempY = Entity.keyCode[line + 2];
-    int momentumX = Entity.keyCode[line + 3];
-    int momentumY = Entity.keyCode[line + 4];
+    int tempX = Entity.componentData[line + 1];
+    int tempY = Entity.componentData[line + 2];
+    int momentumX = Entity.componentData[line + 3];
+    int momentumY = Entity.componentData[line + 4];
 
     if (tempX == 0) {
       momentumX = 2 * randomBetween(0, 2) - 1;
@@ -9118,27 +9118,27 @@ public final class GameScreen {
 
 
    private static void setSlot1(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    private static void setSlot2(int slot, int value) {
-      Entity.keyCode[slot + 2] = value;
+      Entity.componentData[slot + 2] = value;
    }
 
 
    private static void setSlot3(int slot, int value) {
-      Entity.keyCode[slot + 3] = value;
+      Entity.componentData[slot + 3] = value;
    }
 
 
    private static void setSlot4(int slot, int value) {
-      Entity.keyCode[slot + 4] = value;
+      Entity.componentData[slot + 4] = value;
    }
 
 
    private static void setSlot5(int slot, int value) {
-      Entity.keyCode[slot + 5] = value;
+      Entity.componentData[slot + 5] = value;
    }
 
 
@@ -9147,26 +9147,26 @@ public final class GameScreen {
          amount = 0;
       }
 
-      int value = Entity.keyCode[slot + 1];
-      int requiredKind = Entity.keyCode[slot + 4];
+      int value = Entity.componentData[slot + 1];
+      int requiredKind = Entity.componentData[slot + 4];
       if (value > 0 && amount > 0 && (requiredKind == -1 || requiredKind == kind)) {
          if ((value -= amount) <= 0) {
             value = 0;
-            applyToSlot(entity.getSlot(), 134);
-            int linkedSlot = entity.findSlot(6);
+            applyToSlot(entity.getId(), 134);
+            int linkedSlot = entity.findComponent(6);
             if (linkedSlot != -1) {
-               Entity.getEntity(Entity.keyCode[linkedSlot + 2]).release();
+               Entity.get(Entity.componentData[linkedSlot + 2]).release();
             }
             entity.release();
          } else {
-            applyToSlot(entity.getSlot(), 136);
-            if (Entity.keyCode[slot + 5] == 1 && entity.isVisible()) {
-               Entity.sendEvent(3, 11, ((Actor)entity).x, ((Actor)entity).y);
+            applyToSlot(entity.getId(), 136);
+            if (Entity.componentData[slot + 5] == 1 && entity.isVisible()) {
+               Entity.spawnEffect(3, 11, ((Actor)entity).x, ((Actor)entity).y);
             }
          }
 
          if (kind < 3) {
-            applyToSlot(entity.getSlot(), 138 + kind);
+            applyToSlot(entity.getId(), 138 + kind);
          }
 
          setAccum(slot, 0);
@@ -9176,20 +9176,20 @@ public final class GameScreen {
 
 
    private static void halveSlot3(int slot) {
-      int half = Entity.keyCode[slot + 3] / 2;
-      Entity.keyCode[slot + 3] = half;
+      int half = Entity.componentData[slot + 3] / 2;
+      Entity.componentData[slot + 3] = half;
    }
 
 
    private static void advance(int slot, int delta) {
-      int current = Entity.keyCode[slot + 1];
-      if (current > 0 && current < Entity.keyCode[slot + 2]) {
-         int accum = Entity.keyCode[slot + 6] + delta;
+      int current = Entity.componentData[slot + 1];
+      if (current > 0 && current < Entity.componentData[slot + 2]) {
+         int accum = Entity.componentData[slot + 6] + delta;
          // every 512 accumulated units add one step, capped at the maximum in slot + 2
          if (accum > 512) {
-            int next = current + Entity.keyCode[slot + 3];
-            if (next > Entity.keyCode[slot + 2]) {
-               next = Entity.keyCode[slot + 2];
+            int next = current + Entity.componentData[slot + 3];
+            if (next > Entity.componentData[slot + 2]) {
+               next = Entity.componentData[slot + 2];
             }
 
             setIndex(slot, next);
@@ -9202,19 +9202,19 @@ public final class GameScreen {
 
 
    private static void setIndex(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    private static void setAccum(int slot, int value) {
-      Entity.keyCode[slot + 6] = value;
+      Entity.componentData[slot + 6] = value;
    }
 
 
    private static final boolean tryLink(int[] bounds, int[] origin, int[] point, int slot) {
       if (pointInRect(bounds, origin, point)) {
          if (getMode2(slot) != 1) {
-            int track = Entity.keyCode[slot + 2];
+            int track = Entity.componentData[slot + 2];
             setMusicTrackNoLoop(track);
             setMode2(slot, 1);
          }
@@ -9230,26 +9230,26 @@ public final class GameScreen {
       int[] bounds = new int[4];
       int[] origin = new int[2];
       entity.getBounds(origin, bounds);
-      Entity.keyCode[slot + 3] = origin[0];
-      Entity.keyCode[slot + 4] = origin[1];
-      Entity.keyCode[slot + 5] = bounds[0];
-      Entity.keyCode[slot + 6] = bounds[1];
-      Entity.keyCode[slot + 7] = bounds[2];
-      Entity.keyCode[slot + 8] = bounds[3];
+      Entity.componentData[slot + 3] = origin[0];
+      Entity.componentData[slot + 4] = origin[1];
+      Entity.componentData[slot + 5] = bounds[0];
+      Entity.componentData[slot + 6] = bounds[1];
+      Entity.componentData[slot + 7] = bounds[2];
+      Entity.componentData[slot + 8] = bounds[3];
       setMode2(slot, 0);
    }
 
 
    private static void chooseTarget(int slot) {
-      int targetType = Entity.keyCode[slot + 1];
+      int targetType = Entity.componentData[slot + 1];
       int[] point = new int[2];
       int[] bounds = new int[]{
-         Entity.keyCode[slot + 5],
-         Entity.keyCode[slot + 6],
-         Entity.keyCode[slot + 7],
-         Entity.keyCode[slot + 8]
+         Entity.componentData[slot + 5],
+         Entity.componentData[slot + 6],
+         Entity.componentData[slot + 7],
+         Entity.componentData[slot + 8]
       };
-      int[] origin = new int[]{Entity.keyCode[slot + 3], Entity.keyCode[slot + 4]};
+      int[] origin = new int[]{Entity.componentData[slot + 3], Entity.componentData[slot + 4]};
       if (targetType == 23) {
          point[0] = cameraX;
          point[1] = cameraY;
@@ -9262,7 +9262,7 @@ public final class GameScreen {
          while (match != -1) {
             int entityId = getOwner(match);
             if (isAncestor(codes[match << 4], targetType)) {
-               Actor target = Entity.getEntity(entityId);
+               Actor target = Entity.get(entityId);
                point[0] = target.x;
                point[1] = target.y;
                if (tryLink(bounds, origin, point, slot)) {
@@ -9289,44 +9289,44 @@ public final class GameScreen {
 
 
    private static int getMode2(int slot) {
-      return Entity.keyCode[slot + 9];
+      return Entity.componentData[slot + 9];
    }
 
 
    private static void setMode2(int slot, int value) {
-      Entity.keyCode[slot + 9] = value;
+      Entity.componentData[slot + 9] = value;
    }
 
 
    private static void clampStepNegative(int slot) {
-      if (Entity.keyCode[slot + 1] < 0) {
-         setStep(slot, randomBetween(0, -Entity.keyCode[slot + 1]));
+      if (Entity.componentData[slot + 1] < 0) {
+         setStep(slot, randomBetween(0, -Entity.componentData[slot + 1]));
       }
    }
 
 
    private static void stepAlong(Entity entity, int slot, int elapsed) {
-      if (Entity.keyCode[slot + 4] == -1) {
-         Entity.keyCode[slot + 4] = Entity.keyCode[slot + 1];
+      if (Entity.componentData[slot + 4] == -1) {
+         Entity.componentData[slot + 4] = Entity.componentData[slot + 1];
       }
 
-      int remaining = Entity.keyCode[slot + 1];
+      int remaining = Entity.componentData[slot + 1];
       // progress is kept in thousandths; each full 1000 takes one unit off the remaining count
-      short fraction = (short)((short)Entity.keyCode[slot + 5] + elapsed);
+      short fraction = (short)((short)Entity.componentData[slot + 5] + elapsed);
 
       while (fraction >= 1000) {
          fraction -= 1000;
          --remaining;
       }
 
-      Entity.keyCode[slot + 5] = fraction;
+      Entity.componentData[slot + 5] = fraction;
       setStep(slot, remaining);
       setTimerValue(remaining);
       if (remaining <= 0) {
-         entity.setAction(32);
-         applyToSlot(entity.getSlot(), Entity.keyCode[slot + 2] + 125);
-         if (Entity.keyCode[slot + 3] == 1) {
-            entity.setFlag(32);
+         entity.disableComponent(32);
+         applyToSlot(entity.getId(), Entity.componentData[slot + 2] + 125);
+         if (Entity.componentData[slot + 3] == 1) {
+            entity.removeComponent(32);
          }
       }
    }
@@ -9338,18 +9338,18 @@ public final class GameScreen {
 
 
    private static void setStep(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    private static void aimAt(Entity entity, int slot, int angle) {
-      int attachmentSlot = entity.findSlot(15);
+      int attachmentSlot = entity.findComponent(15);
       if (attachmentSlot != -1) {
          updateAttachment(entity, attachmentSlot, angle);
          setBearing(slot, angle);
       }
 
-      if (Entity.keyCode[slot + 3] == 1) {
+      if (Entity.componentData[slot + 3] == 1) {
          // eight-way movement uses the precomputed direction table
          setOffsetX2(slot, eightWay[angle / 45]);
          setOffsetY2(slot, eightWay[angle / 45 + 6]);
@@ -9373,7 +9373,7 @@ public final class GameScreen {
          setOffsetX2(slot, unit[0]);
          setOffsetY2(slot, unit[1]);
          int attachmentSlot;
-         if (turnAttachment && (attachmentSlot = entity.findSlot(15)) != -1) {
+         if (turnAttachment && (attachmentSlot = entity.findComponent(15)) != -1) {
             updateAttachment(entity, attachmentSlot, angle);
          }
       }
@@ -9383,28 +9383,28 @@ public final class GameScreen {
    private static void initFromObject(Entity entity, int slot) {
       setTimer(slot, ((Actor)entity).x);
       setPhase2(slot, ((Actor)entity).y);
-      setSpeed(slot, Entity.keyCode[slot + 1] * scale);
+      setSpeed(slot, Entity.componentData[slot + 1] * scale);
       aimAt(entity, slot, 0);
    }
 
 
    private static void moveBy(Entity entity, int slot, int dt) {
-      int step = Entity.keyCode[slot + 1] * dt >> 10;
-      if (Entity.keyCode[slot + 10] == 1) {
+      int step = Entity.componentData[slot + 1] * dt >> 10;
+      if (Entity.componentData[slot + 10] == 1) {
          step >>= 1;
       }
 
-      int dx = step * Entity.keyCode[slot + 4] >> 10;
-      int dy = step * Entity.keyCode[slot + 5] >> 10;
+      int dx = step * Entity.componentData[slot + 4] >> 10;
+      int dy = step * Entity.componentData[slot + 5] >> 10;
       int oldX = ((Actor)entity).x;
       int oldY = ((Actor)entity).y;
       int newX = oldX + dx;
       int newY = oldY + dy;
-      if (Entity.keyCode[slot + 6] == 0) {
+      if (Entity.componentData[slot + 6] == 0) {
          setTimer(slot, oldX);
       }
 
-      if (Entity.keyCode[slot + 7] == 0) {
+      if (Entity.componentData[slot + 7] == 0) {
          setPhase2(slot, oldY);
       }
 
@@ -9414,63 +9414,63 @@ public final class GameScreen {
 
 
    private static void setSpeed(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    private static void setBearing(int slot, int value) {
-      Entity.keyCode[slot + 2] = value;
+      Entity.componentData[slot + 2] = value;
    }
 
 
    private static void setOffsetX2(int slot, int value) {
-      Entity.keyCode[slot + 4] = value;
+      Entity.componentData[slot + 4] = value;
    }
 
 
    private static void setOffsetY2(int slot, int value) {
-      Entity.keyCode[slot + 5] = value;
+      Entity.componentData[slot + 5] = value;
    }
 
 
    private static int getTimerX(int slot) {
-      return Entity.keyCode[slot + 8];
+      return Entity.componentData[slot + 8];
    }
 
 
    private static void setTimer(int slot, int value) {
-      Entity.keyCode[slot + 8] = value;
+      Entity.componentData[slot + 8] = value;
    }
 
 
    private static int getPhaseY(int slot) {
-      return Entity.keyCode[slot + 9];
+      return Entity.componentData[slot + 9];
    }
 
 
    private static void setPhase2(int slot, int value) {
-      Entity.keyCode[slot + 9] = value;
+      Entity.componentData[slot + 9] = value;
    }
 
 
    private static void initTrack(int slot, Entity entity, int targetX, int targetY) {
       int startX = ((Actor)entity).x;
       int startY = ((Actor)entity).y;
-      Entity.keyCode[slot + 1] = startX;
-      Entity.keyCode[slot + 2] = startY;
-      Entity.keyCode[slot + 3] = targetX;
-      Entity.keyCode[slot + 4] = targetY;
-      int speed = Entity.keyCode[slot + 5] * scale;
+      Entity.componentData[slot + 1] = startX;
+      Entity.componentData[slot + 2] = startY;
+      Entity.componentData[slot + 3] = targetX;
+      Entity.componentData[slot + 4] = targetY;
+      int speed = Entity.componentData[slot + 5] * scale;
       int[] delta;
       (delta = new int[2])[0] = startX - targetX;
       delta[1] = startY - targetY;
       int distance;
       int duration = ((distance = Math.max(vectorLength(delta), 1)) << 10) / speed;
-      Entity.keyCode[slot + 9] = duration;
-      Entity.keyCode[slot + 10] = distance;
-      int stateRef = entity.findRef(39);
-      if (Entity.keyCode[slot + 7] == 1 && stateRef != -1) {
-         int stateIndex = Entity.keyCode[stateRef + 5];
+      Entity.componentData[slot + 9] = duration;
+      Entity.componentData[slot + 10] = distance;
+      int stateRef = entity.findComponent(39);
+      if (Entity.componentData[slot + 7] == 1 && stateRef != -1) {
+         int stateIndex = Entity.componentData[stateRef + 5];
          ActorState state;
          int[] weights = (state = actorStates[stateIndex - 1]).weights;
          int oldSum = state.getWeightSum();
@@ -9488,73 +9488,73 @@ public final class GameScreen {
 
 
    private static void clampSlot5(int slot) {
-      if (Entity.keyCode[slot + 5] < 0) {
-         Entity.keyCode[slot + 5] = -Entity.keyCode[slot + 5];
+      if (Entity.componentData[slot + 5] < 0) {
+         Entity.componentData[slot + 5] = -Entity.componentData[slot + 5];
       }
    }
 
 
    private static void updateCurve(Entity entity, int slot, int dt) {
-      int elapsed = Entity.keyCode[slot + 8] + dt;
-      Entity.keyCode[slot + 8] = elapsed;
-      int duration = Entity.keyCode[slot + 9];
-      long travelled = Entity.keyCode[slot + 5] * scale * elapsed >> 10;
-      int startX = Entity.keyCode[slot + 1];
-      int startY = Entity.keyCode[slot + 2];
-      int endX = Entity.keyCode[slot + 3];
-      int endY = Entity.keyCode[slot + 4];
+      int elapsed = Entity.componentData[slot + 8] + dt;
+      Entity.componentData[slot + 8] = elapsed;
+      int duration = Entity.componentData[slot + 9];
+      long travelled = Entity.componentData[slot + 5] * scale * elapsed >> 10;
+      int startX = Entity.componentData[slot + 1];
+      int startY = Entity.componentData[slot + 2];
+      int endX = Entity.componentData[slot + 3];
+      int endY = Entity.componentData[slot + 4];
       int distance;
-      if ((distance = Entity.keyCode[slot + 10]) != 0 && duration >> 1 != 0) {
+      if ((distance = Entity.componentData[slot + 10]) != 0 && duration >> 1 != 0) {
          long stepX = travelled * (endX - startX) / distance;
          long stepY = travelled * (endY - startY) / distance;
          int posX = startX + (int)stepX;
          int posY = startY + (int)stepY;
          int lift = 0;
          // optional arc whose height peaks halfway through the move
-         if (Entity.keyCode[slot + 6] == 1) {
+         if (Entity.componentData[slot + 6] == 1) {
             lift = (elapsed > duration >> 1 ? duration - elapsed : elapsed) * 24576 / (duration >> 1);
          }
 
          ((Actor)entity).x = posX;
          ((Actor)entity).y = posY - lift;
          if (elapsed > duration) {
-            ((Actor)entity).x = Entity.keyCode[slot + 3];
-            ((Actor)entity).y = Entity.keyCode[slot + 4];
-            entity.setFlag(22);
-            applyToSlot(entity.getSlot(), 243);
+            ((Actor)entity).x = Entity.componentData[slot + 3];
+            ((Actor)entity).y = Entity.componentData[slot + 4];
+            entity.removeComponent(22);
+            applyToSlot(entity.getId(), 243);
          }
       } else {
-         applyToSlot(entity.getSlot(), 243);
+         applyToSlot(entity.getId(), 243);
       }
    }
 
 
    private static void endMove(Entity entity) {
-      applyToSlot(entity.getSlot(), 245);
+      applyToSlot(entity.getId(), 245);
    }
 
 
    private static void linkPair(Entity entity, int otherId, int slotType, boolean enabled) {
       if (enabled && otherId != -1) {
-         Entity other = Entity.getEntity(otherId);
+         Entity other = Entity.get(otherId);
          int otherSlot;
-         if ((otherSlot = other.findSlot(slotType)) != -1) {
+         if ((otherSlot = other.findComponent(slotType)) != -1) {
             int follow = 0;
             int exclusive = 0;
             int offsetDx = 0;
             int offsetDy = 0;
             switch (slotType) {
                case 11:
-                  follow = Entity.keyCode[otherSlot + 1];
-                  exclusive = Entity.keyCode[otherSlot + 4];
-                  offsetDx = Entity.keyCode[otherSlot + 2];
-                  offsetDy = Entity.keyCode[otherSlot + 3];
+                  follow = Entity.componentData[otherSlot + 1];
+                  exclusive = Entity.componentData[otherSlot + 4];
+                  offsetDx = Entity.componentData[otherSlot + 2];
+                  offsetDy = Entity.componentData[otherSlot + 3];
                   break;
                case 12:
-                  follow = Entity.keyCode[otherSlot + 1];
-                  exclusive = Entity.keyCode[otherSlot + 4];
-                  offsetDx = Entity.keyCode[otherSlot + 2];
-                  offsetDy = Entity.keyCode[otherSlot + 3];
+                  follow = Entity.componentData[otherSlot + 1];
+                  exclusive = Entity.componentData[otherSlot + 4];
+                  offsetDx = Entity.componentData[otherSlot + 2];
+                  offsetDy = Entity.componentData[otherSlot + 3];
                   break;
                default:
                   break;
@@ -9570,14 +9570,14 @@ public final class GameScreen {
             }
          }
 
-         int moveSlot = entity.findSlot(13);
-         int headingSlot = entity.findSlot(14);
+         int moveSlot = entity.findComponent(13);
+         int headingSlot = entity.findComponent(14);
          if (moveSlot != -1 && headingSlot != -1) {
-            int attachmentSlot = entity.findSlot(15);
-            int otherAttachmentSlot = other.findSlot(15);
+            int attachmentSlot = entity.findComponent(15);
+            int otherAttachmentSlot = other.findComponent(15);
             if (attachmentSlot != -1 && otherAttachmentSlot != -1) {
-               int heading = Entity.keyCode[headingSlot + 2];
-               int otherHeading = Entity.keyCode[otherAttachmentSlot + 1];
+               int heading = Entity.componentData[headingSlot + 2];
+               int otherHeading = Entity.componentData[otherAttachmentSlot + 1];
                int angle = heading;
                // snap to the other attachment's angle when they differ by more than 45 degrees
                if (heading - otherHeading > 45) {
@@ -9594,7 +9594,7 @@ public final class GameScreen {
 
 
    private static void linkSlot2(Entity entity, int slot) {
-      linkPair(entity, Entity.keyCode[slot + 2], 11, Entity.keyCode[slot + 1] == 1);
+      linkPair(entity, Entity.componentData[slot + 2], 11, Entity.componentData[slot + 1] == 1);
    }
 
 
@@ -9604,30 +9604,30 @@ public final class GameScreen {
 
 
    private static void setPrevIndex(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    public static final int getSlot2(int slot) {
-      return Entity.keyCode[slot + 2];
+      return Entity.componentData[slot + 2];
    }
 
 
    private static void setSlot22(int slot, int value) {
-      Entity.keyCode[slot + 2] = value;
+      Entity.componentData[slot + 2] = value;
    }
 
 
    private static void linkSlot3(Entity entity, int slot) {
-      linkPair(entity, Entity.keyCode[slot + 2], 12, Entity.keyCode[slot + 1] == 1);
+      linkPair(entity, Entity.componentData[slot + 2], 12, Entity.componentData[slot + 1] == 1);
    }
 
 
    private static void snapToTarget(Entity entity, int slot) {
       int linkSlot;
       int targetId;
-      if ((linkSlot = entity.findSlot(11)) != -1 && (targetId = Entity.keyCode[linkSlot + 5]) != -1) {
-         Actor target = Entity.getEntity(targetId);
+      if ((linkSlot = entity.findComponent(11)) != -1 && (targetId = Entity.componentData[linkSlot + 5]) != -1) {
+         Actor target = Entity.get(targetId);
          int targetX = target.x;
          int targetY = target.y;
          setSnapX(slot, targetX);
@@ -9639,12 +9639,12 @@ public final class GameScreen {
    private static void followTarget(Entity entity, int slot) {
       int linkSlot;
       int targetId;
-      if ((linkSlot = entity.findSlot(11)) != -1 && (targetId = Entity.keyCode[linkSlot + 5]) != -1) {
-         Actor target = Entity.getEntity(targetId);
+      if ((linkSlot = entity.findComponent(11)) != -1 && (targetId = Entity.componentData[linkSlot + 5]) != -1) {
+         Actor target = Entity.get(targetId);
          int targetX = target.x;
          int targetY = target.y;
-         ((Actor)entity).x = ((Actor)entity).x + targetX - Entity.keyCode[slot + 1];
-         ((Actor)entity).y = ((Actor)entity).y + targetY - Entity.keyCode[slot + 2];
+         ((Actor)entity).x = ((Actor)entity).x + targetX - Entity.componentData[slot + 1];
+         ((Actor)entity).y = ((Actor)entity).y + targetY - Entity.componentData[slot + 2];
          setSnapX(slot, targetX);
          setSnapY(slot, targetY);
       }
@@ -9652,19 +9652,19 @@ public final class GameScreen {
 
 
    private static void setSnapX(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    private static void setSnapY(int slot, int value) {
-      Entity.keyCode[slot + 2] = value;
+      Entity.componentData[slot + 2] = value;
    }
 
 
    private static void holdPosition(Entity entity, int slot) {
-      int held = Entity.keyCode[slot + 1];
-      if (entity.findRef(41) != -1) {
-         Entity.keyCode[slot + 1] = held;
+      int held = Entity.componentData[slot + 1];
+      if (entity.findComponent(41) != -1) {
+         Entity.componentData[slot + 1] = held;
       }
 
       setSlot5Value(slot, 0);
@@ -9673,14 +9673,14 @@ public final class GameScreen {
 
    private static void advanceTimer(Entity entity, int slot, int dt) {
       int period = -1;
-      int timerRef = entity.findRef(41);
+      int timerRef = entity.findComponent(41);
       if (timerRef != -1) {
-         period = Entity.keyCode[timerRef + 3];
+         period = Entity.componentData[timerRef + 3];
       }
 
       if (period != -1) {
-         int time = Entity.keyCode[slot + 5];
-         if ((time += dt) >= Entity.keyCode[slot + 3]) {
+         int time = Entity.componentData[slot + 5];
+         if ((time += dt) >= Entity.componentData[slot + 3]) {
             time = 0;
          }
 
@@ -9690,22 +9690,22 @@ public final class GameScreen {
 
 
    private static void setSlot5Value(int slot, int value) {
-      Entity.keyCode[slot + 5] = value;
+      Entity.componentData[slot + 5] = value;
    }
 
 
    private static void setTargetIndex(int slot, int value) {
-      Entity.keyCode[slot + 1] = value;
+      Entity.componentData[slot + 1] = value;
    }
 
 
    private static void setDistance(int slot, int value) {
-      Entity.keyCode[slot + 2] = value;
+      Entity.componentData[slot + 2] = value;
    }
 
 
    private static void setTurnIndex(int slot, int value) {
-      Entity.keyCode[slot + 3] = value;
+      Entity.componentData[slot + 3] = value;
    }
 
 
@@ -9713,9 +9713,9 @@ public final class GameScreen {
       targetIndex = -1;
       setTargetIndex(slot, targetIndex);
       setDistance(slot, -1);
-      int found = pickRandomUnit(entity, entity.getParent(), 1, scale, 0);
+      int found = pickRandomUnit(entity, entity.isEnabled(), 1, scale, 0);
       if (found != -1) {
-         int turn = Entity.getEntity(found).getType() - 137;
+         int turn = Entity.get(found).getType() - 137;
          if (turn >= 0 && turn < 4) {
             setTurnIndex(slot, turn);
          } else {
@@ -9729,18 +9729,18 @@ public final class GameScreen {
 
    private static void chaseTarget(Entity entity, int slot) {
       boolean retarget = false;
-      if ((targetIndex = Entity.keyCode[slot + 1]) == -1) {
+      if ((targetIndex = Entity.componentData[slot + 1]) == -1) {
          retarget = true;
       }
 
       if (targetIndex != -1) {
-         Actor target = Entity.getEntity(targetIndex);
+         Actor target = Entity.get(targetIndex);
          int[] gap;
          (gap = new int[2])[0] = Math.abs(((Actor)entity).x - target.x);
          gap[1] = Math.abs(((Actor)entity).y - target.y);
          int distance;
          // look for a new target when the current one is too close or out of range
-         if ((distance = vectorLength(gap)) <= 1 * scale << 10 || distance > Entity.keyCode[slot + 2]) {
+         if ((distance = vectorLength(gap)) <= 1 * scale << 10 || distance > Entity.componentData[slot + 2]) {
             retarget = true;
          }
 
@@ -9749,13 +9749,13 @@ public final class GameScreen {
 
       if (retarget) {
          int headingSlot;
-         if ((headingSlot = entity.findSlot(14)) != -1) {
+         if ((headingSlot = entity.findComponent(14)) != -1) {
             targetIndex = pickRandomUnit(
-               entity, entity.getParent(), 1 * scale, 10 * scale, Entity.keyCode[slot + 3]
+               entity, entity.isEnabled(), 1 * scale, 10 * scale, Entity.componentData[slot + 3]
             );
             setTargetIndex(slot, targetIndex);
             if (targetIndex != -1) {
-               Actor target = Entity.getEntity(targetIndex);
+               Actor target = Entity.get(targetIndex);
                int[] from = new int[]{((Actor)entity).x, ((Actor)entity).y};
                int[] to = new int[]{target.x, target.y};
                int[] direction = new int[]{from[0] - to[0], from[1] - to[1]};
@@ -9763,19 +9763,19 @@ public final class GameScreen {
                (gap = new int[2])[0] = Math.abs(((Actor)entity).x - target.x);
                gap[1] = Math.abs(((Actor)entity).y - target.y);
                setDistance(slot, vectorLength(gap));
-               applyToSlot(entity.getSlot(), 227);
+               applyToSlot(entity.getId(), 227);
                aimWithAngle(entity, headingSlot, direction, true);
                return;
             }
          }
 
-         applyToSlot(entity.getSlot(), 228);
+         applyToSlot(entity.getId(), 228);
       }
    }
 
 
    private static void pauseBriefly(Entity entity) {
-      entity.setAction(5);
+      entity.disableComponent(5);
    }
 
 
@@ -9791,7 +9791,7 @@ public final class GameScreen {
 
 
    private static void sendIdle(Entity entity) {
-      entity.setAction(38);
+      entity.disableComponent(38);
    }
 
 	private static int entityCapacity;
@@ -9905,20 +9905,20 @@ public final class GameScreen {
 		int selfIdx = lo.getId();
 		int timer = getTimer2(target);
 		int newValue;
-		if (timer > Entity.keyCode[target + 3] - 1) {
-			newValue = Entity.keyCode[target + 9] + delta;
-			if (newValue > Entity.keyCode[target + 2]) {
+		if (timer > Entity.componentData[target + 3] - 1) {
+			newValue = Entity.componentData[target + 9] + delta;
+			if (newValue > Entity.componentData[target + 2]) {
 				newValue = 0;
 				setTimer2(target, 0);
 				applyToSlot(selfIdx, 217);
 			}
 
-			Entity.keyCode[target + 9] = newValue;
-		} else if (Entity.keyCode[target + 11] == 1) {
-			newValue = Entity.keyCode[target + 8] + delta;
+			Entity.componentData[target + 9] = newValue;
+		} else if (Entity.componentData[target + 11] == 1) {
+			newValue = Entity.componentData[target + 8] + delta;
 			int linkIdx;
-			if (newValue > Entity.keyCode[target + 1] && (linkIdx = lo.findLink(8)) != -1) {
-				int targetRef = Entity.keyCode[linkIdx + 5];
+			if (newValue > Entity.componentData[target + 1] && (linkIdx = lo.findComponent(8)) != -1) {
+				int targetRef = Entity.componentData[linkIdx + 5];
 				int targetHeading = getHeading(linkIdx);
 				boolean useAlt = timer % 2 == 0;
 				int heading = targetHeading;
@@ -9928,35 +9928,35 @@ public final class GameScreen {
 				if (targetEntity != -1) {
 					posSelf[0] = ((Actor) mover).x;
 					posSelf[1] = ((Actor) mover).y;
-					int linkSlot = mover.findSlotOfType(39);
-					if (linkSlot != -1 && updateSlot(Entity.keyCode[linkSlot + 5])) {
+					int linkSlot = mover.findComponent(39);
+					if (linkSlot != -1 && updateSlot(Entity.componentData[linkSlot + 5])) {
 						posSelf[0] += boundsX2 << 10;
 						posSelf[1] += boundsY2 << 10;
 					}
 
-					int attachIdx = mover.findLink(11);
+					int attachIdx = mover.findComponent(11);
 					if (attachIdx != -1) {
-						mover = Entity.getEntity(Entity.keyCode[attachIdx + 5]);
+						mover = Entity.get(Entity.componentData[attachIdx + 5]);
 					}
 
-					Entity targetObj = Entity.getEntity(targetEntity);
+					Entity targetObj = Entity.get(targetEntity);
 					posTarget[0] = ((Actor) targetObj).x;
 					posTarget[1] = ((Actor) targetObj).y;
 					int bestId = -1;
-					int kind = Entity.keyCode[slotIdx + 5];
+					int kind = Entity.componentData[slotIdx + 5];
 					boolean sameKind = false;
 					int exclude = -1;
-					int mover23 = mover.findLink(23);
-					int targetLink23 = targetObj.findLink(23);
+					int mover23 = mover.findComponent(23);
+					int targetLink23 = targetObj.findComponent(23);
 					int altLink;
-					if (Entity.keyCode[slotIdx + 7] != 0) {
+					if (Entity.componentData[slotIdx + 7] != 0) {
 						if (mover23 != -1) {
-							exclude = Entity.keyCode[mover23 + 3];
+							exclude = Entity.componentData[mover23 + 3];
 						}
 
-						if (targetLink23 != -1 && Entity.keyCode[targetLink23 + 1] == 1) {
+						if (targetLink23 != -1 && Entity.componentData[targetLink23 + 1] == 1) {
 							sameKind = kind == 79;
-							if (exclude == Entity.keyCode[targetLink23 + 3]) {
+							if (exclude == Entity.componentData[targetLink23 + 3]) {
 								exclude = -1;
 							}
 						}
@@ -9969,31 +9969,31 @@ public final class GameScreen {
 						int skipA = -1;
 						int skipB = -1;
 						int bestDist = 1024;
-						int cand = moverObj.findLink(6);
+						int cand = moverObj.findComponent(6);
 						if (cand != -1) {
-							skipA = Entity.keyCode[cand + 2];
+							skipA = Entity.componentData[cand + 2];
 						}
 
-						cand = moverObj.findLink(11);
+						cand = moverObj.findComponent(11);
 						if (cand != -1) {
-							skipB = Entity.keyCode[cand + 5];
+							skipB = Entity.componentData[cand + 5];
 						}
 
 						for (int idx = 0; idx < frameCount2; ++idx) {
 							Entity candEnt;
-							if ((candEnt = Entity.getEntity(getOwner(idx))).isAlive() && candEnt.entityId != exclude && candEnt.entityId != skipA && candEnt.entityId != skipB && candEnt.entityId != excludeIdx) {
+							if ((candEnt = Entity.get(getOwner(idx))).isAlive() && candEnt.entityId != exclude && candEnt.entityId != skipA && candEnt.entityId != skipB && candEnt.entityId != excludeIdx) {
 								int candType;
 								int rectLink;
 								int rectSlot;
-								if ((candType = candEnt.getType()) != -1 && candType != 23 && matchesType(candEnt.getType(), typeA) && (rectLink = candEnt.findLink(10)) != -1 && matchesType(candType, 21) && (rectSlot = getLink(rectLink)) != -1) {
+								if ((candType = candEnt.getType()) != -1 && candType != 23 && matchesType(candEnt.getType(), typeA) && (rectLink = candEnt.findComponent(10)) != -1 && matchesType(candType, 21) && (rectSlot = getLink(rectLink)) != -1) {
 									posOther[0] = ((Actor) candEnt).x;
 									posOther[1] = ((Actor) candEnt).y;
 									fillSlotRect(rectSlot, boundsBuf);
 									// widen the bounds by the rectangle of the candidate's ready owner
-									int ownerLink = candEnt.findLink(6);
+									int ownerLink = candEnt.findComponent(6);
 									int ownerSlot;
-									if (ownerLink != -1 && Entity.keyCode[ownerLink + 2] != -1 && Entity.getEntity(Entity.keyCode[ownerLink + 2]).isReady() && (ownerSlot = Entity.getEntity(Entity.keyCode[ownerLink + 2]).findSlotOfType(39)) != -1) {
-										int[] ownerRect = getSlotRect(Entity.keyCode[ownerSlot + 5]);
+									if (ownerLink != -1 && Entity.componentData[ownerLink + 2] != -1 && Entity.get(Entity.componentData[ownerLink + 2]).isReady() && (ownerSlot = Entity.get(Entity.componentData[ownerLink + 2]).findComponent(39)) != -1) {
+										int[] ownerRect = getSlotRect(Entity.componentData[ownerSlot + 5]);
 										boundsBuf[0] = Math.min(boundsBuf[0], ownerRect[0]);
 										boundsBuf[1] = Math.min(boundsBuf[1], ownerRect[1]);
 										boundsBuf[2] = Math.max(boundsBuf[2], ownerRect[2]);
@@ -10016,13 +10016,13 @@ public final class GameScreen {
 					} else {
 						int altRef = -1;
 						if (targetLink23 != -1) {
-							altRef = Entity.keyCode[targetLink23 + 3];
+							altRef = Entity.componentData[targetLink23 + 3];
 						}
 
-						if (altRef != -1 && Entity.keyCode[targetLink23 + 1] == 1) {
-							Entity altObj = Entity.getEntity(altRef);
+						if (altRef != -1 && Entity.componentData[targetLink23 + 1] == 1) {
+							Entity altObj = Entity.get(altRef);
 							int altLink2;
-							if ((altLink2 = altObj.findLink(10)) != -1) {
+							if ((altLink2 = altObj.findComponent(10)) != -1) {
 								int altSlot;
 								if ((altSlot = getLink(altLink2)) != -1) {
 									distBuf[0] = 1024;
@@ -10046,17 +10046,17 @@ public final class GameScreen {
 					if (bestId != -1) {
 						deltaPos[0] = posSelf[0] - posTarget[0];
 						deltaPos[1] = posSelf[1] - posTarget[1];
-						Entity bestObj = Entity.getEntity(bestId);
-						if (Entity.keyCode[slotIdx + 6] == 1 && useAlt && mover.isLocked()) {
+						Entity bestObj = Entity.get(bestId);
+						if (Entity.componentData[slotIdx + 6] == 1 && useAlt && mover.isOnScreen()) {
 							if (bestId != targetEntity) {
 								posTarget[0] = posSelf[0] + ((posTarget[0] - posSelf[0]) * distBuf[0] >> 10);
 								posTarget[1] = posSelf[1] + ((posTarget[1] - posSelf[1]) * distBuf[0] >> 10);
 							}
 
 							Entity spawned;
-							(spawned = Entity.createEntity(kind, posSelf[0], posSelf[1], ((Actor) mover).team, (byte) 0)).setActive(true);
+							(spawned = Entity.create(kind, posSelf[0], posSelf[1], ((Actor) mover).section, (byte) 0)).setActive(true);
 							acquireSlot(spawned);
-							if ((altLink = spawned.findLink(22)) != -1) {
+							if ((altLink = spawned.findComponent(22)) != -1) {
 								rangeBuf[0] = 0;
 								rangeBuf[1] = 1024;
 								if (deltaPos[0] > 0) {
@@ -10068,13 +10068,13 @@ public final class GameScreen {
 								initTrack(altLink, spawned, posTarget[0], posTarget[1]);
 							}
 
-							if ((altLink = spawned.findLink(15)) != -1) {
+							if ((altLink = spawned.findComponent(15)) != -1) {
 								updateAttachment(spawned, altLink, heading);
 							}
 						}
 
-						if ((altLink = bestObj.findLink(19)) != -1) {
-							int amount = Entity.keyCode[slotIdx + 4];
+						if ((altLink = bestObj.findComponent(19)) != -1) {
+							int amount = Entity.componentData[slotIdx + 4];
 							if (mover.getType() == 23 && boostActive) {
 								amount <<= 2;
 							}
@@ -10103,8 +10103,8 @@ public final class GameScreen {
 				setTimer2(slotIdx, timer);
 			}
 
-			Entity.keyCode[target + 8] = newValue;
-			if (timer > Entity.keyCode[target + 3] - 1) {
+			Entity.componentData[target + 8] = newValue;
+			if (timer > Entity.componentData[target + 3] - 1) {
 				applyToSlot(selfIdx, 216);
 			}
 		}
@@ -10112,52 +10112,52 @@ public final class GameScreen {
 
 
 	private static int getTimer2(int offset) {
-		return Entity.keyCode[offset + 10];
+		return Entity.componentData[offset + 10];
 	}
 
 
 	private static void setTimer2(int offset, int value) {
-		Entity.keyCode[offset + 10] = value;
+		Entity.componentData[offset + 10] = value;
 	}
 
 
 	private static void setMode3(int offset, int value) {
-		Entity.keyCode[offset + 11] = value;
+		Entity.componentData[offset + 11] = value;
 	}
 
 
 	private static void resetIfNegative(int offset) {
-		if (Entity.keyCode[offset + 1] < 0) {
-			setCounter(offset, randomBetween(0, -Entity.keyCode[offset + 1]));
+		if (Entity.componentData[offset + 1] < 0) {
+			setCounter(offset, randomBetween(0, -Entity.componentData[offset + 1]));
 		}
 
 	}
 
 
 	private static void stepCounter(Entity lo, int offset, int step) {
-		if (Entity.keyCode[offset + 1] > 0) {
-			if (Entity.keyCode[offset + 5] == -1) {
+		if (Entity.componentData[offset + 1] > 0) {
+			if (Entity.componentData[offset + 5] == -1) {
 				int count;
-				Entity.keyCode[offset + 5] = count = Entity.keyCode[offset + 1];
+				Entity.componentData[offset + 5] = count = Entity.componentData[offset + 1];
 			}
 
-			int count = Entity.keyCode[offset + 1];
-			short carry = (short) ((short) Entity.keyCode[offset + 6] + step);
+			int count = Entity.componentData[offset + 1];
+			short carry = (short) ((short) Entity.componentData[offset + 6] + step);
 			while (carry >= 1000) {
 				carry -= 1000;
 				--count;
 			}
 
-			Entity.keyCode[offset + 6] = carry;
+			Entity.componentData[offset + 6] = carry;
 			setCounter(offset, count);
 			if (count <= 0) {
-				applyToSlot(lo.getId(), Entity.keyCode[offset + 2] + 125);
+				applyToSlot(lo.getId(), Entity.componentData[offset + 2] + 125);
 				int remaining;
-				Entity.keyCode[offset + 4] = remaining = Entity.keyCode[offset + 4] - 1;
+				Entity.componentData[offset + 4] = remaining = Entity.componentData[offset + 4] - 1;
 				if (remaining > 0) {
-					setCounter(offset, Entity.keyCode[offset + 5]);
-				} else if (Entity.keyCode[offset + 3] == 1) {
-					lo.setAction(18);
+					setCounter(offset, Entity.componentData[offset + 5]);
+				} else if (Entity.componentData[offset + 3] == 1) {
+					lo.disableComponent(18);
 				}
 
 			}
@@ -10166,17 +10166,17 @@ public final class GameScreen {
 
 
 	private static void setCounter(int offset, int value) {
-		Entity.keyCode[offset + 1] = value;
+		Entity.componentData[offset + 1] = value;
 	}
 
 
 	private static void triggerIdle(Entity lo) {
-		lo.triggerEvent(37);
+		lo.disableComponent(37);
 	}
 
 
 	private static void setBase(int offset, int value) {
-		Entity.keyCode[offset + 2] = value;
+		Entity.componentData[offset + 2] = value;
 	}
 
 
@@ -10187,14 +10187,14 @@ public final class GameScreen {
 			target = targetId;
 		}
 
-		if (target != Entity.keyCode[offset + 1] || force) {
+		if (target != Entity.componentData[offset + 1] || force) {
 			int linkSlot;
-			if ((linkSlot = lo.findSlotOfType(39)) != -1) {
+			if ((linkSlot = lo.findComponent(39)) != -1) {
 				boolean changed = true;
 				int slotIdx;
-				if (Entity.keyCode[linkSlot + 4] == 1) {
-					int tileX = Entity.keyCode[linkSlot + 1];
-					int tileY = Entity.keyCode[linkSlot + 2];
+				if (Entity.componentData[linkSlot + 4] == 1) {
+					int tileX = Entity.componentData[linkSlot + 1];
+					int tileY = Entity.componentData[linkSlot + 2];
 					targetId = target;
 					ActorState state;
 					// reuse a state whose tile and frame already match
@@ -10224,16 +10224,16 @@ public final class GameScreen {
 					setSlotIndex(linkSlot, slotIdx);
 					setSlotPosition(slotIdx, tileX, tileY);
 				} else {
-					slotIdx = Entity.keyCode[linkSlot + 5];
+					slotIdx = Entity.componentData[linkSlot + 5];
 				}
 
 				if (changed | force) {
-					setSlotFrame(slotIdx, target, Entity.keyCode[offset + 4], Entity.keyCode[offset + 2] == 1);
-					if (Entity.keyCode[offset + 5] == 1) {
+					setSlotFrame(slotIdx, target, Entity.componentData[offset + 4], Entity.componentData[offset + 2] == 1);
+					if (Entity.componentData[offset + 5] == 1) {
 						placeSlot(slotIdx, ((Actor) lo).x >> 10, ((Actor) lo).y >> 10);
 						lo.halfWidth = (short) Math.max(Math.abs(getSlotX(slotIdx)), Math.abs(getSlotWidth(slotIdx)));
 						((Actor) lo).halfHeight = (short) Math.max(Math.abs(getSlotY(slotIdx)), Math.abs(getSlotHeight(slotIdx)));
-						Entity.keyCode[offset + 1] = target;
+						Entity.componentData[offset + 1] = target;
 					}
 				}
 			}
@@ -10242,15 +10242,15 @@ public final class GameScreen {
 
 
 	private static void forceAssignTarget(Entity lo, int offset) {
-		setSlotAnimation(lo, offset, Entity.keyCode[offset + 1], true);
+		setSlotAnimation(lo, offset, Entity.componentData[offset + 1], true);
 	}
 
 
 	private static void engageTarget(Entity lo, int offset) {
 		int slotIdx = -1;
 		int linkSlot;
-		if ((linkSlot = lo.findSlotOfType(39)) != -1) {
-			slotIdx = Entity.keyCode[linkSlot + 5];
+		if ((linkSlot = lo.findComponent(39)) != -1) {
+			slotIdx = Entity.componentData[linkSlot + 5];
 		}
 
 		int actorIdx;
@@ -10259,13 +10259,13 @@ public final class GameScreen {
 				return;
 			}
 
-			if (Entity.keyCode[linkSlot + 4] != 1 || !actorStates[actorIdx - 1].busy) {
+			if (Entity.componentData[linkSlot + 4] != 1 || !actorStates[actorIdx - 1].busy) {
 				setSlotMode(actorIdx, offset);
 				if (isSlotReady(actorIdx)) {
 					applyToSlot(lo.getId(), 127);
 				}
 
-				if (!lo.isLocked() && Entity.keyCode[linkSlot + 3] == 1) {
+				if (!lo.isOnScreen() && Entity.componentData[linkSlot + 3] == 1) {
 					ActorState state;
 					(state = actorStates[actorIdx - 1]).moveBy((((Actor) lo).x >> 10) - offsetX, (((Actor) lo).y >> 10) - offsetY);
 					state.update();
@@ -10277,12 +10277,12 @@ public final class GameScreen {
 
 
 	private static void setLimit(int offset, int value) {
-		Entity.keyCode[offset + 2] = value;
+		Entity.componentData[offset + 2] = value;
 	}
 
 
 	private static void setPhase3(int offset, int value) {
-		Entity.keyCode[offset + 4] = value;
+		Entity.componentData[offset + 4] = value;
 	}
 
 
@@ -10298,10 +10298,10 @@ public final class GameScreen {
 
 
 	private static void moveTowardTarget(Entity lo, int offset, int speed) {
-		int startX = Entity.keyCode[offset + 1];
-		int startY = Entity.keyCode[offset + 2];
-		int dirX = Entity.keyCode[offset + 3];
-		int dirY = Entity.keyCode[offset + 4];
+		int startX = Entity.componentData[offset + 1];
+		int startY = Entity.componentData[offset + 2];
+		int dirX = Entity.componentData[offset + 3];
+		int dirY = Entity.componentData[offset + 4];
 		int fastDist = fastStep * speed / 32;
 		int slowDist = slowStep * speed / 32;
 		int dist = dirY < 0 ? fastDist : slowDist;
@@ -10316,7 +10316,7 @@ public final class GameScreen {
 
 		if (newY * dirY >= 0 && dist == slowDist) {
 			applyToSlot(lo.getId(), 230);
-			lo.setAction(28);
+			lo.disableComponent(28);
 		}
 
 		setPosX(offset, newX);
@@ -10325,22 +10325,22 @@ public final class GameScreen {
 
 
 	private static void setPosX(int offset, int value) {
-		Entity.keyCode[offset + 1] = value;
+		Entity.componentData[offset + 1] = value;
 	}
 
 
 	private static void setPosY(int offset, int value) {
-		Entity.keyCode[offset + 2] = value;
+		Entity.componentData[offset + 2] = value;
 	}
 
 
 	private static void setDirX(int offset, int value) {
-		Entity.keyCode[offset + 3] = value;
+		Entity.componentData[offset + 3] = value;
 	}
 
 
 	private static void setDirY(int offset, int value) {
-		Entity.keyCode[offset + 4] = value;
+		Entity.componentData[offset + 4] = value;
 	}
 
 
@@ -10351,16 +10351,16 @@ public final class GameScreen {
 
 	private static void scanNearby(Entity lo, int offset, int step) {
 		int ticks;
-		if ((ticks = Entity.keyCode[offset + 3] + step) > 1500) {
+		if ((ticks = Entity.componentData[offset + 3] + step) > 1500) {
 			int lx = ((Actor) lo).x;
 			int ly = ((Actor) lo).y;
 			int px = lx;
-			int radius = Entity.keyCode[offset + 1] * scale;
+			int radius = Entity.componentData[offset + 1] * scale;
 			int idx = 0;
 
 			while (idx < Entity.count) {
 				Entity other;
-				if ((other = Entity.getEntity(idx)).typeIndex != -1 && matchesType(other.typeIndex, Entity.keyCode[offset + 2]) && !other.isLocked()) {
+				if ((other = Entity.get(idx)).typeId != -1 && matchesType(other.typeId, Entity.componentData[offset + 2]) && !other.isOnScreen()) {
 					int[] delta;
 					(delta = new int[2])[0] = Math.abs((px >> 10) - (((Actor) other).x >> 10));
 					delta[1] = Math.abs((ly >> 10) - (((Actor) other).y >> 10));
@@ -10381,7 +10381,7 @@ public final class GameScreen {
 
 
 	private static void setTicks(int offset, int value) {
-		Entity.keyCode[offset + 3] = value;
+		Entity.componentData[offset + 3] = value;
 	}
 
 
@@ -10399,9 +10399,9 @@ public final class GameScreen {
 		Entity cand;
 		int candType;
 		for (idx = 0; idx < frameCount2; ++idx) {
-			cand = Entity.getEntity(getOwner(idx));
+			cand = Entity.get(getOwner(idx));
 			candType = cand.getType();
-			if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == who && matchesType(candType, ids[targetType])) {
+			if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == who && matchesType(candType, ids[targetType])) {
 				otherPos[0] = ((Actor) cand).x;
 				otherPos[1] = ((Actor) cand).y;
 				offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).x);
@@ -10423,9 +10423,9 @@ public final class GameScreen {
 			int seen = 0;
 
 			for (idx = 0; idx < frameCount2 && seen <= count; ++idx) {
-				cand = Entity.getEntity(getOwner(idx));
+				cand = Entity.get(getOwner(idx));
 				candType = cand.getType();
-				if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == who && matchesType(candType, ids[targetType])) {
+				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == who && matchesType(candType, ids[targetType])) {
 					otherPos[0] = ((Actor) cand).x;
 					otherPos[1] = ((Actor) cand).y;
 					offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).x);
@@ -10461,8 +10461,8 @@ public final class GameScreen {
 
 			for (int idx = 0; idx < frameCount2; ++idx) {
 				Entity cand;
-				int candType = (cand = Entity.getEntity(getOwner(idx))).getType();
-				if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == allowUnreachable) {
+				int candType = (cand = Entity.get(getOwner(idx))).getType();
+				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == allowUnreachable) {
 					int matchKind = 0;
 					if (matchesType(candType, primaryType, matchFlag)) {
 						matchKind = 1;
@@ -10470,7 +10470,7 @@ public final class GameScreen {
 						matchKind = 2;
 					}
 
-					if (matchKind > 0 && cand.isLocked()) {
+					if (matchKind > 0 && cand.isOnScreen()) {
 						// the first primary match discards any fallback found so far
 						if (!foundPrimary && matchKind == 1) {
 							bestDist = Integer.MAX_VALUE;
@@ -10508,8 +10508,8 @@ public final class GameScreen {
 
 			for (int idx = 0; idx < frameCount2; ++idx) {
 				Entity cand;
-				int candType = (cand = Entity.getEntity(getOwner(idx))).getType();
-				if (cand.entityId != selfIdx && !cand.isHidden() && cand.isFlagged() == allowUnreachable) {
+				int candType = (cand = Entity.get(getOwner(idx))).getType();
+				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == allowUnreachable) {
 					int matchKind = 0;
 					if (matchesType(candType, primaryType)) {
 						matchKind = 1;
@@ -10547,8 +10547,8 @@ public final class GameScreen {
 	private static void restartUnit(Entity lo, int offset) {
 		setHeading(offset, -1);
 		setTargetIndex2(offset, -1);
-		int scaled = Entity.keyCode[offset + 4] * scale;
-		Entity.keyCode[offset + 4] = scaled;
+		int scaled = Entity.componentData[offset + 4] * scale;
+		Entity.componentData[offset + 4] = scaled;
 		steerToward(lo, offset);
 	}
 
@@ -10634,34 +10634,34 @@ public final class GameScreen {
 
 
     private static void steerToward(Entity self, int index) {
-        int target = self.getIndex();
+        int target = self.getId();
         int code = -1;
         int group = -1;
         boolean player = false;
         int allyIndex;
         if ((allyIndex = self.findComponent(11)) != -1) {
             Entity ally;
-            if ((ally = Entity.get(Entity.components[allyIndex + 5])).getType() != -1) player = ally.isFriendly();
+            if ((ally = Entity.get(Entity.componentData[allyIndex + 5])).getType() != -1) player = ally.isEnabled();
             int focusSlot;
-            if ((focusSlot = ally.findComponent(38)) != -1) group = (int) Entity.components[focusSlot + 1];
+            if ((focusSlot = ally.findComponent(38)) != -1) group = (int) Entity.componentData[focusSlot + 1];
         } else {
             player = self.isActive();
         }
 
-        if (self.isEngaged() ||
-                Entity.components[index + 4] == -1) {
+        if (self.isOnScreen() ||
+                Entity.componentData[index + 4] == -1) {
             if (group != -1) {
-                code = findClosestUnitStrict(self, player, group, -1, (int) Entity.components[index + 3], false);
+                code = findClosestUnitStrict(self, player, group, -1, (int) Entity.componentData[index + 3], false);
             }
 
             if (code == -1) {
-                code = findClosestUnitStrict(self, player, (int) Entity.components[index + 1], (int) Entity.components[index + 2], (int) Entity.components[index + 3], true);
+                code = findClosestUnitStrict(self, player, (int) Entity.componentData[index + 1], (int) Entity.componentData[index + 2], (int) Entity.componentData[index + 3], true);
             }
         } else {
-            code = findClosestUnit(self, player, (int) Entity.components[index + 1], (int) Entity.components[index + 2], (int) Entity.components[index + 4], (int) Entity.components[index + 3]);
+            code = findClosestUnit(self, player, (int) Entity.componentData[index + 1], (int) Entity.componentData[index + 2], (int) Entity.componentData[index + 4], (int) Entity.componentData[index + 3]);
         }
 
-        if (code != Entity.components[index + 5]) {
+        if (code != Entity.componentData[index + 5]) {
             setTargetIndex2(index, code);
             if (code != -1) {
                 applyToSlot(target, 210);
@@ -10671,7 +10671,7 @@ public final class GameScreen {
         }
 
         if (code != -1) {
-            if (allyIndex != -1 && Entity.components[allyIndex + 4] == 1) {
+            if (allyIndex != -1 && Entity.componentData[allyIndex + 4] == 1) {
                 return;
             }
             Actor targetActor = Entity.get(code);
@@ -10697,88 +10697,88 @@ public final class GameScreen {
 
 
     private static void setTargetIndex2(int index, int value) {
-        Entity.components[index + 5] = value;
+        Entity.componentData[index + 5] = value;
     }
 
 
     private static int getHeading(int index) {
-        return Entity.components[index + 6];
+        return Entity.componentData[index + 6];
     }
 
 
     private static void setHeading(int index, int value) {
-        Entity.components[index + 6] = value;
+        Entity.componentData[index + 6] = value;
     }
 
 
     private static void decayRemaining(int index) {
-        if (Entity.components[index + 1] < 0) {
-            setRemaining(index, randomBetween(Entity.components[index + 6], -Entity.components[index + 1]));
+        if (Entity.componentData[index + 1] < 0) {
+            setRemaining(index, randomBetween(Entity.componentData[index + 6], -Entity.componentData[index + 1]));
         }
     }
 
 
     private static void stepCountdown(Entity self, int index, int delta) {
-        if (Entity.components[index + 1] <= 0) return;
-        if (Entity.components[index + 5] == -1) {
-            Entity.components[index + 5] = Entity.components[index + 1];
+        if (Entity.componentData[index + 1] <= 0) return;
+        if (Entity.componentData[index + 5] == -1) {
+            Entity.componentData[index + 5] = Entity.componentData[index + 1];
         }
-        int value = Entity.components[index + 1] - delta;
+        int value = Entity.componentData[index + 1] - delta;
         setRemaining(index, value);
         if (value <= 0) {
-            applyToSlot(self.getIndex(), Entity.components[index + 2] + 125);
-            int matches = Entity.components[index + 4] - 1;
-            Entity.components[index + 4] = matches;
+            applyToSlot(self.getId(), Entity.componentData[index + 2] + 125);
+            int matches = Entity.componentData[index + 4] - 1;
+            Entity.componentData[index + 4] = matches;
             if (matches > 0) {
-                setRemaining(index, Entity.components[index + 5]);
-            } else if (Entity.components[index + 3] == 1) {
-                self.postEvent(16);
+                setRemaining(index, Entity.componentData[index + 5]);
+            } else if (Entity.componentData[index + 3] == 1) {
+                self.disableComponent(16);
             }
         }
     }
 
 
     private static void setRemaining(int index, int value) {
-        Entity.components[index + 1] = value;
+        Entity.componentData[index + 1] = value;
     }
 
 
     private static void decayRemainingB(int index) {
-        if (Entity.components[index + 1] < 0) {
-            setRemainingB(index, randomBetween(Entity.components[index + 6], -Entity.components[index + 1]));
+        if (Entity.componentData[index + 1] < 0) {
+            setRemainingB(index, randomBetween(Entity.componentData[index + 6], -Entity.componentData[index + 1]));
         }
     }
 
 
     private static void stepCountdownB(Entity self, int index, int delta) {
-        if (Entity.components[index + 1] <= 0) return;
-        if (Entity.components[index + 5] == -1) {
-            Entity.components[index + 5] = Entity.components[index + 1];
+        if (Entity.componentData[index + 1] <= 0) return;
+        if (Entity.componentData[index + 5] == -1) {
+            Entity.componentData[index + 5] = Entity.componentData[index + 1];
         }
-        int value = Entity.components[index + 1] - delta;
+        int value = Entity.componentData[index + 1] - delta;
         setRemainingB(index, value);
         if (value <= 0) {
-            applyToSlot(self.getIndex(), Entity.components[index + 2] + 125);
-            int matches = Entity.components[index + 4] - 1;
-            Entity.components[index + 4] = matches;
+            applyToSlot(self.getId(), Entity.componentData[index + 2] + 125);
+            int matches = Entity.componentData[index + 4] - 1;
+            Entity.componentData[index + 4] = matches;
             if (matches > 0) {
-                setRemainingB(index, Entity.components[index + 5]);
-            } else if (Entity.components[index + 3] == 1) {
-                self.postEvent(17);
+                setRemainingB(index, Entity.componentData[index + 5]);
+            } else if (Entity.componentData[index + 3] == 1) {
+                self.disableComponent(17);
             }
         }
     }
 
 
     private static void setRemainingB(int index, int value) {
-        Entity.components[index + 1] = value;
+        Entity.componentData[index + 1] = value;
     }
 
 
     private static void alignSpritesToPlayer(Entity source) {
         for (int slot = 0; slot < Entity.count; ++slot) {
             Entity follow = Entity.get(slot);
-            if (follow.kind == 23) {
+            if (follow.typeId == 23) {
                 ((Actor) follow).x = ((Actor) source).x;
                 ((Actor) follow).y = ((Actor) source).y;
                 int spriteSlot;
@@ -10804,18 +10804,18 @@ public final class GameScreen {
         if (self.getType() == 23) {
             setSpeed(self.findComponent(14), 0);
 
-            Entity.components[index + 2] = cameraX;
-            Entity.components[index + 3] = cameraY;
+            Entity.componentData[index + 2] = cameraX;
+            Entity.componentData[index + 3] = cameraY;
         }
     }
 
 
     private static void updateEdgeFacing(Entity self, int index) {
         int facingSlot;
-        if ((facingSlot = self.findComponent(19)) != -1 && Entity.components[facingSlot + 1] <= 0) {
+        if ((facingSlot = self.findComponent(19)) != -1 && Entity.componentData[facingSlot + 1] <= 0) {
             self.facing = -1;
         } else {
-            if (self.kind == 168 || self.kind == 170) {
+            if (self.typeId == 168 || self.typeId == 170) {
                 alignSpritesToPlayer(self);
             }
 
@@ -10830,12 +10830,12 @@ public final class GameScreen {
                 shift = 1;
             }
 
-            if (self.facing != Entity.components[index + 1] + shift) {
-                self.facing = Entity.components[index + 1] + shift;
+            if (self.facing != Entity.componentData[index + 1] + shift) {
+                self.facing = Entity.componentData[index + 1] + shift;
                 int spriteSlot;
                 if ((spriteSlot = self.findComponent(13)) != -1) {
                     setLimit(spriteSlot, 1);
-                    setSlotAnimation(self, spriteSlot, Entity.components[index + 1] + shift, true);
+                    setSlotAnimation(self, spriteSlot, Entity.componentData[index + 1] + shift, true);
                 }
             }
 
@@ -10852,17 +10852,17 @@ public final class GameScreen {
                 setSlotAnimation(self, spriteSlot, 12, true);
             }
 
-            ((Actor) self).x = (int) Entity.components[index + 2];
-            ((Actor) self).y = (int) Entity.components[index + 3];
+            ((Actor) self).x = (int) Entity.componentData[index + 2];
+            ((Actor) self).y = (int) Entity.componentData[index + 3];
         }
 
     }
 
 
     private static void checkSpawnHit(Entity self, int index) {
-        int hit = findClosestUnit(self, true, Entity.components[index + 2], -1, Entity.components[index + 3] * scale, 0);
+        int hit = findClosestUnit(self, true, Entity.componentData[index + 2], -1, Entity.componentData[index + 3] * scale, 0);
         if (hit != -1) {
-            applyToSlot(self.getIndex(), 125 + Entity.components[index + 1]);
+            applyToSlot(self.getId(), 125 + Entity.componentData[index + 1]);
         }
 
     }
@@ -10874,12 +10874,12 @@ public final class GameScreen {
 
 
     private static void updateToggleState(Entity self, int index) {
-        int kind = Entity.components[index + 1];
-        int last = Entity.components[index + 3];
+        int kind = Entity.componentData[index + 1];
+        int last = Entity.componentData[index + 3];
         int now = hasNearbyMatch(self, kind, false) ? 1 : 0;
         if (last != now) {
             int event = now == 1 ? 289 : 290;
-            applyToSlot(self.getIndex(), event);
+            applyToSlot(self.getId(), event);
         }
 
         setState(index, now);
@@ -10887,7 +10887,7 @@ public final class GameScreen {
 
 
     private static void setState(int index, int value) {
-        Entity.components[index + 3] = value;
+        Entity.componentData[index + 3] = value;
     }
 
 
@@ -10897,31 +10897,31 @@ public final class GameScreen {
 
 
     private static void advancePhase(Entity self, int index) {
-        if (Entity.components[index + 2] == 1) {
+        if (Entity.componentData[index + 2] == 1) {
             setPhase(index, 2);
         } else {
-            applyToSlot(self.getIndex(), (int) Entity.components[index + 1] + 125);
-            self.postEvent(35);
+            applyToSlot(self.getId(), (int) Entity.componentData[index + 1] + 125);
+            self.disableComponent(35);
         }
     }
 
 
     private static void setPhase(int index, int value) {
-        Entity.components[index + 2] = value;
+        Entity.componentData[index + 2] = value;
     }
 
 
     private static void spendAmmo(Entity self, int slot) {
-        if (Entity.components[slot + 3] == 0) {
-            self.postEvent(27);
+        if (Entity.componentData[slot + 3] == 0) {
+            self.disableComponent(27);
         } else {
             int target;
-            if ((target = (int) Entity.components[slot + 4]) > 0) {
-                if (Entity.get(target).isDestroyed()) {
+            if ((target = (int) Entity.componentData[slot + 4]) > 0) {
+                if (!Entity.get(target).isAlive()) {
                     setTargetId(slot, -1);
-                    applyToSlot(self.getIndex(), Entity.components[slot + 2] + 125);
-                    int ammo = Entity.components[slot + 3] - 1;
-                    Entity.components[slot + 3] = (int) ammo;
+                    applyToSlot(self.getId(), Entity.componentData[slot + 2] + 125);
+                    int ammo = Entity.componentData[slot + 3] - 1;
+                    Entity.componentData[slot + 3] = (int) ammo;
                 }
             }
         }
@@ -10929,15 +10929,15 @@ public final class GameScreen {
 
 
     private static void setTargetId(int index, int value) {
-        Entity.components[index + 4] = value;
+        Entity.componentData[index + 4] = value;
     }
 
 
     private static boolean isLinkReady(Entity self) {
         int patrolSlot;
         if ((patrolSlot = self.findComponent(6)) != -1) {
-            int advanceSlot = Entity.get(Entity.components[patrolSlot + 2]).findComponent(8);
-            if (Entity.components[advanceSlot + 5] != -1) {
+            int advanceSlot = Entity.get(Entity.componentData[patrolSlot + 2]).findComponent(8);
+            if (Entity.componentData[advanceSlot + 5] != -1) {
                 return true;
             }
         }
@@ -10952,11 +10952,11 @@ public final class GameScreen {
         int motionSlot = self.findComponent(14);
         int followSlot = self.findComponent(15);
         if (state == 1) {
-            speed = (int) Entity.components[index + 6];
-            value = (int) Entity.components[index + 4];
+            speed = (int) Entity.componentData[index + 6];
+            value = (int) Entity.componentData[index + 4];
         } else if (state == 2) {
             speed = 0;
-            value = (int) Entity.components[index + 5];
+            value = (int) Entity.componentData[index + 5];
         }
 
         setSpeed(motionSlot, speed * scale);
@@ -10978,19 +10978,19 @@ public final class GameScreen {
     private static void processTargetActions(Entity self, int index) {
         if (getKind(index) != 2) {
             int selfSlot;
-            if ((selfSlot = Entity.components[index + 9]) != -1) {
+            if ((selfSlot = Entity.componentData[index + 9]) != -1) {
                 Entity other;
                 int result;
                 if (selfSlot != -2) {
-                    other = Entity.get(Entity.components[index + 10]);
-                    if (other.getType() == Entity.components[index + 1]) {
+                    other = Entity.get(Entity.componentData[index + 10]);
+                    if (other.getType() == Entity.componentData[index + 1]) {
                         if (other.isActive()) {
                             other.setActive(false);
                             result = 2;
                         } else {
                             result = 3;
                         }
-                    } else if (other.getType() == Entity.components[index + 2]) {
+                    } else if (other.getType() == Entity.componentData[index + 2]) {
                         if (other.isActive()) {
                             other.setActive(false);
                             setKind(index, 0);
@@ -11007,9 +11007,9 @@ public final class GameScreen {
 
                 if (result == 1) {
                     emitStateChange(self, index, 2);
-                    applyToSlot(self.getIndex(), 264);
+                    applyToSlot(self.getId(), 264);
                     updateNeighbor(self);
-                    applyToSlot(self.getIndex(), 228);
+                    applyToSlot(self.getId(), 228);
                     setSubState(index, -1);
                     setKind(index, 2);
                 } else {
@@ -11018,9 +11018,9 @@ public final class GameScreen {
                     boolean aim = true;
                     int speedSlot = self.findComponent(14);
                     int overlaySlot = self.findComponent(15);
-                    int itemType = Entity.components[index + 1];
-                    int fallbackType = Entity.components[index + 2];
-                    int multiplier = Entity.components[index + 3] * scale;
+                    int itemType = Entity.componentData[index + 1];
+                    int fallbackType = Entity.componentData[index + 2];
+                    int multiplier = Entity.componentData[index + 3] * scale;
                     Entity hitEntity = null;
                     int colliderType;
                     if (getKind(index) == 1) {
@@ -11030,7 +11030,7 @@ public final class GameScreen {
                         if ((colliderType = findClosestUnit(self, true, fallbackType, -1, Integer.MAX_VALUE, 0)) != -1) {
                             thorn = true;
                             hitEntity = Entity.get(colliderType);
-                            if (getMode3(index) == 1 && hitEntity.isEngaged()) {
+                            if (getMode3(index) == 1 && hitEntity.isOnScreen()) {
                                 escape = true;
                             }
                         }
@@ -11042,7 +11042,7 @@ public final class GameScreen {
                             aim = false;
                         } else {
                             hitEntity = Entity.get(colliderType);
-                            if (getMode3(index) == 1 && !hitEntity.isEngaged()) {
+                            if (getMode3(index) == 1 && !hitEntity.isOnScreen()) {
                                 colliderType = -2;
                                 aim = false;
                             }
@@ -11054,25 +11054,25 @@ public final class GameScreen {
                         int[] targetVec = {((Actor) hitEntity).x, ((Actor) hitEntity).y};
                         int[] dir = new int[]{selfVec[0] - targetVec[0], selfVec[1] - targetVec[1]};
                         aimWithAngle(self, speedSlot, dir, !isLinkReady(self));
-                        if (Entity.components[overlaySlot + 3] != 2) {
+                        if (Entity.componentData[overlaySlot + 3] != 2) {
                             setGateState(overlaySlot, 2);
                         }
                     }
 
                     if (colliderType == -1) {
                         emitStateChange(self, index, 2);
-                        applyToSlot(self.getIndex(), 264);
+                        applyToSlot(self.getId(), 264);
                         updateNeighbor(self);
-                        applyToSlot(self.getIndex(), 228);
+                        applyToSlot(self.getId(), 228);
                     } else {
                         boolean blocked = getMode3(index) == 1 && colliderType == -2;
 
                         boolean nearLink = false;
-                        if (Entity.components[index + 8] != 0 && result != -1) {
+                        if (Entity.componentData[index + 8] != 0 && result != -1) {
                             int linkSlot;
                             if ((linkSlot = self.findComponent(6)) != -1) {
                                 int advanceSlot;
-                                if ((advanceSlot = Entity.get(Entity.components[linkSlot + 2]).findComponent(8)) != -1 && Entity.components[advanceSlot + 5] != -1) {
+                                if ((advanceSlot = Entity.get(Entity.componentData[linkSlot + 2]).findComponent(8)) != -1 && Entity.componentData[advanceSlot + 5] != -1) {
                                     nearLink = true;
                                 }
                             }
@@ -11080,11 +11080,11 @@ public final class GameScreen {
 
                         if (blocked || nearLink) {
                             emitStateChange(self, index, 2);
-                            applyToSlot(self.getIndex(), 264);
+                            applyToSlot(self.getId(), 264);
                             updateNeighbor(self);
                         } else {
                             emitStateChange(self, index, 1);
-                            applyToSlot(self.getIndex(), 265);
+                            applyToSlot(self.getId(), 265);
                             setSubState(index, -1);
                         }
                     }
@@ -11095,22 +11095,22 @@ public final class GameScreen {
 
 
     private static int getMode3(int index) {
-        return Entity.components[index + 7];
+        return Entity.componentData[index + 7];
     }
 
 
     private static void setSubState(int index, int value) {
-        Entity.components[index + 9] = value;
+        Entity.componentData[index + 9] = value;
     }
 
 
     private static int getKind(int index) {
-        return Entity.components[index + 11];
+        return Entity.componentData[index + 11];
     }
 
 
     private static void setKind(int index, int value) {
-        Entity.components[index + 11] = value;
+        Entity.componentData[index + 11] = value;
     }
 
 
@@ -11124,7 +11124,7 @@ public final class GameScreen {
 
         ammoCount = newAmount;
         if (reset) {
-            applyToSlot(self.getIndex(), 252);
+            applyToSlot(self.getId(), 252);
         }
 
     }
@@ -11161,10 +11161,10 @@ public final class GameScreen {
         int selfY = ((Actor) self).y;
 
         for (int targetSlot = 0; targetSlot < Entity.capacity; ++targetSlot) {
-            if (targetSlot != self.index) {
+            if (targetSlot != self.entityId) {
                 Entity target = Entity.get(targetSlot);
                 int type;
-                if ((type = target.kind) != -1 &&
+                if ((type = target.typeId) != -1 &&
                         isAncestor(type, slot) && selfY - ((Actor) target).y > radius) {
                     applyEffect(slotForObject(targetSlot), opZ + 125);
                 }
@@ -11178,7 +11178,7 @@ public final class GameScreen {
         int eventId = (int) stream[index];
         ++index;
         short event = stream[index];
-        reassignSlots(eventId + 125, event, self.index);
+        reassignSlots(eventId + 125, event, self.entityId);
     }
 
 
@@ -11190,18 +11190,18 @@ public final class GameScreen {
         int selfSlot;
         if (slot == 2) {
             if ((selfSlot = self.findComponent(11)) != -1) {
-                targetIndex = (int) Entity.components[selfSlot + 5];
+                targetIndex = (int) Entity.componentData[selfSlot + 5];
             }
         } else if (slot == 1) {
             if ((selfSlot = self.findComponent(6)) != -1) {
-                targetIndex = (int) Entity.components[selfSlot + 2];
+                targetIndex = (int) Entity.componentData[selfSlot + 2];
             }
         } else if (slot == 3) {
             if ((selfSlot = self.findComponent(7)) != -1) {
-                targetIndex = (int) Entity.components[selfSlot + 2];
+                targetIndex = (int) Entity.componentData[selfSlot + 2];
             }
         } else {
-            targetIndex = self.index;
+            targetIndex = self.entityId;
         }
 
         if ((slot = slotForObject(targetIndex)) != -1) {
@@ -11227,7 +11227,7 @@ public final class GameScreen {
             while (true) {
                 int objIndex;
                 Entity other = Entity.get(objIndex = getOwner(index1));
-                if (objIndex != self.index && isAncestor(codes[index1 << 4], slot)) {
+                if (objIndex != self.entityId && isAncestor(codes[index1 << 4], slot)) {
                     other.getBounds(otherPos, otherRect);
                     if (other.isVisible() && (rectsOverlap(selfRect, selfPos, otherRect, otherPos) || rectsOverlap(otherRect, otherPos, selfRect, selfPos))) {
                         applyEffect(index1, opZ + 125);
@@ -11255,7 +11255,7 @@ public final class GameScreen {
         int duration = (int) stream[index];
         ++index;
         int type = (int) stream[index];
-        int slot = self.getIndex();
+        int slot = self.getId();
         boolean requireMatch = type != 0;
         short duration2 = (short) shift;
         short shift2 = (short) duration;
@@ -11322,7 +11322,7 @@ public final class GameScreen {
     private static void applyFollowEffect(Entity self, int index, short[] stream) {
         short opZ = stream[index];
         int index1;
-        if ((index1 = slotForObject(self.getIndex())) != -1) {
+        if ((index1 = slotForObject(self.getId())) != -1) {
             flushPending(index1);
             resetStep(index1);
             setLink2(index1, opZ);
@@ -11338,7 +11338,7 @@ public final class GameScreen {
         short opZ2 = stream[index];
         ++index;
         short opZ3 = stream[index];
-        int index1 = slotForObject(self.getIndex());
+        int index1 = slotForObject(self.getId());
         flushPending(index1);
         resetStep(index1);
         if (opZ > randomBetween(0, 1024)) {
@@ -11403,9 +11403,9 @@ public final class GameScreen {
         ++index;
         int flag = (int) stream[index];
         if (hasNearbyMatch(self, typeId, flag == 1)) {
-            applyToSlot(self.getIndex(), 287);
+            applyToSlot(self.getId(), 287);
         } else {
-            applyToSlot(self.getIndex(), 288);
+            applyToSlot(self.getId(), 288);
         }
 
     }
@@ -11421,7 +11421,7 @@ public final class GameScreen {
 
         for (int slot = 0; slot < Entity.count; ++slot) {
             Entity entity = Entity.get(slot);
-            if (entity.isAlive() && isAncestor(entity.kind, typeId)) {
+            if (entity.isAlive() && isAncestor(entity.typeId, typeId)) {
                 ++matches;
             }
         }
@@ -11561,7 +11561,7 @@ public final class GameScreen {
         if (type < 0 || type >= animFrames.length || (o = animFrames[type]) < 0) {
             return;
         }
-        for (o++; nextIcons[o] != -1 && e.kind != -1; ) {
+        for (o++; nextIcons[o] != -1 && e.typeId != -1; ) {
             int k = nextIcons[o];
             e.attach(k, nextIcons, o + 1);
             o += readFlagB(k);
@@ -11589,7 +11589,7 @@ public final class GameScreen {
     /** The entity's slot; a new one (its type's script started) if it has none. */
     private static int acquireSlot(int entity) {
         Entity e = Entity.get(entity);
-        if (e.kind == -1) {
+        if (e.typeId == -1) {
             return -1;
         }
         int s = indexTable[entity];
@@ -11601,7 +11601,7 @@ public final class GameScreen {
         }
         s = frameCount2++;
         int c = s << 4;
-        codes[c] = (short) e.kind;
+        codes[c] = (short) e.typeId;
         codes[c + 1] = (short) entity;
         for (int i = 2; i < 16; i++) {
             codes[c + i] = -1;
@@ -11609,7 +11609,7 @@ public final class GameScreen {
         commandOps[s] = 0;
         slotStep[s] = -1;
         indexTable[entity] = s;
-        int state = initialState(e.kind);
+        int state = initialState(e.typeId);
         if (state >= 0) {
             setLink2(s, (short) state);
             setStateAt(s, state);
@@ -11858,7 +11858,7 @@ public final class GameScreen {
         }
         for (int i = 0; i < Entity.count; i++) {
             Entity e = Entity.get(i);
-            if (e.kind != -1) {
+            if (e.typeId != -1) {
                 e.tick();
             }
         }
@@ -11881,7 +11881,7 @@ public final class GameScreen {
         int n = 0;
         for (int i = 0; i < Entity.count; i++) {
             Entity e = Entity.get(i);
-            if (e.kind != -1 && e.findComponent(39) != -1) {
+            if (e.typeId != -1 && e.findComponent(39) != -1) {
                 int j = n++;
                 while (j > 0 && layers[j - 1].y > e.y) {
                     layers[j] = layers[j - 1];
@@ -11940,7 +11940,7 @@ public final class GameScreen {
         int slot;
         Entity target;
         if ((slot = self.findComponent(6)) != -1 &&
-                getPart(((Actor) (target = Entity.get(Entity.components[slot + 2]))).team).isComplete()) {
+                getPart(((Actor) (target = Entity.get(Entity.componentData[slot + 2]))).section).isComplete()) {
             target.setActive(false);
         }
 
@@ -12015,7 +12015,7 @@ public final class GameScreen {
         Entity follower;
         if ((followerIndex = entity.findComponent(6)) != -1) {
             follower = Entity.get(Entity.componentData[followerIndex + 2]);
-            if (getPart(((Actor) follower).team).isVisible()) {
+            if (getPart(((Actor) follower).section).isVisible()) {
                 follower.setShown(true);
             }
             return;
@@ -12218,7 +12218,7 @@ public final class GameScreen {
     private static void moveToward(Entity entity, Entity target, int x, int y) {
         Entity pathTarget;
         int routeIndex;
-        pathTarget = Entity.create(82, x, y, ((Actor) (entity)).team, (byte) 0);
+        pathTarget = Entity.create(82, x, y, ((Actor) (entity)).section, (byte) 0);
         acquireSlot(pathTarget);
         setSlot22(routeIndex = target.addComponent(6), pathTarget.getId());
         setPrevIndex(routeIndex, 0);
@@ -12278,7 +12278,7 @@ public final class GameScreen {
             leader = Entity.get(secondFollower);
             targetPos_x = ((Actor) leader).x;
             targetPos_y = ((Actor) leader).y;
-            if ((parentFamilly = leader.lookupComponent(39)) != -1) {
+            if ((parentFamilly = leader.findComponent(39)) != -1) {
                 targetPos_y += getSlotClipHeight(Entity.componentData[parentFamilly + 5]) << 10;
             }
             moveToward(entity, follower, targetPos_x, targetPos_y);
@@ -12478,7 +12478,7 @@ public final class GameScreen {
         if ((modeIndex = entity.findComponent(21)) != -1) {
             setMode3(modeIndex, 1);
             if (getTimer2(modeIndex) > Entity.componentData[modeIndex + 3] - 1) {
-                applyToSlot(entity.parentId, 216);
+                applyToSlot(entity.entityId, 216);
                 return;
             }
         }
@@ -12527,8 +12527,8 @@ public final class GameScreen {
             Entity destinationEntity;
             int destinationType;
             if (index != ownSlot && (destinationType = (destinationEntity = Entity.get(index)).getType()) != -1 && index != ownSlot
-                    && !destinationEntity.isRemoved() && isAncestor(destinationType, ruleId)
-                    && entity.getLayer() == destinationEntity.getLayer()) {
+                    && destinationEntity.isAlive() && isAncestor(destinationType, ruleId)
+                    && entity.section == destinationEntity.section) {
                 int rect1[] = new int[2];
                 int rect2[] = new int[4];
                 destinationEntity.getBounds(rect1, rect2);
@@ -12612,7 +12612,7 @@ public final class GameScreen {
         int pathSlot;
         int senderRoute;
         if ((pathSlot = entityToCheck.findComponent(14)) != -1
-                && (senderRoute = findClosestUnit(entityToCheck, entityToCheck.getZone(), moveTargetIndex, -1, moveSpeed * scale, 0)) != -1) {
+                && (senderRoute = findClosestUnit(entityToCheck, entityToCheck.isEnabled(), moveTargetIndex, -1, moveSpeed * scale, 0)) != -1) {
             Entity sender = Entity.get(senderRoute);
             int scanObjectPosition[] = {
                 ((Actor) entityToCheck).x, ((Actor) entityToCheck).y
@@ -12715,7 +12715,7 @@ public final class GameScreen {
         holdDuration = findSlotFor(script[scriptNumber], true);
         objectRecord = getOwner(holdDuration);
         object22 = Entity.get(objectRecord);
-        if (object22.lookupComponent(39) == -1) {
+        if (object22.findComponent(39) == -1) {
             throw new RuntimeException("[ AG ][ ERROR ] - Try to get collision box from character with no visual");
         }
         int scale2;
@@ -12815,7 +12815,7 @@ public final class GameScreen {
             return;
         }
         int slot;
-        if ((slot = entity.lookupComponent(44)) != -1) {
+        if ((slot = entity.findComponent(44)) != -1) {
             int v = branchTable[value][0];
             Entity.componentData[slot + 1] = v;
         }
@@ -12870,7 +12870,7 @@ public final class GameScreen {
     private static void markActorVisible(Entity entity) {
 // Raises the flag in the actor's component 42.
         int slot;
-        if ((slot = entity.lookupComponent(42)) != -1) {
+        if ((slot = entity.findComponent(42)) != -1) {
             Entity.componentData[slot + 3] = 1;
         }
     }
@@ -12923,7 +12923,7 @@ public final class GameScreen {
                 Entity other;
                 int otherType;
                 if (i != selfId && (otherType = (other = Entity.get(i)).getType()) != -1
-                        && i != selfId && !other.isDead() && (isAncestor(otherType, 21) || isAncestor(otherType, 249))) {
+                        && i != selfId && other.isAlive() && (isAncestor(otherType, 21) || isAncestor(otherType, 249))) {
                     delta[0] = (int)(Math.abs(((Actor)entity).x - ((Actor)other).x));
                     delta[1] = (int)(Math.abs(((Actor)entity).y- ((Actor)other).y));
                     int slot;
@@ -13072,8 +13072,8 @@ public final class GameScreen {
             int dx, int dy, int facing) {
 // Creates a child actor offset from its parent, on the parent's team.
         Entity child;
-        (child = Entity.create( type, ((Actor) parent).x+dx, ((Actor) parent).y+dy, ((Actor) parent).team, (byte)0)).setFlipped(facing == 1);
-        ((Actor) child).team = ((Actor)parent).team;
+        (child = Entity.create( type, ((Actor) parent).x+dx, ((Actor) parent).y+dy, ((Actor) parent).section, (byte)0)).setFlipped(facing == 1);
+        ((Actor) child).section = ((Actor)parent).section;
         int owner = getOwner( acquireSlot(child));
         int slot;
         if ((slot = parent.findComponent(27)) != -1) {
@@ -13102,7 +13102,7 @@ public final class GameScreen {
         int py = offY*angleScale;
         Entity child = spawnChild(entity, (int) typeId,px, py,  facing);
         if (delayed == 1) {
-            if (child.slotIndex < entity.slotIndex) {
+            if (child.entityId < entity.entityId) {
                 child.moveToSlot( findInsertIndex(child, false,true));
                 // the child has a new id: the spawner (component 27) waits on that one
                 int spawner = entity.findComponent(27);
@@ -13145,7 +13145,7 @@ public final class GameScreen {
         int py = offY*angleScale;
         Entity child = spawnChild(entity, typeId, px, py, facing);
         if (delayed == 1) {
-            if (child.slotIndex < entity.slotIndex) {
+            if (child.entityId < entity.entityId) {
                 child.moveToSlot( findInsertIndex(child, false,true));
                 // the child has a new id: the spawner (component 27) waits on that one
                 int spawner = entity.findComponent(27);
@@ -13185,7 +13185,7 @@ public final class GameScreen {
                     center[0] = ((Actor) other).x;
                     center[1] = ((Actor) other).y;
                     int slot2;
-                    if ((slot2 = other.lookupComponent(39)) != -1) {
+                    if ((slot2 = other.findComponent(39)) != -1) {
                         fillSlotRect( Entity.componentData[slot2 + 5], rectB);
                     }
                     if (rectsOverlap( rectA, pos, rectB,center)) {
@@ -13214,7 +13214,7 @@ public final class GameScreen {
         int baseX =  ((Actor)entity).x;
         int baseY =  ((Actor)entity).y;
         int slot;
-        if ((slot = entity.lookupComponent(39)) != -1 && updateSlot( Entity.componentData[slot + 5])) {
+        if ((slot = entity.findComponent(39)) != -1 && updateSlot( Entity.componentData[slot + 5])) {
             baseX += boundsX2 << 10;
             baseY += boundsY2 << 10;
         }
@@ -13231,7 +13231,7 @@ public final class GameScreen {
                 if ( (found = findSlotFor(23, false)) == -1) {
                     avoidA = firstType;
                 } else {
-                    avoidA = ((Actor) Entity.get( getOwner( found))).team;
+                    avoidA = ((Actor) Entity.get( getOwner( found))).section;
                 }
                 type = firstType;
                 for (byte candidate = 0; candidate < blocks.length; candidate++) {
@@ -13247,7 +13247,7 @@ public final class GameScreen {
                 type = findLastLoopIndex();
                 break;
             case 3:
-                type = ((Actor) entity).team;
+                type = ((Actor) entity).section;
                 break;
             default:
                 type = findFirstLoopIndex();
@@ -13290,12 +13290,12 @@ public final class GameScreen {
         int slot;
         if ((slot = entity.findComponent(8)) != -1) {
             if (Entity.componentData[slot + 5] != -1) {
-                applyToSlot(entity.slotIndex, 210);
+                applyToSlot(entity.entityId, 210);
             } else {
-                applyToSlot(entity.slotIndex, 211);
+                applyToSlot(entity.entityId, 211);
             }
         } else {
-            applyToSlot(entity.slotIndex, 211);
+            applyToSlot(entity.entityId, 211);
         }
     }
 
@@ -13428,7 +13428,7 @@ public final class GameScreen {
             int max = Entity.componentData[cSlot + 2];
             int extra = 0;
             int exSlot;
-            if ( (exSlot = entity.lookupComponent(44)) != -1) {
+            if ( (exSlot = entity.findComponent(44)) != -1) {
                 extra = Entity.componentData[exSlot + 2];
             }
             if (cur != 0 && 

@@ -72,7 +72,7 @@ class MapPart extends CollisionRule {
         for (int i = 0; i < Entity.count; i++) {
             Entity e = Entity.get(i);
             int h;
-            if (e.kind != -1 && e.team == index && (h = e.findComponent(19)) != -1 && Entity.keyCode[h + 1] > 0) {
+            if (e.typeId != -1 && e.section == index && (h = e.findComponent(19)) != -1 && Entity.componentData[h + 1] > 0) {
                 return false;
             }
         }

@@ -88,7 +88,7 @@ final class Game {
 
     Object ent(int id) throws Throwable { return call("Entity", "get", null, Integer.valueOf(id)); }
 
-    int kind(int id) throws Throwable { return emu.field("Entity", "kind").getInt(ent(id)); }
+    int typeId(int id) throws Throwable { return emu.field("Entity", "typeId").getInt(ent(id)); }
 
     int x(int id) throws Throwable { return emu.field("Actor", "x").getInt(ent(id)) >> 10; }
 
@@ -99,7 +99,7 @@ final class Game {
         emu.field("Actor", "y").setInt(ent(id), py << 10);
     }
 
-    int[] table() throws Exception { return (int[]) emu.field("Entity", "keyCode").get(null); }
+    int[] table() throws Exception { return (int[]) emu.field("Entity", "componentData").get(null); }
 
     /** Record base of component kind k of entity id, -1 if it has none. */
     int comp(int id, int k) throws Throwable {
@@ -115,7 +115,7 @@ final class Game {
         int[] out = new int[count()];
         int n = 0;
         for (int id = 0; id < out.length; id++) {
-            int k = kind(id);
+            int k = typeId(id);
             if (k != -1 && ((Boolean) call("GameScreen", "isAncestor", null, Integer.valueOf(k), Integer.valueOf(t))).booleanValue()) out[n++] = id;
         }
         int[] r = new int[n];

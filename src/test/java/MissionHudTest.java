@@ -58,7 +58,7 @@ public class MissionHudTest {
         assertEquals(3, g.i("level"));
         assertEquals(0, g.i("busyDepth"), "the zone icon carried into mission 4");
         int me = g.i("focusIndex");
-        g.until(4000, "a charge has control", () -> g.kind(g.i("focusIndex")) == 160);
+        g.until(4000, "a charge has control", () -> g.typeId(g.i("focusIndex")) == 160);
         int charge = g.i("focusIndex");
         int[] f = frame(me);
         assertEquals(3 * 24, pixels(f, 0, 26, GOLD, 1), "3 count icons");

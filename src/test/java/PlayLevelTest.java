@@ -56,7 +56,7 @@ public class PlayLevelTest {
         assertEquals(0, g.i("level"));
         assertTrue(g.b("bufferedFlag"), "briefing not shown");
         me = g.i("focusIndex");
-        assertEquals(23, g.kind(me), "focus is not the soldier");
+        assertEquals(23, g.typeId(me), "focus is not the soldier");
         Emulator.sleep(300);
         assertTrue(Emulator.countNot(g.emu.frame(), 0) > 200, "briefing text not drawn");
         assertFalse(g.b("flagB"));
@@ -154,7 +154,7 @@ public class PlayLevelTest {
             g.until(15000, "no enemy killed", () -> {
                 bullet[0] |= g.ofType(70).length > 0;
                 for (int k = 0; k < foes.length; k++) {
-                    if (hurt[0] == -1 && g.kind(foes[k]) != -1 && g.health(foes[k]) < g.table()[g.comp(foes[k], 19) + 2]) {
+                    if (hurt[0] == -1 && g.typeId(foes[k]) != -1 && g.health(foes[k]) < g.table()[g.comp(foes[k], 19) + 2]) {
                         hurt[0] = foes[k];
                     }
                 }
@@ -267,7 +267,7 @@ public class PlayLevelTest {
     private static int[] positions() throws Throwable {
         int[] p = new int[g.count() * 2];
         for (int id = 0; id < g.count(); id++) {
-            if (g.kind(id) == -1) continue;
+            if (g.typeId(id) == -1) continue;
             p[id * 2] = g.x(id);
             p[id * 2 + 1] = g.y(id);
         }

@@ -165,7 +165,7 @@ public class RulesTest {
             g.emu.set("frozen", Boolean.TRUE);
 
             g.damage(foe, 100);
-            assertEquals(-1, g.kind(foe), "dead enemy not removed");
+            assertEquals(-1, g.typeId(foe), "dead enemy not removed");
         }
         // its "killed" event reaches its script: the explosion
         g.until(2000, "no explosion at the death", () -> g.ofType(71).length > 0);

@@ -4250,8 +4250,8 @@ public final class GameScreen {
                  lastActorIndex != -1) {
                  actorIndex = lastActorIndex;
                }
-               int actorX = ((Actor)Entity.get(actorIndex)).x >> 10;
-               int actorY = ((Actor)Entity.get(actorIndex)).y >> 10;
+               int actorX = Entity.get(actorIndex).x >> 10;
+               int actorY = Entity.get(actorIndex).y >> 10;
                int targetX = offsetX + pointerX;
                int targetY = offsetY + pointerY - 26;
                if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
@@ -4267,8 +4267,8 @@ public final class GameScreen {
                boolean near = false;
                if (focusIndex != -1 && !isAncestor(Entity.get(focusIndex)
                  .typeId, 160)) {
-                 int actorX = ((Actor)Entity.get(focusIndex)).x >> 10;
-                 int actorY = ((Actor)Entity.get(focusIndex)).y >> 10;
+                 int actorX = Entity.get(focusIndex).x >> 10;
+                 int actorY = Entity.get(focusIndex).y >> 10;
                  if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
                    
                    near = true;
@@ -4280,8 +4280,8 @@ public final class GameScreen {
                    pulseTicks = 1000;
                  } 
                } else if (pulseTicks <= 0) {
-                 ((Actor)Entity.get(focusIndex)).x = targetX << 10;
-                 ((Actor)Entity.get(focusIndex)).y = targetY << 10;
+                 Entity.get(focusIndex).x = targetX << 10;
+                 Entity.get(focusIndex).y = targetY << 10;
                  if (
                    isAncestor(Entity.get(focusIndex).typeId, 160)) {
                    clampToBounds(Entity.get(focusIndex), Entity.get(focusIndex).findComponent(1));
@@ -4297,11 +4297,11 @@ public final class GameScreen {
          if (isEditableObject(focusIndex)) {
            int targetX = offsetX + pointerX;
            int targetY = offsetY + pointerY - 26;
-           ((Actor)Entity.get(focusIndex)).x = targetX << 10;
-           ((Actor)Entity.get(focusIndex)).y = targetY << 10;
+           Entity.get(focusIndex).x = targetX << 10;
+           Entity.get(focusIndex).y = targetY << 10;
          } else if (Entity.get(focusIndex).typeId == 23) {
-           int actorX = ((Actor)Entity.get(focusIndex)).x >> 10;
-           int actorY = ((Actor)Entity.get(focusIndex)).y >> 10;
+           int actorX = Entity.get(focusIndex).x >> 10;
+           int actorY = Entity.get(focusIndex).y >> 10;
            int targetX = offsetX + pointerX;
            int targetY = offsetY + pointerY - 26;
            if (Math.abs(actorX - targetX) <= 8 && Math.abs(actorY - targetY) <= 8) {
@@ -4388,8 +4388,8 @@ public final class GameScreen {
              && slotForObject(index) != -1 && entity.isEnabled() &&
              !isAncestor(type, 24) && !isAncestor(type, 27) && !isAncestor(type, 34) && !isAncestor(type, 266) &&
              !isAncestor(type, 265) && !isAncestor(type, 263)) {
-             int dx = scrollPos2[0] - ((Actor)entity).x;
-             int dy = scrollPos2[1] - ((Actor)entity).y;
+             int dx = scrollPos2[0] - entity.x;
+             int dy = scrollPos2[1] - entity.y;
              int distance = dx * dx + dy * dy;
              if (distance > farthest) {
                farthest = distance;
@@ -8506,27 +8506,27 @@ public final class GameScreen {
     final int MAXX = MINX + WIDTH;
     final int MAXY = MINY + HEIGHT;
 
-    if (((Actor)lo).x < MINX) {
-      ((Actor)lo).x = MINX;
+    if (lo.x < MINX) {
+      lo.x = MINX;
       final int index = lo.findComponent(14);
       if (index != -1) {
         setTimer(index, MINX);
       }
-    } else if (((Actor)lo).x > MAXX) {
-      ((Actor)lo).x = MAXX;
+    } else if (lo.x > MAXX) {
+      lo.x = MAXX;
       final int index = lo.findComponent(14);
       if (index != -1) {
         setTimer(index, MAXX);
       }
     }
-    if (((Actor)lo).y < MINY) {
-      ((Actor)lo).y = MINY;
+    if (lo.y < MINY) {
+      lo.y = MINY;
       final int index = lo.findComponent(14);
       if (index != -1) {
         setPhase2(index, MINY);
       }
-    } else if (((Actor)lo).y > MAXY) {
-      ((Actor)lo).y = MAXY;
+    } else if (lo.y > MAXY) {
+      lo.y = MAXY;
       final int index = lo.findComponent(14);
       if (index != -1) {
         setPhase2(index, MAXY);
@@ -8621,8 +8621,8 @@ public final class GameScreen {
       }
       scratchAb[0] = getTimerX(line2);
       scratchAb[1] = getPhaseY(line2);
-      scratchAc[0] = ((Actor)lo).x;
-      scratchAc[1] = ((Actor)lo).y;
+      scratchAc[0] = lo.x;
+      scratchAc[1] = lo.y;
       fillSlotRect(getLink(line), scratchAd);
 
       animCmd = 0;
@@ -8644,8 +8644,8 @@ public final class GameScreen {
         }
         blockHit = result;
         if (result > 0) {
-          ((Actor)lo).x = scratchAc[0];
-          ((Actor)lo).y = scratchAc[1];
+          lo.x = scratchAc[0];
+          lo.y = scratchAc[1];
           if (blockHit == 2) {
             iWalkDir = 1;
             animCmd = 1;
@@ -8671,8 +8671,8 @@ public final class GameScreen {
             int rectSlot;
             if ((attachLine = chaseTo.findComponent(10)) != -1 && (rectSlot = getLink(attachLine)) != -1) {
               final boolean isChasePointOK = Entity.componentData[attachLine + 2] == 1;
-              scratchAe[0] = ((Actor)chaseTo).x;
-              scratchAe[1] = ((Actor)chaseTo).y;
+              scratchAe[0] = chaseTo.x;
+              scratchAe[1] = chaseTo.y;
               scratchAf[0] = scratchAe[0];
               scratchAf[1] = scratchAe[1];
 
@@ -8794,8 +8794,8 @@ public final class GameScreen {
             if (tileIndex > 1) {
               setTarget(line, i);
               if (scratchZ[0] != 0 || scratchZ[1] != 0) {
-                ((Actor)lo).x = scratchAc[0];
-                ((Actor)lo).y = scratchAc[1];
+                lo.x = scratchAc[0];
+                lo.y = scratchAc[1];
                 if (blockHit == 0) {
                   animCmd |= scratchZ[0];
                   iWalkDir |= scratchZ[1];
@@ -8886,8 +8886,8 @@ public final class GameScreen {
       final Entity that = Entity.get(attachTo_index);
       final Entity other = that;
       if (followX && attachTo_index != -1) {
-        ((Actor)me).x = ((Actor)other).x + offsetX;
-        ((Actor)me).y = ((Actor)other).y + offsetY;
+        me.x = other.x + offsetX;
+        me.y = other.y + offsetY;
       }
       if (followWalk) {
         final int line1 = me.findComponent(15);
@@ -9098,8 +9098,8 @@ public final class GameScreen {
       setSlot3(line, -momentumX);
       setSlot4(line, -momentumY);
     }
-    ((Actor)lo).x += (newX - tempX) << 10;
-    ((Actor)lo).y += (newY - tempY) << 10;
+    lo.x += (newX - tempX) << 10;
+    lo.y += (newY - tempY) << 10;
     setSlot1(line, newX);
     setSlot2(line, newY);
 
@@ -9161,7 +9161,7 @@ public final class GameScreen {
          } else {
             applyToSlot(entity.getId(), 136);
             if (Entity.componentData[slot + 5] == 1 && entity.isVisible()) {
-               Entity.spawnEffect(3, 11, ((Actor)entity).x, ((Actor)entity).y);
+               Entity.spawnEffect(3, 11, entity.x, entity.y);
             }
          }
 
@@ -9381,8 +9381,8 @@ public final class GameScreen {
 
 
    private static void initFromObject(Entity entity, int slot) {
-      setTimer(slot, ((Actor)entity).x);
-      setPhase2(slot, ((Actor)entity).y);
+      setTimer(slot, entity.x);
+      setPhase2(slot, entity.y);
       setSpeed(slot, Entity.componentData[slot + 1] * scale);
       aimAt(entity, slot, 0);
    }
@@ -9396,8 +9396,8 @@ public final class GameScreen {
 
       int dx = step * Entity.componentData[slot + 4] >> 10;
       int dy = step * Entity.componentData[slot + 5] >> 10;
-      int oldX = ((Actor)entity).x;
-      int oldY = ((Actor)entity).y;
+      int oldX = entity.x;
+      int oldY = entity.y;
       int newX = oldX + dx;
       int newY = oldY + dy;
       if (Entity.componentData[slot + 6] == 0) {
@@ -9408,8 +9408,8 @@ public final class GameScreen {
          setPhase2(slot, oldY);
       }
 
-      ((Actor)entity).x = newX;
-      ((Actor)entity).y = newY;
+      entity.x = newX;
+      entity.y = newY;
    }
 
 
@@ -9454,8 +9454,8 @@ public final class GameScreen {
 
 
    private static void initTrack(int slot, Entity entity, int targetX, int targetY) {
-      int startX = ((Actor)entity).x;
-      int startY = ((Actor)entity).y;
+      int startX = entity.x;
+      int startY = entity.y;
       Entity.componentData[slot + 1] = startX;
       Entity.componentData[slot + 2] = startY;
       Entity.componentData[slot + 3] = targetX;
@@ -9515,11 +9515,11 @@ public final class GameScreen {
             lift = (elapsed > duration >> 1 ? duration - elapsed : elapsed) * 24576 / (duration >> 1);
          }
 
-         ((Actor)entity).x = posX;
-         ((Actor)entity).y = posY - lift;
+         entity.x = posX;
+         entity.y = posY - lift;
          if (elapsed > duration) {
-            ((Actor)entity).x = Entity.componentData[slot + 3];
-            ((Actor)entity).y = Entity.componentData[slot + 4];
+            entity.x = Entity.componentData[slot + 3];
+            entity.y = Entity.componentData[slot + 4];
             entity.removeComponent(22);
             applyToSlot(entity.getId(), 243);
          }
@@ -9561,8 +9561,8 @@ public final class GameScreen {
             }
 
             if (follow == 1) {
-               ((Actor)other).x = ((Actor)entity).x + offsetDx;
-               ((Actor)other).y = ((Actor)entity).y + offsetDy;
+               other.x = entity.x + offsetDx;
+               other.y = entity.y + offsetDy;
             }
 
             if (exclusive == 1) {
@@ -9643,8 +9643,8 @@ public final class GameScreen {
          Actor target = Entity.get(targetId);
          int targetX = target.x;
          int targetY = target.y;
-         ((Actor)entity).x = ((Actor)entity).x + targetX - Entity.componentData[slot + 1];
-         ((Actor)entity).y = ((Actor)entity).y + targetY - Entity.componentData[slot + 2];
+         entity.x = entity.x + targetX - Entity.componentData[slot + 1];
+         entity.y = entity.y + targetY - Entity.componentData[slot + 2];
          setSnapX(slot, targetX);
          setSnapY(slot, targetY);
       }
@@ -9736,8 +9736,8 @@ public final class GameScreen {
       if (targetIndex != -1) {
          Actor target = Entity.get(targetIndex);
          int[] gap;
-         (gap = new int[2])[0] = Math.abs(((Actor)entity).x - target.x);
-         gap[1] = Math.abs(((Actor)entity).y - target.y);
+         (gap = new int[2])[0] = Math.abs(entity.x - target.x);
+         gap[1] = Math.abs(entity.y - target.y);
          int distance;
          // look for a new target when the current one is too close or out of range
          if ((distance = vectorLength(gap)) <= 1 * scale << 10 || distance > Entity.componentData[slot + 2]) {
@@ -9756,12 +9756,12 @@ public final class GameScreen {
             setTargetIndex(slot, targetIndex);
             if (targetIndex != -1) {
                Actor target = Entity.get(targetIndex);
-               int[] from = new int[]{((Actor)entity).x, ((Actor)entity).y};
+               int[] from = new int[]{entity.x, entity.y};
                int[] to = new int[]{target.x, target.y};
                int[] direction = new int[]{from[0] - to[0], from[1] - to[1]};
                int[] gap;
-               (gap = new int[2])[0] = Math.abs(((Actor)entity).x - target.x);
-               gap[1] = Math.abs(((Actor)entity).y - target.y);
+               (gap = new int[2])[0] = Math.abs(entity.x - target.x);
+               gap[1] = Math.abs(entity.y - target.y);
                setDistance(slot, vectorLength(gap));
                applyToSlot(entity.getId(), 227);
                aimWithAngle(entity, headingSlot, direction, true);
@@ -9785,8 +9785,8 @@ public final class GameScreen {
 
 
    private static void captureCenter(Entity entity) {
-      cameraX = ((Actor)entity).x;
-      cameraY = ((Actor)entity).y;
+      cameraX = entity.x;
+      cameraY = entity.y;
    }
 
 
@@ -9926,8 +9926,8 @@ public final class GameScreen {
 				int slotIdx = target;
 				Entity mover = lo;
 				if (targetEntity != -1) {
-					posSelf[0] = ((Actor) mover).x;
-					posSelf[1] = ((Actor) mover).y;
+					posSelf[0] = mover.x;
+					posSelf[1] = mover.y;
 					int linkSlot = mover.findComponent(39);
 					if (linkSlot != -1 && updateSlot(Entity.componentData[linkSlot + 5])) {
 						posSelf[0] += boundsX2 << 10;
@@ -9940,8 +9940,8 @@ public final class GameScreen {
 					}
 
 					Entity targetObj = Entity.get(targetEntity);
-					posTarget[0] = ((Actor) targetObj).x;
-					posTarget[1] = ((Actor) targetObj).y;
+					posTarget[0] = targetObj.x;
+					posTarget[1] = targetObj.y;
 					int bestId = -1;
 					int kind = Entity.componentData[slotIdx + 5];
 					boolean sameKind = false;
@@ -9986,8 +9986,8 @@ public final class GameScreen {
 								int rectLink;
 								int rectSlot;
 								if ((candType = candEnt.getType()) != -1 && candType != 23 && matchesType(candEnt.getType(), typeA) && (rectLink = candEnt.findComponent(10)) != -1 && matchesType(candType, 21) && (rectSlot = getLink(rectLink)) != -1) {
-									posOther[0] = ((Actor) candEnt).x;
-									posOther[1] = ((Actor) candEnt).y;
+									posOther[0] = candEnt.x;
+									posOther[1] = candEnt.y;
 									fillSlotRect(rectSlot, boundsBuf);
 									// widen the bounds by the rectangle of the candidate's ready owner
 									int ownerLink = candEnt.findComponent(6);
@@ -10026,8 +10026,8 @@ public final class GameScreen {
 								int altSlot;
 								if ((altSlot = getLink(altLink2)) != -1) {
 									distBuf[0] = 1024;
-									posOther[0] = ((Actor) altObj).x;
-									posOther[1] = ((Actor) altObj).y;
+									posOther[0] = altObj.x;
+									posOther[1] = altObj.y;
 									fillSlotRect(altSlot, boundsBuf);
 									int dist;
 									if ((dist = sweepDistance(posSelf, posTarget, posOther, boundsBuf, distBuf)) <= distBuf[0]) {
@@ -10054,7 +10054,7 @@ public final class GameScreen {
 							}
 
 							Entity spawned;
-							(spawned = Entity.create(kind, posSelf[0], posSelf[1], ((Actor) mover).section, (byte) 0)).setActive(true);
+							(spawned = Entity.create(kind, posSelf[0], posSelf[1], mover.section, (byte) 0)).setActive(true);
 							acquireSlot(spawned);
 							if ((altLink = spawned.findComponent(22)) != -1) {
 								rangeBuf[0] = 0;
@@ -10230,9 +10230,9 @@ public final class GameScreen {
 				if (changed | force) {
 					setSlotFrame(slotIdx, target, Entity.componentData[offset + 4], Entity.componentData[offset + 2] == 1);
 					if (Entity.componentData[offset + 5] == 1) {
-						placeSlot(slotIdx, ((Actor) lo).x >> 10, ((Actor) lo).y >> 10);
+						placeSlot(slotIdx, lo.x >> 10, lo.y >> 10);
 						lo.halfWidth = (short) Math.max(Math.abs(getSlotX(slotIdx)), Math.abs(getSlotWidth(slotIdx)));
-						((Actor) lo).halfHeight = (short) Math.max(Math.abs(getSlotY(slotIdx)), Math.abs(getSlotHeight(slotIdx)));
+						lo.halfHeight = (short) Math.max(Math.abs(getSlotY(slotIdx)), Math.abs(getSlotHeight(slotIdx)));
 						Entity.componentData[offset + 1] = target;
 					}
 				}
@@ -10267,7 +10267,7 @@ public final class GameScreen {
 
 				if (!lo.isOnScreen() && Entity.componentData[linkSlot + 3] == 1) {
 					ActorState state;
-					(state = actorStates[actorIdx - 1]).moveBy((((Actor) lo).x >> 10) - offsetX, (((Actor) lo).y >> 10) - offsetY);
+					(state = actorStates[actorIdx - 1]).moveBy((lo.x >> 10) - offsetX, (lo.y >> 10) - offsetY);
 					state.update();
 				}
 			}
@@ -10307,8 +10307,8 @@ public final class GameScreen {
 		int dist = dirY < 0 ? fastDist : slowDist;
 		int newX = startX + dirX * dist;
 		int newY = startY + dirY * dist;
-		((Actor) lo).x += newX - startX << 10;
-		((Actor) lo).y += newY - startY << 10;
+		lo.x += newX - startX << 10;
+		lo.y += newY - startY << 10;
 		if (newY * dirY >= diagLimit && dist == fastDist) {
 			setDirX(offset, -dirX);
 			setDirY(offset, -dirY);
@@ -10352,8 +10352,8 @@ public final class GameScreen {
 	private static void scanNearby(Entity lo, int offset, int step) {
 		int ticks;
 		if ((ticks = Entity.componentData[offset + 3] + step) > 1500) {
-			int lx = ((Actor) lo).x;
-			int ly = ((Actor) lo).y;
+			int lx = lo.x;
+			int ly = lo.y;
 			int px = lx;
 			int radius = Entity.componentData[offset + 1] * scale;
 			int idx = 0;
@@ -10362,8 +10362,8 @@ public final class GameScreen {
 				Entity other;
 				if ((other = Entity.get(idx)).typeId != -1 && matchesType(other.typeId, Entity.componentData[offset + 2]) && !other.isOnScreen()) {
 					int[] delta;
-					(delta = new int[2])[0] = Math.abs((px >> 10) - (((Actor) other).x >> 10));
-					delta[1] = Math.abs((ly >> 10) - (((Actor) other).y >> 10));
+					(delta = new int[2])[0] = Math.abs((px >> 10) - (other.x >> 10));
+					delta[1] = Math.abs((ly >> 10) - (other.y >> 10));
 					if (vectorLength(delta) <= radius) {
 						acquireSlot(other);
 						applyEffect(slotForObject(idx), 246);
@@ -10391,8 +10391,8 @@ public final class GameScreen {
 		int maxDist = maxRange << 10;
 		int selfIdx = lo.getId();
 		int bestId = -1;
-		selfPos[0] = ((Actor) lo).x;
-		selfPos[1] = ((Actor) lo).y;
+		selfPos[0] = lo.x;
+		selfPos[1] = lo.y;
 		int count = 0;
 
 		int idx;
@@ -10402,10 +10402,10 @@ public final class GameScreen {
 			cand = Entity.get(getOwner(idx));
 			candType = cand.getType();
 			if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == who && matchesType(candType, ids[targetType])) {
-				otherPos[0] = ((Actor) cand).x;
-				otherPos[1] = ((Actor) cand).y;
-				offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).x);
-				offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) lo).y);
+				otherPos[0] = cand.x;
+				otherPos[1] = cand.y;
+				offsetBuf[0] = Math.abs(otherPos[0] - lo.x);
+				offsetBuf[1] = Math.abs(otherPos[1] - lo.y);
 				int dist;
 				if (offsetBuf[0] < maxDist && offsetBuf[1] < maxDist && (dist = vectorLength(offsetBuf)) > minDist && dist <= maxDist && applyBlocks(selfPos, otherPos, tmpBuf) == 0) {
 					++count;
@@ -10426,10 +10426,10 @@ public final class GameScreen {
 				cand = Entity.get(getOwner(idx));
 				candType = cand.getType();
 				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == who && matchesType(candType, ids[targetType])) {
-					otherPos[0] = ((Actor) cand).x;
-					otherPos[1] = ((Actor) cand).y;
-					offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) lo).x);
-					offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) lo).y);
+					otherPos[0] = cand.x;
+					otherPos[1] = cand.y;
+					offsetBuf[0] = Math.abs(otherPos[0] - lo.x);
+					offsetBuf[1] = Math.abs(otherPos[1] - lo.y);
 					if (offsetBuf[0] < maxDist && offsetBuf[1] < maxDist) {
 						int dist;
 						if ((dist = vectorLength(offsetBuf)) > minDist && dist <= maxDist && applyBlocks(selfPos, otherPos, tmpBuf) == 0) {
@@ -10455,8 +10455,8 @@ public final class GameScreen {
 			int selfIdx = selfObj.getId();
 			int bestId = -1;
 			int bestDist = Integer.MAX_VALUE;
-			selfPos[0] = ((Actor) selfObj).x;
-			selfPos[1] = ((Actor) selfObj).y;
+			selfPos[0] = selfObj.x;
+			selfPos[1] = selfObj.y;
 			boolean foundPrimary = primaryType == fallbackType || fallbackType == -1;
 
 			for (int idx = 0; idx < frameCount2; ++idx) {
@@ -10477,10 +10477,10 @@ public final class GameScreen {
 							foundPrimary = true;
 						}
 
-						otherPos[0] = ((Actor) cand).x;
-						otherPos[1] = ((Actor) cand).y;
-						offsetBuf[0] = otherPos[0] - ((Actor) selfObj).x;
-						offsetBuf[1] = otherPos[1] - ((Actor) selfObj).y;
+						otherPos[0] = cand.x;
+						otherPos[1] = cand.y;
+						offsetBuf[0] = otherPos[0] - selfObj.x;
+						offsetBuf[1] = otherPos[1] - selfObj.y;
 						int dist;
 						if ((dist = vectorLength(offsetBuf)) >= 0 && dist < bestDist && (checkLine == 0 || applyBlocks(selfPos, otherPos, tmpBuf) == 0)) {
 							bestId = cand.entityId;
@@ -10502,8 +10502,8 @@ public final class GameScreen {
 			int selfIdx = selfObj.getId();
 			int bestId = -1;
 			int bestDist = maxDist;
-			selfPos[0] = ((Actor) selfObj).x;
-			selfPos[1] = ((Actor) selfObj).y;
+			selfPos[0] = selfObj.x;
+			selfPos[1] = selfObj.y;
 			boolean foundPrimary = primaryType == fallbackType || fallbackType == -1;
 
 			for (int idx = 0; idx < frameCount2; ++idx) {
@@ -10518,10 +10518,10 @@ public final class GameScreen {
 					}
 
 					if (matchKind > 0) {
-						otherPos[0] = ((Actor) cand).x;
-						otherPos[1] = ((Actor) cand).y;
-						offsetBuf[0] = Math.abs(otherPos[0] - ((Actor) selfObj).x);
-						offsetBuf[1] = Math.abs(otherPos[1] - ((Actor) selfObj).y);
+						otherPos[0] = cand.x;
+						otherPos[1] = cand.y;
+						offsetBuf[0] = Math.abs(otherPos[0] - selfObj.x);
+						offsetBuf[1] = Math.abs(otherPos[1] - selfObj.y);
 						if (offsetBuf[0] < maxDist && offsetBuf[1] < maxDist) {
 							// the first primary match discards any fallback found so far
 							if (!foundPrimary && matchKind == 1) {
@@ -10643,7 +10643,7 @@ public final class GameScreen {
             Entity ally;
             if ((ally = Entity.get(Entity.componentData[allyIndex + 5])).getType() != -1) player = ally.isEnabled();
             int focusSlot;
-            if ((focusSlot = ally.findComponent(38)) != -1) group = (int) Entity.componentData[focusSlot + 1];
+            if ((focusSlot = ally.findComponent(38)) != -1) group = Entity.componentData[focusSlot + 1];
         } else {
             player = self.isActive();
         }
@@ -10651,14 +10651,14 @@ public final class GameScreen {
         if (self.isOnScreen() ||
                 Entity.componentData[index + 4] == -1) {
             if (group != -1) {
-                code = findClosestUnitStrict(self, player, group, -1, (int) Entity.componentData[index + 3], false);
+                code = findClosestUnitStrict(self, player, group, -1, Entity.componentData[index + 3], false);
             }
 
             if (code == -1) {
-                code = findClosestUnitStrict(self, player, (int) Entity.componentData[index + 1], (int) Entity.componentData[index + 2], (int) Entity.componentData[index + 3], true);
+                code = findClosestUnitStrict(self, player, Entity.componentData[index + 1], Entity.componentData[index + 2], Entity.componentData[index + 3], true);
             }
         } else {
-            code = findClosestUnit(self, player, (int) Entity.componentData[index + 1], (int) Entity.componentData[index + 2], (int) Entity.componentData[index + 4], (int) Entity.componentData[index + 3]);
+            code = findClosestUnit(self, player, Entity.componentData[index + 1], Entity.componentData[index + 2], Entity.componentData[index + 4], Entity.componentData[index + 3]);
         }
 
         if (code != Entity.componentData[index + 5]) {
@@ -10675,8 +10675,8 @@ public final class GameScreen {
                 return;
             }
             Actor targetActor = Entity.get(code);
-            int selfX = ((Actor) self).x;
-            int selfY = ((Actor) self).y;
+            int selfX = self.x;
+            int selfY = self.y;
             int targetX = targetActor.x;
             int targetY = targetActor.y;
             deltaVec[0] = selfX - targetX;
@@ -10779,8 +10779,8 @@ public final class GameScreen {
         for (int slot = 0; slot < Entity.count; ++slot) {
             Entity follow = Entity.get(slot);
             if (follow.typeId == 23) {
-                ((Actor) follow).x = ((Actor) source).x;
-                ((Actor) follow).y = ((Actor) source).y;
+                follow.x = source.x;
+                follow.y = source.y;
                 int spriteSlot;
                 if ((spriteSlot = follow.findComponent(15)) != -1) {
                     if (source.getType() == 168) {
@@ -10820,7 +10820,7 @@ public final class GameScreen {
             }
 
             // Shift the facing by one while the player is in the top or bottom third of the view
-            int playerY = ((Actor) Entity.get(lastActorIndex)).y >> 10;
+            int playerY = Entity.get(lastActorIndex).y >> 10;
             int areaHeight = keyD - offsetY;
             int zone = areaHeight / 3;
             int shift = 0;
@@ -10852,8 +10852,8 @@ public final class GameScreen {
                 setSlotAnimation(self, spriteSlot, 12, true);
             }
 
-            ((Actor) self).x = (int) Entity.componentData[index + 2];
-            ((Actor) self).y = (int) Entity.componentData[index + 3];
+            self.x = Entity.componentData[index + 2];
+            self.y = Entity.componentData[index + 3];
         }
 
     }
@@ -10900,7 +10900,7 @@ public final class GameScreen {
         if (Entity.componentData[index + 2] == 1) {
             setPhase(index, 2);
         } else {
-            applyToSlot(self.getId(), (int) Entity.componentData[index + 1] + 125);
+            applyToSlot(self.getId(), Entity.componentData[index + 1] + 125);
             self.disableComponent(35);
         }
     }
@@ -10916,12 +10916,12 @@ public final class GameScreen {
             self.disableComponent(27);
         } else {
             int target;
-            if ((target = (int) Entity.componentData[slot + 4]) > 0) {
+            if ((target = Entity.componentData[slot + 4]) > 0) {
                 if (!Entity.get(target).isAlive()) {
                     setTargetId(slot, -1);
                     applyToSlot(self.getId(), Entity.componentData[slot + 2] + 125);
                     int ammo = Entity.componentData[slot + 3] - 1;
-                    Entity.componentData[slot + 3] = (int) ammo;
+                    Entity.componentData[slot + 3] = ammo;
                 }
             }
         }
@@ -10952,11 +10952,11 @@ public final class GameScreen {
         int motionSlot = self.findComponent(14);
         int followSlot = self.findComponent(15);
         if (state == 1) {
-            speed = (int) Entity.componentData[index + 6];
-            value = (int) Entity.componentData[index + 4];
+            speed = Entity.componentData[index + 6];
+            value = Entity.componentData[index + 4];
         } else if (state == 2) {
             speed = 0;
-            value = (int) Entity.componentData[index + 5];
+            value = Entity.componentData[index + 5];
         }
 
         setSpeed(motionSlot, speed * scale);
@@ -11050,8 +11050,8 @@ public final class GameScreen {
                     }
 
                     if (aim) {
-                        int[] selfVec = {((Actor) self).x, ((Actor) self).y};
-                        int[] targetVec = {((Actor) hitEntity).x, ((Actor) hitEntity).y};
+                        int[] selfVec = {self.x, self.y};
+                        int[] targetVec = {hitEntity.x, hitEntity.y};
                         int[] dir = new int[]{selfVec[0] - targetVec[0], selfVec[1] - targetVec[1]};
                         aimWithAngle(self, speedSlot, dir, !isLinkReady(self));
                         if (Entity.componentData[overlaySlot + 3] != 2) {
@@ -11158,14 +11158,14 @@ public final class GameScreen {
         ++index;
         ++index;
         int radius = (int) stream[index] * angleScale;
-        int selfY = ((Actor) self).y;
+        int selfY = self.y;
 
         for (int targetSlot = 0; targetSlot < Entity.capacity; ++targetSlot) {
             if (targetSlot != self.entityId) {
                 Entity target = Entity.get(targetSlot);
                 int type;
                 if ((type = target.typeId) != -1 &&
-                        isAncestor(type, slot) && selfY - ((Actor) target).y > radius) {
+                        isAncestor(type, slot) && selfY - target.y > radius) {
                     applyEffect(slotForObject(targetSlot), opZ + 125);
                 }
             }
@@ -11190,15 +11190,15 @@ public final class GameScreen {
         int selfSlot;
         if (slot == 2) {
             if ((selfSlot = self.findComponent(11)) != -1) {
-                targetIndex = (int) Entity.componentData[selfSlot + 5];
+                targetIndex = Entity.componentData[selfSlot + 5];
             }
         } else if (slot == 1) {
             if ((selfSlot = self.findComponent(6)) != -1) {
-                targetIndex = (int) Entity.componentData[selfSlot + 2];
+                targetIndex = Entity.componentData[selfSlot + 2];
             }
         } else if (slot == 3) {
             if ((selfSlot = self.findComponent(7)) != -1) {
-                targetIndex = (int) Entity.componentData[selfSlot + 2];
+                targetIndex = Entity.componentData[selfSlot + 2];
             }
         } else {
             targetIndex = self.entityId;
@@ -11290,7 +11290,7 @@ public final class GameScreen {
         int target;
         if ((target = findClosestUnit(self, true, opZ, -1, 134217727, 0)) != -1) {
             Actor targetEntity = Entity.get(target);
-            int[] selfVec = new int[]{((Actor) self).x, ((Actor) self).y};
+            int[] selfVec = new int[]{self.x, self.y};
             int[] targetVec = new int[]{targetEntity.x, targetEntity.y};
             int[] relative = new int[]{selfVec[0] - targetVec[0], selfVec[1] - targetVec[1]};
             int[] forward = new int[]{0, 1024};
@@ -11358,7 +11358,7 @@ public final class GameScreen {
             int rectSlot;
             if ((rectSlot = getLink(slot)) != -1) {
                 int[] rect = new int[4];
-                int[] selfPos = new int[]{((Actor) self).x, ((Actor) self).y};
+                int[] selfPos = new int[]{self.x, self.y};
                 int[] pos = new int[2];
                 fillSlotRect(rectSlot, rect);
 
@@ -11366,8 +11366,8 @@ public final class GameScreen {
                     int objIndex = getOwner(index);
                     if (matchesType(codes[index << 4], typeId, allowSubtype)) {
                         Entity other = Entity.get(objIndex);
-                        pos[0] = ((Actor) other).x;
-                        pos[1] = ((Actor) other).y;
+                        pos[0] = other.x;
+                        pos[1] = other.y;
                         if (pointInRect(rect, selfPos, pos)) {
                             boolean takenA = other.isVisible();
                             boolean takenB = self.isVisible();
@@ -11940,7 +11940,7 @@ public final class GameScreen {
         int slot;
         Entity target;
         if ((slot = self.findComponent(6)) != -1 &&
-                getPart(((Actor) (target = Entity.get(Entity.componentData[slot + 2]))).section).isComplete()) {
+                getPart((target = Entity.get(Entity.componentData[slot + 2])).section).isComplete()) {
             target.setActive(false);
         }
 
@@ -12015,7 +12015,7 @@ public final class GameScreen {
         Entity follower;
         if ((followerIndex = entity.findComponent(6)) != -1) {
             follower = Entity.get(Entity.componentData[followerIndex + 2]);
-            if (getPart(((Actor) follower).section).isVisible()) {
+            if (getPart(follower.section).isVisible()) {
                 follower.setShown(true);
             }
             return;
@@ -12058,19 +12058,19 @@ public final class GameScreen {
                 int entityCollisionRect, templateCollisionRect, rightOrBottom, leftOrTop, other22, slot22;
                 entityCollisionRect = getLink(senderSlotIndex);
                 templateCollisionRect = getLink(receiverSlotIndex);
-                rightOrBottom = ((Actor) entityToCheck).x >> 10;
-                leftOrTop = ((Actor) entityToCheck).y >> 10;
-                other22 = ((Actor) collisionRouteOwner).x >> 10;
-                slot22 = ((Actor) collisionRouteOwner).y >> 10;
+                rightOrBottom = entityToCheck.x >> 10;
+                leftOrTop = entityToCheck.y >> 10;
+                other22 = collisionRouteOwner.x >> 10;
+                slot22 = collisionRouteOwner.y >> 10;
                 if (collisionAxisOrientation == 1) {
-                    if (Math.abs(((Actor) collisionRouteOwner).y - ((Actor) entityToCheck).y) <= Entity.componentData[collisionRouteIndex + 4] + 128
+                    if (Math.abs(collisionRouteOwner.y - entityToCheck.y) <= Entity.componentData[collisionRouteIndex + 4] + 128
                             && getSlotClipX(entityCollisionRect) + rightOrBottom <= getSlotClipWidth(templateCollisionRect) + other22
                             && getSlotClipWidth(entityCollisionRect) + rightOrBottom >= getSlotClipX(templateCollisionRect) + other22) {
                         setSavedFacing(collisionRouteIndex, 1);
                         applyToSlot(entityToCheck.getId(), 224);
                         return;
                     }
-                } else if (Math.abs(((Actor) collisionRouteOwner).x - ((Actor) entityToCheck).x) <= Entity.componentData[collisionRouteIndex + 4] + 128
+                } else if (Math.abs(collisionRouteOwner.x - entityToCheck.x) <= Entity.componentData[collisionRouteIndex + 4] + 128
                         && getSlotClipY(entityCollisionRect) + leftOrTop <= getSlotClipHeight(templateCollisionRect) + slot22
                         && getSlotClipHeight(entityCollisionRect) + leftOrTop >= getSlotClipY(templateCollisionRect) + slot22) {
                     setSavedFacing(collisionRouteIndex, 1);
@@ -12113,7 +12113,7 @@ public final class GameScreen {
             if (senderSlotIndex != -1 && asssociatedEntity.getType() != -1 && isAncestor(asssociatedEntity.getType(), 96)) {
                 setGateIndex(collisionRouteIndex, senderSlotIndex);
                 Entity.componentData[collisionRouteIndex + 2] = moveTypeValue;
-                setRotationSlot(collisionRouteIndex, Math.abs(moveTypeValue == 1 ? ((Actor) asssociatedEntity).y - ((Actor) entityToCheck).y : ((Actor) asssociatedEntity).x - ((Actor) entityToCheck).x));
+                setRotationSlot(collisionRouteIndex, Math.abs(moveTypeValue == 1 ? asssociatedEntity.y - entityToCheck.y : asssociatedEntity.x - entityToCheck.x));
             }
         }
     }
@@ -12218,7 +12218,7 @@ public final class GameScreen {
     private static void moveToward(Entity entity, Entity target, int x, int y) {
         Entity pathTarget;
         int routeIndex;
-        pathTarget = Entity.create(82, x, y, ((Actor) (entity)).section, (byte) 0);
+        pathTarget = Entity.create(82, x, y, entity.section, (byte) 0);
         acquireSlot(pathTarget);
         setSlot22(routeIndex = target.addComponent(6), pathTarget.getId());
         setPrevIndex(routeIndex, 0);
@@ -12241,8 +12241,8 @@ public final class GameScreen {
         }
         secondFollower = Entity.componentData[secondFollowerIndex + 5];
         if (secondFollower == -1) {
-            targetPos_x = ((Actor) follower).x;
-            targetPos_y = ((Actor) follower).y;
+            targetPos_x = follower.x;
+            targetPos_y = follower.y;
             final int entityRouteSlot = entity.findComponent(15);
             if (entityRouteSlot == -1) {
                 secondFollower = follower.getId();
@@ -12276,8 +12276,8 @@ public final class GameScreen {
         }
         if (secondFollower != -1) {
             leader = Entity.get(secondFollower);
-            targetPos_x = ((Actor) leader).x;
-            targetPos_y = ((Actor) leader).y;
+            targetPos_x = leader.x;
+            targetPos_y = leader.y;
             if ((parentFamilly = leader.findComponent(39)) != -1) {
                 targetPos_y += getSlotClipHeight(Entity.componentData[parentFamilly + 5]) << 10;
             }
@@ -12344,7 +12344,7 @@ public final class GameScreen {
         if ((scannerIndex = entity.findComponent(10)) != -1 && (scannerRectIndex = getLink(scannerIndex)) != -1) {
             int scannerRectangle[] = new int[4];
             int scannerPosition[] = {
-                ((Actor) entity).x, ((Actor) entity).y
+                entity.x, entity.y
             };
             int neighborBox[] = new int[4];
             int neighborPosition[] = new int[2];
@@ -12535,8 +12535,8 @@ public final class GameScreen {
                 int radius = Math.min(Math.abs(rect2[0] - rect2[2]), Math.abs(rect2[1] - rect2[3])) >> 1;
                 int halfWidth = rect2[2] - rect2[0] >> 1;
                 int halfHeight = rect2[3] - rect2[1] >> 1;
-                objectPosition[0] = ((Actor) entity).x - (rect2[0] + halfWidth + rect1[0]);
-                objectPosition[1] = ((Actor) entity).y - (rect2[1] + halfHeight + rect1[1]);
+                objectPosition[0] = entity.x - (rect2[0] + halfWidth + rect1[0]);
+                objectPosition[1] = entity.y - (rect2[1] + halfHeight + rect1[1]);
                 int distance;
                 int slotObjectA;
                 if ((distance = vectorLength(objectPosition)) >= 0 && distance < adjustedRange + radius
@@ -12544,10 +12544,10 @@ public final class GameScreen {
                     int slotObjectB;
                     if (knockType != 1 && (slotObjectB = destinationEntity.findComponent(23)) != -1 && Entity.componentData[slotObjectB + 1] == 1) {
                         int originalBounds[] = {
-                            ((Actor) entity).x, ((Actor) entity).y
+                            entity.x, entity.y
                         };
                         int targetPosition[] = {
-                            ((Actor) destinationEntity).x, ((Actor) destinationEntity).y
+                            destinationEntity.x, destinationEntity.y
                         };
                         int ruleRecord;
                         if ((ruleRecord = Entity.componentData[slotObjectB + 3]) != -1 && slotForObject(ruleRecord) != -1) {
@@ -12615,10 +12615,10 @@ public final class GameScreen {
                 && (senderRoute = findClosestUnit(entityToCheck, entityToCheck.isEnabled(), moveTargetIndex, -1, moveSpeed * scale, 0)) != -1) {
             Entity sender = Entity.get(senderRoute);
             int scanObjectPosition[] = {
-                ((Actor) entityToCheck).x, ((Actor) entityToCheck).y
+                entityToCheck.x, entityToCheck.y
             };
             int scanVictimPosition[] = {
-                ((Actor) sender).x, ((Actor) sender).y
+                sender.x, sender.y
             };
             int senderEntityIndex;
             int collisionRouteObjectA;
@@ -12796,7 +12796,7 @@ public final class GameScreen {
 
     private static void setAiState(int index, short[] script) {
 // Stores a one-based script value as a zero-based index.
-        scriptCountdown = (int)(script[index] - 1);
+        scriptCountdown = script[index] - 1;
     }
 
 
@@ -12840,13 +12840,13 @@ public final class GameScreen {
     private static void setActorScale(Entity entity, int index, short[] script) {
 // Moves the actor to script-given cell coordinates; -1 keeps that axis.
         short xValue = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short yValue = script[index];
         if (xValue != -1) {
-            ((Actor) entity).x =  (xValue << 10) * scale;
+            entity.x =  (xValue << 10) * scale;
         }
         if (yValue != -1) {
-            ((Actor) entity).y =  (yValue << 10) * scale;
+            entity.y =  (yValue << 10) * scale;
         }
     }
 
@@ -12879,7 +12879,7 @@ public final class GameScreen {
     private static void applyEntityTiming(Entity entity, int index, short[] script) {
 // Sets an action and a state on the entity's slot.
         short slotValue = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short timing = script[index];
         int slot;
         if ((slot = acquireSlot(entity.getId())) != -1) {
@@ -12892,11 +12892,11 @@ public final class GameScreen {
     private static void applyStepCondition(Entity entity, int index, short[] script) {
 // Picks one of two states at random, with the given chance out of 1024.
         short slotValue = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short valueA = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short valueB = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short valueC = script[index];
         int slot = acquireSlot(entity.getId());
         if (valueA > randomBetween(0, 1024)) {
@@ -12913,8 +12913,8 @@ public final class GameScreen {
 // Finds nearby actors and plays/triggers an action.
         short value = script[index];
         if (entity.findComponent(28) == -1) {
-            rangeX = (int) (scale >> 1);
-            rangeY = (int)(angleScale);
+            rangeX = scale >> 1;
+            rangeY = angleScale;
             clearSlot6( entity.addComponent(28));
             int selfId = entity.getId();
             int[] delta = new int[2];
@@ -12924,11 +12924,11 @@ public final class GameScreen {
                 int otherType;
                 if (i != selfId && (otherType = (other = Entity.get(i)).getType()) != -1
                         && i != selfId && other.isAlive() && (isAncestor(otherType, 21) || isAncestor(otherType, 249))) {
-                    delta[0] = (int)(Math.abs(((Actor)entity).x - ((Actor)other).x));
-                    delta[1] = (int)(Math.abs(((Actor)entity).y- ((Actor)other).y));
+                    delta[0] = Math.abs(entity.x - other.x);
+                    delta[1] = Math.abs(entity.y- other.y);
                     int slot;
-                    if (delta[0] < (int)(rangeX <<10)
-                            && delta[1]< (int)(rangeY << 10) && (slot = other.findComponent(19)) != -1) {
+                    if (delta[0] < (rangeX <<10)
+                            && delta[1]< (rangeY << 10) && (slot = other.findComponent(19)) != -1) {
                         alerted = 1;
                         tryMove(other, slot, value, 0);
                         applyToSlot(other.getId(), 218);
@@ -12985,7 +12985,7 @@ public final class GameScreen {
     private static void playSoundFromScript(Entity entity, int index, short[] script) {
 // Reads a sound id/flags from script and dispatches a sound event.
         short slot = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         playSoundEventIf(entity, slot, script[index]);
     }
 
@@ -13027,14 +13027,14 @@ public final class GameScreen {
     private static void spawnActorAt(int index, short[] script) {
 // Spawns an actor of the given type at script-given coordinates and registers it.
         short typeId = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short x = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short y = script[index];
-        index = (int)(index + 1);
-        index = (int)(index + 1);
+        index = index + 1;
+        index = index + 1;
         short flags = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short enabled = script[index];
         Entity created;
         acquireSlot( created = Entity.create( typeId, (int) x, (int) y, (byte) flags, (byte) 0));
@@ -13046,16 +13046,16 @@ public final class GameScreen {
 // Spawns an actor only if fewer than the limit of its type exist.
         short typeId = script[index];
 
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        index = (int)(index + 1);
+        index = index + 1;
+        index = index + 1;
+        index = index + 1;
+        index = index + 1;
+        index = index + 1;
+        index = index + 1;
+        index = index + 1;
+        index = index + 1;
         short limit = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         int count = 0;
         for (int i = 0; i < Entity.count; i++) {
             if (Entity.get(i).typeId == (int) typeId) {
@@ -13063,7 +13063,7 @@ public final class GameScreen {
             }
         }
         if (count <  limit) {
-            spawnActorWithDelay( entity, (int)(index - 9), script);
+            spawnActorWithDelay( entity, index - 9, script);
         }
     }
 
@@ -13072,8 +13072,8 @@ public final class GameScreen {
             int dx, int dy, int facing) {
 // Creates a child actor offset from its parent, on the parent's team.
         Entity child;
-        (child = Entity.create( type, ((Actor) parent).x+dx, ((Actor) parent).y+dy, ((Actor) parent).section, (byte)0)).setFlipped(facing == 1);
-        ((Actor) child).section = ((Actor)parent).section;
+        (child = Entity.create( type, parent.x+dx, parent.y+dy, parent.section, (byte)0)).setFlipped(facing == 1);
+        child.section = parent.section;
         int owner = getOwner( acquireSlot(child));
         int slot;
         if ((slot = parent.findComponent(27)) != -1) {
@@ -13086,17 +13086,17 @@ public final class GameScreen {
     private static void spawnActorWithDelay(Entity entity, int index, short[] script) {
 // Spawns a child actor and optionally links it to the parent through components 11 and 6.
         short typeId = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short offX = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short offY = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short facing = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short delayed = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short flagA = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short flagB = script[index];
         int px = offX*scale;
         int py = offY*angleScale;
@@ -13129,17 +13129,17 @@ public final class GameScreen {
     private static void spawnHeavyActor(Entity entity, int index, short[] script) {
 // Like spawnActorWithDelay, but links through components 12 and 7.
         short typeId = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short offX = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short offY = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short facing = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short delayed = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short flagA = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short flagB = script[index];
         int px = offX*scale;
         int py = offY*angleScale;
@@ -13176,14 +13176,14 @@ public final class GameScreen {
         int linked;
         if ((slot = entity.findComponent(10)) != -1 && (linked = getLink(slot)) != -1) {
             int[] rectA = getSlotRect(linked);
-            int[] pos = new int[] {((Actor) entity).x, ((Actor) entity).y};
+            int[] pos = new int[] {entity.x, entity.y};
             int[] rectB = new int[4];
             int[] center = new int[2];
             for (int i = 0; i < Entity.capacity; i++) {
                 Entity other;
                 if ((other = Entity.get(i)).typeId != -1 && isAncestor( other.typeId, (int) typeId)) {
-                    center[0] = ((Actor) other).x;
-                    center[1] = ((Actor) other).y;
+                    center[0] = other.x;
+                    center[1] = other.y;
                     int slot2;
                     if ((slot2 = other.findComponent(39)) != -1) {
                         fillSlotRect( Entity.componentData[slot2 + 5], rectB);
@@ -13200,19 +13200,19 @@ public final class GameScreen {
     private static void placeActor(Entity entity, int index, short[] script) {
 // Spawns an effect of the given type at the actor's position.
         short typeId = script[index];
-        index = (int)(index + 1);
-        index = (int)(index + 1);
-        Entity.spawnEffect( typeId, (int) script[index], ((Actor) entity).x, ((Actor) entity).y);
+        index = index + 1;
+        index = index + 1;
+        Entity.spawnEffect( typeId, (int) script[index], entity.x, entity.y);
     }
 
 
     private static void spawnWeaponProjectile(Entity entity, int index, short[] script) {
 // Spawns a projectile and initializes its track target/direction.
         short typeId = script[index];
-        index = (int)(index + 1);
+        index = index + 1;
         short mode = script[index];
-        int baseX =  ((Actor)entity).x;
-        int baseY =  ((Actor)entity).y;
+        int baseX =  entity.x;
+        int baseY =  entity.y;
         int slot;
         if ((slot = entity.findComponent(39)) != -1 && updateSlot( Entity.componentData[slot + 5])) {
             baseX += boundsX2 << 10;
@@ -13231,7 +13231,7 @@ public final class GameScreen {
                 if ( (found = findSlotFor(23, false)) == -1) {
                     avoidA = firstType;
                 } else {
-                    avoidA = ((Actor) Entity.get( getOwner( found))).section;
+                    avoidA = Entity.get( getOwner( found)).section;
                 }
                 type = firstType;
                 for (byte candidate = 0; candidate < blocks.length; candidate++) {
@@ -13247,7 +13247,7 @@ public final class GameScreen {
                 type = findLastLoopIndex();
                 break;
             case 3:
-                type = ((Actor) entity).section;
+                type = entity.section;
                 break;
             default:
                 type = findFirstLoopIndex();
@@ -13266,16 +13266,16 @@ public final class GameScreen {
             }
             int[] from = new int[2];
             int[] to = new int[2];
-            from[0] = baseX -  ((Actor)target).x;
-            from[1] = baseY -  ((Actor)target).y;
+            from[0] = baseX -  target.x;
+            from[1] = baseY -  target.y;
             to[0] = 0;
             to[1] = 1024;
             int angle = (from[0]) > 0 ? 
                       360 - angleBetween( from, to):
                       angleBetween( from, to);
-            initTrack( trackSlot, (Entity) projectile, 
-                     ((Actor)target).x, 
-                     ((Actor)target).y);
+            initTrack( trackSlot, projectile, 
+                     target.x, 
+                     target.y);
             int angleSlot;
             if ((angleSlot = projectile.findComponent(15)) != -1) {
                 updateAttachment( projectile, angleSlot,
@@ -13363,7 +13363,7 @@ public final class GameScreen {
         setSlotPosition(allocated, 5,  0);
         setSlotFrame(allocated,  8, 0, false);
         verticalOffset =
-                (int)(angleScale * 35 / 24);
+                angleScale * 35 / 24;
     }
 
 
@@ -13372,19 +13372,19 @@ public final class GameScreen {
         int ownerSlot;
         if ( (ownerSlot = entity.findComponent(30)) != -1 && Entity.componentData[ownerSlot + 1] == 1) {
             int value = Entity.componentData[ownerSlot + 2];
-            int x = (int) (((Actor) entity).x  >>10);
-            int y = (int)(((Actor) entity).y >>10);
-            int dx = (int)(x- offsetX);
-            int dy = (int)(y-offsetY);
+            int x = entity.x  >>10;
+            int y = entity.y >>10;
+            int dx = x- offsetX;
+            int dy = y-offsetY;
             int id;
             int amount =
-                    (int)((getSlotState(
+                    (getSlotState(
                             id = Entity.componentData[slot + 1])
-                                    - 1) * value / 5000);
+                                    - 1) * value / 5000;
             if (entity.isOnScreen()) {
                 setSlotValue2(id, amount);
                 setSlotBounds(id,  dx,
-                        (int)(dy - verticalOffset), 0);
+                        dy - verticalOffset, 0);
             }
         }
     }
@@ -13409,18 +13409,18 @@ public final class GameScreen {
         setBurstValue(slot, allocated);
         setSlotPosition( allocated, 5, 0);
         setSlotFrame(allocated, 5, 0, false);
-        int value = (int)(angleScale * Entity.componentData[slot + 1] / 24);
+        int value = angleScale * Entity.componentData[slot + 1] / 24;
         Entity.componentData[slot + 1] = value;
-        burstTotal = (int)(burstTotal + 1);
+        burstTotal = burstTotal + 1;
     }
 
 
     private static void updateMovingActor(Entity entity, int slot) {
 // Draws the actor's meter from component 19 above it unless the meter is full.
-        int x = (int) (((Actor) entity).x  >>10);
-        int y = (int)(((Actor) entity).y >>10);
-        int dx = (int)(x- offsetX);
-        int dy = (int)(y-offsetY);
+        int x = entity.x  >>10;
+        int y = entity.y >>10;
+        int dx = x- offsetX;
+        int dy = y-offsetY;
         int cSlot;
         if ( (cSlot = entity.findComponent(19)) != -1) {
             int id = Entity.componentData[slot + 2];
@@ -13436,11 +13436,11 @@ public final class GameScreen {
                 Entity.componentData[slot + 3] == 1 && extra <= 0) )
             {
                 int amount =
-                        (getSlotState(id)) - (int)((getSlotState(id) * cur / max));
+                        (getSlotState(id)) - (getSlotState(id) * cur / max);
                 if (entity.isOnScreen()) {
                     setSlotValue2(id, amount);
                     setSlotBounds(id,  dx,
-                            (int)(dy - 28 - Entity.componentData[slot + 1]), 0);
+                            dy - 28 - Entity.componentData[slot + 1], 0);
                 }
             }
         }
@@ -13451,7 +13451,7 @@ public final class GameScreen {
 // Releases a burst/effect frame resource from an actor.
         releaseSlot2( Entity.componentData[slot + 2]);
         setBurstValue(slot, -32767);
-        burstTotal = (int)(burstTotal - 1);
+        burstTotal = burstTotal - 1;
     }
 
 
@@ -13480,16 +13480,16 @@ public final class GameScreen {
         }
         int remaining;
         if ((remaining = Entity.componentData[slot + 2]) > 0) {
-            setCooldown(slot, (int)(remaining - frameDelta));
+            setCooldown(slot, remaining - frameDelta);
             String text;
             if ((remaining > 1000 || remaining / 200 % 2 == 0)
                     && (text = getString( Entity.componentData[slot + 1])) != null) {
-                int x = (int) (((Actor) entity).x  >>10);
-                int y = (int)(((Actor) entity).y >>10);
-                int dx = (int)(x- offsetX);
-                int dy = (int)(y-offsetY);
+                int x = entity.x  >>10;
+                int y = entity.y >>10;
+                int dx = x- offsetX;
+                int dy = y-offsetY;
                 textRenderer.drawString(text, dx,
-                        (int)(dy - 28), 33);
+                        dy - 28, 33);
             }
         }
     }
@@ -13535,19 +13535,19 @@ public final class GameScreen {
         int frame = Entity.componentData[slot + 1];
         int value = Entity.componentData[slot + 2];
         if (frame != 255) {
-            setSlotPosition(id, frame, (int)(value));
+            setSlotPosition(id, frame, value);
             entity.setAction((byte) frame);
         } else {
             setSlotPosition(id,
-                    entity.getAction(), (int)(value));
+                    entity.getAction(), value);
         }
         if (entity.animationId != -1) {
-            setSlotFrame( id, (int)(entity.animationId), 0, false);
-            placeSlot( id, (int)(((Actor) entity).x >>10),
-                    (int)(((Actor) entity).y >>10));
+            setSlotFrame( id, entity.animationId, 0, false);
+            placeSlot( id, entity.x >>10,
+                    entity.y >>10);
             entity.halfWidth =  (short)Math.max(Math.abs(getSlotX( id)),
                     Math.abs(getSlotWidth( id)));
-            ((Actor) entity).halfHeight =  (short)Math.max(Math.abs(getSlotY( id)),
+            entity.halfHeight =  (short)Math.max(Math.abs(getSlotY( id)),
                     Math.abs(getSlotHeight( id)));
         }
     }
@@ -13558,11 +13558,11 @@ public final class GameScreen {
         if (!entity.isActive()) {
             return;
         }
-        int x = (int) (((Actor) entity).x  >>10);
-        int y = (int)(((Actor) entity).y >>10);
+        int x = entity.x  >>10;
+        int y = entity.y >>10;
         int id = Entity.componentData[slot + 5];
-        int dx = (int)(x- offsetX);
-        int dy = (int)(y-offsetY);
+        int dx = x- offsetX;
+        int dy = y-offsetY;
         if (!entity.hasSprite()) {
             actorStates[id - 1].draw( dx, dy);
             return;

@@ -2202,7 +2202,7 @@ public final class GameScreen {
                     isdirlevelselect = true;
                     g2d = new GameFont(144116326292521224L);
                     sleep(10L);
-                    hidePanel();
+                    hideTitle();
                     nums1 = new int[7];
                     nums2 = new int[7];
                     nums3 = new int[7];
@@ -3423,7 +3423,7 @@ public final class GameScreen {
 				threadExited = true;
 			}
 			wasPaused = true;
-			drawTexts_Stop();
+			pauseOnStop();
 			stopAllSounds();
 			drawEnabled2 = true;
 		}
@@ -5489,7 +5489,7 @@ public final class GameScreen {
         directionTable = null;
     }
 
-    private static void hidePanel() {
+    private static void hideTitle() {
         titleVisible = false;
     }
 
@@ -5498,7 +5498,7 @@ public final class GameScreen {
     }
 
     // a stop request (hideNotify, pauseApp, a frame that took too long) pauses a level in play
-    private static void drawTexts_Stop() {
+    private static void pauseOnStop() {
         pauseRequested = screenMode == 102;
     }
 
@@ -7888,7 +7888,7 @@ public final class GameScreen {
             case 15:
                 resetState(true);
                 inMenu = false;
-                hidePanel();
+                hideTitle();
                 for (int i = 0; i < 859; i++) {
                     setSprite(i, (GameScreen) null);
                 }
@@ -8056,7 +8056,7 @@ public final class GameScreen {
         preloadSound(184549921);
         DataInputStream in = openResource(50332206);
         codes = new short[3200];
-        action = new Actor[400];
+        action = new Actor[Entity.capacity];
         commandOps = new short[200];
         clearObjects();
         fileBuffer = new byte[448];
@@ -8118,7 +8118,7 @@ public final class GameScreen {
             ex.printStackTrace();
         }
         commandArgs = new short[nextLinks.length];
-        indexTable = new int[400];
+        indexTable = new int[Entity.capacity];
         resetTables();
         removeCached(50332206);
         System.gc();
@@ -11433,7 +11433,7 @@ public final class GameScreen {
     }
 
 
-    // ---- entities: script slots, events, script VM, per-frame world (entities helper) ----
+    // ---- entities: script slots, events, script VM, per-frame world ----
     // Script slot s (of 200, the first frameCount2 in use, kept dense) is the record
     // codes[s*16 ..]: +0 type the slot answers to in type queries, +1 owner entity id,
     // +2 resume state (setLink2/getLink2), +3 current state, +4..+15 saved states (state stack,
@@ -11930,10 +11930,6 @@ public final class GameScreen {
             }
         }
     }
-
-    // ------------------------------------------------------------------ names the handlers call
-
-    // ---- end of the entities helper's block ----
 
 
     private static void releaseLinkedTarget(Entity self) {

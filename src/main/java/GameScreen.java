@@ -2149,34 +2149,34 @@ public final class GameScreen {
 
                     applyConfig(false);
                     resize(gameScreen.getWidth(), gameScreen.getHeight());
-                    boolean flag = false;
+                    boolean loaded = false;
                     if (hasRecordStore(0)) {
-                        ByteArrayInputStream bytearrayinputstream = null;
-                        DataInputStream daainputstream1 = null;
+                        ByteArrayInputStream bytes = null;
+                        DataInputStream in = null;
 
                         try {
-                            byte[] abyte0 = loadRecord(0);
-                            bytearrayinputstream = new ByteArrayInputStream(abyte0);
-                            daainputstream1 = new DataInputStream(bytearrayinputstream);
-                            paused2 = daainputstream1.readBoolean();
-                            flag = true;
-                        } catch (Exception ioexception) {
+                            byte[] record = loadRecord(0);
+                            bytes = new ByteArrayInputStream(record);
+                            in = new DataInputStream(bytes);
+                            paused2 = in.readBoolean();
+                            loaded = true;
+                        } catch (Exception e) {
                             deleteRecordStore(0);
                         } finally {
                             try {
-                                if (bytearrayinputstream != null) {
-                                    bytearrayinputstream.close();
+                                if (bytes != null) {
+                                    bytes.close();
                                 }
 
-                                if (daainputstream1 != null) {
-                                    daainputstream1.close();
+                                if (in != null) {
+                                    in.close();
                                 }
-                            } catch (IOException ioexception1) {
+                            } catch (IOException e) {
                             }
                         }
                     }
 
-                    if (!flag) {
+                    if (!loaded) {
                         paused2 = false;
                     }
 
@@ -2227,9 +2227,9 @@ public final class GameScreen {
                     timer4 = 1000;
                     menuFont = g2d;
                     textRenderer = font = menuFont;
-                    byte[] abyte1 = loadResource(33554976);
-                    acore = new GameScreen(abyte1, (byte) 0);
-                    acore.loadFrame(abyte1, 1);
+                    byte[] arrowBytes = loadResource(33554976);
+                    acore = new GameScreen(arrowBytes, (byte) 0);
+                    acore.loadFrame(arrowBytes, 1);
                     scrollArrows = gameCanvas2 = acore;
                     lyr = new Animation((byte) 0);
                     titleSprite = titleAnim;
@@ -2289,7 +2289,7 @@ public final class GameScreen {
             leftKeyCodeValue = Integer.parseInt(getProperty("Glu-Left-Key-Code", String.valueOf(-6)));
             rightKeyCode = Integer.parseInt(getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
             fireKeyCode = Integer.parseInt(getProperty("Glu-Back-Key-Code", String.valueOf(-8)));
-            isSoftKeyReverse = parseBoolean(getProperty("Glu-Softkey-Reverse", (String) null));
+            isSoftKeyReverse = parseBoolean(getProperty("Glu-Softkey-Reverse", null));
 
             if (isSoftKeyReverse) {
                 cooldownIndex = 2;
@@ -2316,7 +2316,7 @@ public final class GameScreen {
                 soundVolume = 10;
             }
 
-            String s = getProperty("Glu-Key-Trans", (String) null);
+            String s = getProperty("Glu-Key-Trans", null);
 
             if (s != null && !s.equals("")) {
                 try {
@@ -2336,37 +2336,37 @@ public final class GameScreen {
                 }
             }
 
-            String s1 = getProperty("Glu-Control-Table", (String) null);
+            String controlText = getProperty("Glu-Control-Table", null);
 
-            if (s1 != null && !s1.equals("")) {
+            if (controlText != null && !controlText.equals("")) {
                 try {
-                    String[] astring1 = splitString(s1, 126);
+                    String[] controls = splitString(controlText, 126);
 
-                    for (int j = 0; j < astring1.length || j < controlTable.length; j++) {
-                        controlTable[j] = astring1[j];
+                    for (int j = 0; j < controls.length || j < controlTable.length; j++) {
+                        controlTable[j] = controls[j];
                     }
-                } catch (Exception exception1) {
+                } catch (Exception e) {
                 }
             }
 
-            parseBoolean(getProperty("Glu-Release-All-Keys", (String) null));
-            cheats[2] = parseBoolean(getProperty("Glu-Demo-Enabled", (String) null));
+            parseBoolean(getProperty("Glu-Release-All-Keys", null));
+            cheats[2] = parseBoolean(getProperty("Glu-Demo-Enabled", null));
 
             if (cheats[2]) {
                 readDemoProperties();
             }
 
-            ignoreNotify = parseBoolean(getProperty("Glu-Ignore-Notify", (String) null));
+            ignoreNotify = parseBoolean(getProperty("Glu-Ignore-Notify", null));
             wapType = getProperty("Glu-Wap-Type", "0");
 
             if (wapType.equals("2")) {
                 wapType = "1";
             }
 
-            upsellUrl = getProperty("Glu-Upsell-URL", (String) null);
+            upsellUrl = getProperty("Glu-Upsell-URL", null);
 
             if (upsellUrl != null) {
-                cheats[0] = parseBoolean(getProperty("Glu-Upsell-Enabled", (String) null));
+                cheats[0] = parseBoolean(getProperty("Glu-Upsell-Enabled", null));
 
                 if (!wapType.equals("1")) {
                     cheats[0] = false;
@@ -2375,15 +2375,15 @@ public final class GameScreen {
 
             platformReqMode = Integer.parseInt(getProperty("Glu-Plat-Req-Mode", "0"));
             soundRunning = parseBoolean(getProperty("Glu-Force-Try-Catch", "true"));
-            noVibration = parseBoolean(getProperty("Glu-No-Vibration", (String) null));
-            useDoubleBuffer = parseBoolean(getProperty("Glu-Use-Double-Buffer", (String) null));
-            cheatsEnabled = parseBoolean(getProperty("Glu-Cheats-Enable", (String) null));
+            noVibration = parseBoolean(getProperty("Glu-No-Vibration", null));
+            useDoubleBuffer = parseBoolean(getProperty("Glu-Use-Double-Buffer", null));
+            cheatsEnabled = parseBoolean(getProperty("Glu-Cheats-Enable", null));
 
             if (cheatsEnabled) {
                 cheatsAllowed = cheatsEnabled;
             }
 
-            testLocalisation = parseBoolean(getProperty("Glu-Test-Localisation", (String) null));
+            testLocalisation = parseBoolean(getProperty("Glu-Test-Localisation", null));
             frameTimeout = Integer.parseInt(getProperty("Glu-Idle-Threshold", "0"));
             minFrameDelay = Integer.parseInt(getProperty("Glu-Minimum-Delay", "10"));
         }
@@ -2391,33 +2391,33 @@ public final class GameScreen {
 
 
     private static void saveSettings() {
-        ByteArrayOutputStream bytearrayoutputstream = null;
-        DataOutputStream dataoutputstream = null;
+        ByteArrayOutputStream bytes = null;
+        DataOutputStream out = null;
 
         try {
             int i = 512;
-            bytearrayoutputstream = new ByteArrayOutputStream(i);
-            dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            dataoutputstream.writeBoolean(paused2);
-            i -= bytearrayoutputstream.size();
+            bytes = new ByteArrayOutputStream(i);
+            out = new DataOutputStream(bytes);
+            out.writeBoolean(paused2);
+            i -= bytes.size();
 
             while (i-- > 0) {
-                bytearrayoutputstream.write(0);
+                bytes.write(0);
             }
 
-            bytearrayoutputstream.close();
-            saveRecord(0, bytearrayoutputstream.toByteArray());
-        } catch (IOException ioexception) {
+            bytes.close();
+            saveRecord(0, bytes.toByteArray());
+        } catch (IOException e) {
         } finally {
             try {
-                if (bytearrayoutputstream != null) {
-                    bytearrayoutputstream.close();
+                if (bytes != null) {
+                    bytes.close();
                 }
 
-                if (dataoutputstream != null) {
-                    dataoutputstream.close();
+                if (out != null) {
+                    out.close();
                 }
-            } catch (IOException ioexception1) {
+            } catch (IOException e) {
             }
         }
 
@@ -2488,7 +2488,7 @@ public final class GameScreen {
 
 	private static boolean debugMode = false;
 
-	public static java.lang.Object[] launchArgs;
+	public static Object[] launchArgs;
 
 	private static int messageY;
 
@@ -2521,31 +2521,31 @@ public final class GameScreen {
 	public static int screenMode;
 
 	
-	private static java.lang.String infoText;
+	private static String infoText;
 
 	
-	private static java.lang.String playExpText;
+	private static String playExpText;
 
 	
-	private static java.lang.String timeExpText;
+	private static String timeExpText;
 
 	
-	private static java.lang.String currentName;
+	private static String currentName;
 
 	
-	private static java.lang.String locale;
+	private static String locale;
 
 	
-	private static java.lang.String labelLeft;
+	private static String labelLeft;
 
 	
-	private static java.lang.String labelRight;
+	private static String labelRight;
 
 	
-	private static java.lang.String demoUrl;
+	private static String demoUrl;
 
 	
-	private static java.lang.String exitUrl = null;
+	private static String exitUrl = null;
 
 	
 	private static int playLimit;
@@ -2566,7 +2566,7 @@ public final class GameScreen {
 	private static boolean softkeyReverse;
 
 	
-	private static java.lang.String blinkText;
+	private static String blinkText;
 
 	private static boolean menuVisible2;
 
@@ -2588,7 +2588,7 @@ public final class GameScreen {
 	private static int menuCount;
 
 	
-	private static java.lang.String[] menuItems = new String[4];
+	private static String[] menuItems = new String[4];
 
 	
 	private static GameScreen gameCanvas2;
@@ -2603,10 +2603,10 @@ public final class GameScreen {
 	private static ActorState listRenderer;
 
 	
-	private static java.lang.String[] itemTexts = new String[16];
+	private static String[] itemTexts = new String[16];
 
 	
-	private static java.lang.String[] itemLabels;
+	private static String[] itemLabels;
 
 	
 	private static int rowSpacing;
@@ -2624,7 +2624,7 @@ public final class GameScreen {
 	
 	private static char[] aboutText;
 
-	private static java.lang.String[] languageNames;
+	private static String[] languageNames;
 
 	private static int itemTotal;
 
@@ -3446,9 +3446,9 @@ public final class GameScreen {
 
 	
 	// reads a JAD property, trimmed, or the fallback when it is missing
-	public static java.lang.String getProperty(java.lang.String name, java.lang.String fallback)
+	public static String getProperty(String name, String fallback)
 	{
-		java.lang.String value;
+		String value;
 		if((value = ((MIDlet) midlet).getAppProperty(name)) == null)
 		{
 			return fallback;
@@ -3832,11 +3832,11 @@ public final class GameScreen {
    }
 
    
-   public static byte[] loadResource(int var0) throws IOException {
+   public static byte[] loadResource(int id) throws IOException {
      byte[] first = null;
-       if ((var0 & 486539264) == 100663296) {
-         int v = var0 & 32767;
-         if ((var0 & 16711680) == 0) {
+       if ((id & 486539264) == 100663296) {
+         int v = id & 32767;
+         if ((id & 16711680) == 0) {
            int v1 = resourceOffsets[v];
            int v2 = resourceOffsets[v + 2];
            first = loadResource(v1);
@@ -3861,7 +3861,7 @@ public final class GameScreen {
        }
        
        if (first == null)
-         first = loadResource2(var0); 
+         first = loadResource2(id); 
        return first;
   }
 
@@ -7279,7 +7279,7 @@ public final class GameScreen {
 									}
 									putShort(needed, 2, (short) (getCount(needed) + added));
 								} else {
-									sprite.loadFrame((byte[]) null, (int) frame);
+									sprite.loadFrame(null, frame);
 								}
 							} else {
 								byte[] data = loadResource(toResourceId(kind));
@@ -7356,26 +7356,26 @@ public final class GameScreen {
 
 
 	public static void releaseSlot2(int slot) {
-		ActorState bca = actorStates[slot - 1];
-		bca.reset();
-		bca.setPosition(0, 0);
-		bca.stop();
+		ActorState state = actorStates[slot - 1];
+		state.reset();
+		state.setPosition(0, 0);
+		state.stop();
 		fileBuffer[slot - 1] = 0;
 	}
 
 
 	public static void lockSlot(int slot) {
-		ActorState bca = actorStates[slot - 1];
-		bca.stop();
-		bca.setOffset(0, 0);
+		ActorState state = actorStates[slot - 1];
+		state.stop();
+		state.setOffset(0, 0);
 		fileBuffer[slot - 1] = 1;
 	}
 
 
 	// sprite slot of a visual component: select group and mask (component 39 +1, +2)
 	public static void setSlotPosition(int slot, int x, int y) {
-		ActorState bca = actorStates[slot - 1];
-		bca.init(x, y);
+		ActorState state = actorStates[slot - 1];
+		state.init(x, y);
 	}
 
 
@@ -7495,22 +7495,22 @@ public final class GameScreen {
 
 
 	public static final int[] getSlotRect(int slot) {
-		ActorState o3 = actorStates[slot - 1];
+		ActorState state = actorStates[slot - 1];
 		int[] rect = new int[4];
-		rect[0] = o3.clipBounds[0] << 10;
-		rect[1] = o3.clipBounds[1] << 10;
-		rect[2] = o3.clipBounds[2] << 10;
-		rect[3] = o3.clipBounds[3] << 10;
+		rect[0] = state.clipBounds[0] << 10;
+		rect[1] = state.clipBounds[1] << 10;
+		rect[2] = state.clipBounds[2] << 10;
+		rect[3] = state.clipBounds[3] << 10;
 		return rect;
 	}
 
 
 	public static final void fillSlotRect(int slot, int[] rect) {
-		ActorState o3 = actorStates[slot - 1];
-		rect[0] = o3.clipBounds[0] << 10;
-		rect[1] = o3.clipBounds[1] << 10;
-		rect[2] = o3.clipBounds[2] << 10;
-		rect[3] = o3.clipBounds[3] << 10;
+		ActorState state = actorStates[slot - 1];
+		rect[0] = state.clipBounds[0] << 10;
+		rect[1] = state.clipBounds[1] << 10;
+		rect[2] = state.clipBounds[2] << 10;
+		rect[3] = state.clipBounds[3] << 10;
 	}
 
 

@@ -154,17 +154,11 @@ public final class GameScreen {
     private static int cursorIndex = 0;
 
 
-    private static int mapOffsetX;
-
 
     private static int screenWidth;
 
     
-    private static int boardLeft;
-
     
-    private static int boardTop;
-
     
     private static int gateCount = 0;
 
@@ -1403,7 +1397,7 @@ public final class GameScreen {
     // Keeps the visible window inside the area and recomputes its edges.
     private static void clampView() {
         short halfW = (short) (screenWidth >> 1);
-        short halfH = (short) (mapOffsetX >> 1);
+        short halfH = (short) (screenHeight >> 1);
         short centerX = (short) (scrollPos2[0] >> 10);
         short centerY = (short) (scrollPos2[1] >> 10);
         if (centerX < halfW) {
@@ -1425,7 +1419,7 @@ public final class GameScreen {
         offsetX = (short)(centerX - halfW);
         offsetY = (short)(centerY - halfH);
         anchorZ = (short)(offsetX + screenWidth);
-        keyD = (short)(offsetY + mapOffsetX - 26);
+        keyD = (short)(offsetY + screenHeight - 26);
     }
 
 
@@ -1450,8 +1444,8 @@ public final class GameScreen {
         if (stateId == 96 || stateId == 179) {
             limitLeft -= screenWidth;
             limitRight += screenWidth;
-            limitTop -= mapOffsetX;
-            limitBottom += mapOffsetX;
+            limitTop -= screenHeight;
+            limitBottom += screenHeight;
         }
 
         if (clampMode) {
@@ -1627,7 +1621,6 @@ public final class GameScreen {
         canvas = new GameCanvas();
         orientation = "portrait";
         screenOffset = Integer.parseInt(getProperty("Glu-Canvas-Variance", "0"));
-        gameScreen = gameCanvas = canvas;
         resize(((Canvas)canvas).getWidth(), ((Canvas)canvas).getHeight());
         return canvas;
     }
@@ -1667,8 +1660,6 @@ public final class GameScreen {
     private static int[] keyTimes = new int[2];
 
     private static boolean[] cheats = new boolean[3];
-
-    private static GameCanvas gameScreen;
 
     public static cod7_2012_j2me midlet;
 
@@ -1864,13 +1855,13 @@ public final class GameScreen {
 
     private static boolean isdirlevelselect;
 
-    private static String[] labelKeys;
+    private static String[] languageCodes;
 
-    private static String[] labelValues;
+    private static String[] languageNames;
 
     private static int[] keyIndices;
 
-    private static int[] lookupTable;
+    private static int[] resourceAliases;
 
     private static boolean[] groupLoaded;
 
@@ -2124,31 +2115,28 @@ public final class GameScreen {
                 case 9:
                     try {
                         DataInputStream daainputstream = openResource(537920031);
-                        lookupTable = new int[daainputstream.readInt()];
+                        resourceAliases = new int[daainputstream.readInt()];
 
-                        for (int i = 0; i < lookupTable.length; i++) {
-                            lookupTable[i] = daainputstream.readInt();
+                        for (int i = 0; i < resourceAliases.length; i++) {
+                            resourceAliases[i] = daainputstream.readInt();
                         }
 
-                        labelKeys = new String[daainputstream.readUnsignedByte()];
-                        labelValues = new String[labelKeys.length];
-                        keyIndices = new int[labelKeys.length];
+                        languageCodes = new String[daainputstream.readUnsignedByte()];
+                        languageNames = new String[languageCodes.length];
+                        keyIndices = new int[languageCodes.length];
 
-                        for (int i = 0; i < labelKeys.length; i++) {
-                            labelKeys[i] = daainputstream.readUTF();
-                            labelValues[i] = daainputstream.readUTF();
+                        for (int i = 0; i < languageCodes.length; i++) {
+                            languageCodes[i] = daainputstream.readUTF();
+                            languageNames[i] = daainputstream.readUTF();
                             keyIndices[i] = daainputstream.readInt();
                         }
 
                         daainputstream.close();
-                        languageCodes = languageNames = labelKeys;
-                        itemLabels = labelValues;
-                        resourceAliases = resourceOffsets = lookupTable;
                     } catch (IOException e) {
                     }
 
                     applyConfig(false);
-                    resize(gameScreen.getWidth(), gameScreen.getHeight());
+                    resize(canvas.getWidth(), canvas.getHeight());
                     boolean loaded = false;
                     if (hasRecordStore(0)) {
                         ByteArrayInputStream bytes = null;
@@ -2442,7 +2430,7 @@ public final class GameScreen {
             }
 
             if (useDoubleBuffer) {
-                createBackBuffer(gameScreen.getWidth(), gameScreen.getHeight());
+                createBackBuffer(canvas.getWidth(), canvas.getHeight());
             }
         } else if (useDoubleBuffer && (backBuffer == null || j > screenHeight || i > screenWidth)) {
             createBackBuffer(i, j);
@@ -2452,12 +2440,9 @@ public final class GameScreen {
         halfWidth = i >>> 1;
         screenHeight = j;
         halfHeight = j >>> 1;
-        mapOffsetX = boardTop = j;
-        boardLeft = halfWidth;
-        messageY = halfHeight;
 
         if (screenMode == 3) {
-            layoutItems(gameScreen.getWidth(), gameScreen.getHeight());
+            layoutItems(canvas.getWidth(), canvas.getHeight());
         }
 
     }
@@ -2489,8 +2474,6 @@ public final class GameScreen {
 	private static boolean debugMode = false;
 
 	public static Object[] launchArgs;
-
-	private static int messageY;
 
 	private static int frameTicks;
 
@@ -2606,8 +2589,6 @@ public final class GameScreen {
 	private static String[] itemTexts = new String[16];
 
 	
-	private static String[] itemLabels;
-
 	
 	private static int rowSpacing;
 
@@ -2623,8 +2604,6 @@ public final class GameScreen {
 
 	
 	private static char[] aboutText;
-
-	private static String[] languageNames;
 
 	private static int itemTotal;
 
@@ -2794,7 +2773,7 @@ public final class GameScreen {
 									
 									if(tapped)
 									{
-										int lY = boardTop - textRenderer.getHeight() * 5 / 2;
+										int lY = screenHeight - textRenderer.getHeight() * 5 / 2;
 										// the soft labels trade sides with Glu-Softkey-Reverse
 										int px = isSoftKeyReverse ? screenWidth - pointerX : pointerX;
 										if(itemIds[4] != 1000 && pointerY > lY && px < 3 * textRenderer.stringWidth(isSoftKeyReverse ? rightLabel : leftLabel))
@@ -2931,7 +2910,7 @@ public final class GameScreen {
 											}
 										}
 									}
-									else if(hasFlags(128) && focusRow < itemLabels.length - 1)
+									else if(hasFlags(128) && focusRow < languageNames.length - 1)
 									{
 										++focusRow;
 										if(scrollPos < visibleIndices.length - 1)
@@ -2980,9 +2959,9 @@ public final class GameScreen {
 												}
 											}
 										}
-										else if(itemLabels.length - visibleIndices.length > focusRow - scrollPos && pointerX > columnBounds[0] && pointerX < columnBounds[0] + columnBounds[2] && pointerY > columnBounds[1] + columnBounds[3] && pointerY < boardTop)
+										else if(languageNames.length - visibleIndices.length > focusRow - scrollPos && pointerX > columnBounds[0] && pointerX < columnBounds[0] + columnBounds[2] && pointerY > columnBounds[1] + columnBounds[3] && pointerY < screenHeight)
 										{
-											if(focusRow < itemLabels.length - 1)
+											if(focusRow < languageNames.length - 1)
 											{
 												++focusRow;
 												if(scrollPos < visibleIndices.length - 1)
@@ -2998,7 +2977,7 @@ public final class GameScreen {
 												}
 											}
 										}
-										else if(pointerY < boardTop && pointerY > boardTop - 2 * font.getHeight())
+										else if(pointerY < screenHeight && pointerY > screenHeight - 2 * font.getHeight())
 										{
 											int ind = 3 * font.stringWidth("\u007b");
 											
@@ -3047,7 +3026,7 @@ public final class GameScreen {
 									break;
 								
 								case 13:
-									selectLanguage(languageNames[focusRow]);
+									selectLanguage(languageCodes[focusRow]);
 									if(flags[2])
 									{
 										try
@@ -3200,7 +3179,7 @@ public final class GameScreen {
 									setColor(16777215);
 									loadingDots[2] = dotCounter % 3 == 2 ? '.' : ' ';
 									loadingDots[1] = dotCounter % 3 > 0 ? '.' : ' ';
-									drawChars(loadingDots, 0, loadingDots.length, boardLeft, messageY, 17);
+									drawChars(loadingDots, 0, loadingDots.length, halfWidth, halfHeight, 17);
 									break;
 								
 								case 3:
@@ -3218,7 +3197,7 @@ public final class GameScreen {
 									
 									for(int ind = 0; ind < visibleIndices.length; ++ind)
 									{
-										font.drawAnchored(itemLabels[visibleIndices[ind]], ((Canvas) canvas).getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
+										font.drawAnchored(languageNames[visibleIndices[ind]], ((Canvas) canvas).getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
 									}
 									
 									int rowPad = rowSpacing / 2;
@@ -3238,7 +3217,7 @@ public final class GameScreen {
 									}
 									
 									// arrow below the list when rows are hidden below
-									if(itemLabels.length - visibleIndices.length > focusRow - scrollPos)
+									if(languageNames.length - visibleIndices.length > focusRow - scrollPos)
 									{
 										startX = ((Canvas) canvas).getWidth() >> 1;
 										startY = columnBounds[1] + columnBounds[3] + rowPad;
@@ -3278,7 +3257,7 @@ public final class GameScreen {
 							else
 							{
 								setColor(0);
-								fillRect(0, 0, screenWidth, boardTop);
+								fillRect(0, 0, screenWidth, screenHeight);
 							}
 							
 							int j;
@@ -3376,9 +3355,9 @@ public final class GameScreen {
 								if(overlay != null)
 								{
 									setColor(0);
-									fillRect(0, 0, screenWidth, boardTop);
+									fillRect(0, 0, screenWidth, screenHeight);
 									j = (screenWidth - overlay.getWidth()) / 2;
-									int spacing = (boardTop - overlay.getHeight()) / 2;
+									int spacing = (screenHeight - overlay.getHeight()) / 2;
 									overlay.drawImage(j, spacing, 0);
 								}
 								
@@ -3633,8 +3612,6 @@ public final class GameScreen {
 
    private static int[] scrollSpeed = new int[2];
 
-   private static GameCanvas gameCanvas;
-
    private static int hudMode = 0;
 
    public static Object[] resources;
@@ -3751,8 +3728,6 @@ public final class GameScreen {
 
    private static int[] boundsH;
 
-   private static int[] resourceOffsets;
-
    private static int bufferIndex;
 
    private static boolean shadowed;
@@ -3837,8 +3812,8 @@ public final class GameScreen {
        if ((id & 486539264) == 100663296) {
          int v = id & 32767;
          if ((id & 16711680) == 0) {
-           int v1 = resourceOffsets[v];
-           int v2 = resourceOffsets[v + 2];
+           int v1 = resourceAliases[v];
+           int v2 = resourceAliases[v + 2];
            first = loadResource(v1);
            byte[] second = loadResource2(v2);
            // A patched resource: the base data with a second block copied in at offset 41
@@ -3951,7 +3926,7 @@ public final class GameScreen {
    
    private static void drawMenuButton(int textId, boolean readMetrics) {
      int offset = 0;
-     if (((Canvas)gameCanvas).getHeight() <= 160)
+     if (((Canvas)canvas).getHeight() <= 160)
        offset = -20;
      boundsX[menuIndex] = dialogX + 15;
      boundsW[menuIndex] = dialogY - 30;
@@ -3989,13 +3964,13 @@ public final class GameScreen {
      String s;
      if (clearBackground) {
        graphics.setColor(0);
-       fillRect(0, 0, screenWidth, mapOffsetX);
+       fillRect(0, 0, screenWidth, screenHeight);
      } 
      if (autoRepeat) {
        if (!flagC) {
          dialogX = screenWidth - dialogY >> 1;
-         dialogH = mapOffsetX - bannerHeight >> 1;
-         if (((Canvas)gameCanvas).getWidth() <= ((Canvas)gameCanvas).getHeight()) {
+         dialogH = screenHeight - bannerHeight >> 1;
+         if (((Canvas)canvas).getWidth() <= ((Canvas)canvas).getHeight()) {
            dialogH += (animator.insets[5] - 10 >> 1);
          } else {
            dialogX += (animator.insets[4] - 10 >> 1);
@@ -4021,8 +3996,8 @@ public final class GameScreen {
          }
          s = titleText;
          graphics.setColor(0);
-         fillRect((screenWidth - bfont.stringWidth(s)) / 2, mapOffsetX - bfont.getHeight(), bfont.stringWidth(s), bfont.getHeight());
-         bfont.drawString(s, (screenWidth - bfont.stringWidth(s)) / 2, mapOffsetX - bfont.getHeight());
+         fillRect((screenWidth - bfont.stringWidth(s)) / 2, screenHeight - bfont.getHeight(), bfont.stringWidth(s), bfont.getHeight());
+         bfont.drawString(s, (screenWidth - bfont.stringWidth(s)) / 2, screenHeight - bfont.getHeight());
        } 
      } 
      if (!flagC) {
@@ -4237,7 +4212,7 @@ public final class GameScreen {
              pulseTicks = 0;
            } 
          } else {
-           if (pointerY >= mapOffsetX && pointerY <= mapOffsetX && pointerX >= boardTop && pointerX <= boardTop && focusIndex != -1 && isAncestor(Entity.get(focusIndex).typeId, 160)) {
+           if (pointerY >= screenHeight && pointerY <= screenHeight && pointerX >= screenHeight && pointerX <= screenHeight && focusIndex != -1 && isAncestor(Entity.get(focusIndex).typeId, 160)) {
              
              applyToSlot(focusIndex, 144);
            } else {
@@ -4411,9 +4386,9 @@ public final class GameScreen {
    private static void render() {
      if (bufferedFlag) {
        setColorRedBlue(0, 0);
-       fillRect(0, 0, screenWidth, mapOffsetX);
-       int size = Math.min(screenWidth, mapOffsetX);
-       int top = mapOffsetX - size - font.getHeight() >> 1;
+       fillRect(0, 0, screenWidth, screenHeight);
+       int size = Math.min(screenWidth, screenHeight);
+       int top = screenHeight - size - font.getHeight() >> 1;
        int left = (screenWidth - size) / 2;
        boundsX[currentLine] = left;
        boundsY[currentLine] = top;
@@ -4424,12 +4399,12 @@ public final class GameScreen {
            menuLabel = getString(570360355);
          }
          String label = menuLabel;
-         bfont.drawString(label, (screenWidth - bfont.stringWidth(label)) / 2, mapOffsetX - bfont.getHeight());
+         bfont.drawString(label, (screenWidth - bfont.stringWidth(label)) / 2, screenHeight - bfont.getHeight());
        } 
        return;
      } else if (messageTimer > 0 || fadeTimer > 0) {
        graphics.setColor(0);
-       fillRect(0, 0, screenWidth, mapOffsetX);
+       fillRect(0, 0, screenWidth, screenHeight);
      } else {
        translateY(26);
        int index;
@@ -4458,7 +4433,7 @@ public final class GameScreen {
        drawHud();
        if (focusIndex != -1 && !flagB && isAncestor(Entity.get(focusIndex)
          .typeId, 160)) {
-         font.drawString(getString(570360126), screenWidth - font.stringWidth(getString(570360126)) >> 1, mapOffsetX - font
+         font.drawString(getString(570360126), screenWidth - font.stringWidth(getString(570360126)) >> 1, screenHeight - font
              .getHeight());
        } 
        
@@ -4611,7 +4586,7 @@ public final class GameScreen {
 		introElapsed += Math.min(dt, 200);
 		if (bestStatus == 0) {
 			int i = screenWidth + introScreen.getWidth() >> 1;
-			int j = (mapOffsetX - introScreen.getHeight()) / 2;
+			int j = (screenHeight - introScreen.getHeight()) / 2;
 			if (introElapsed > 1500) {
 				bestStatus = 1;
 				introElapsed = 0;
@@ -4658,10 +4633,10 @@ public final class GameScreen {
 				if (introElapsed > 250)
 					i += 9;
 				introScreen.drawRegion(0, i, introScreen.getHeight(), 0, (screenWidth - introScreen.getWidth() >> 1),
-						(mapOffsetX - introScreen.getHeight() >> 1), 0);
+						(screenHeight - introScreen.getHeight() >> 1), 0);
 			} else {
 				introScreen.drawImage((screenWidth - introScreen.getWidth() >> 1),
-						(mapOffsetX - introScreen.getHeight() >> 1), 0);
+						(screenHeight - introScreen.getHeight() >> 1), 0);
 			}
 	}
 
@@ -4995,7 +4970,7 @@ public final class GameScreen {
 
 	private static void clearScreen() {
 		graphics.setColor(0);
-		fillRect(0, 0, screenWidth, mapOffsetX);
+		fillRect(0, 0, screenWidth, screenHeight);
 	}
 
 
@@ -5016,7 +4991,7 @@ public final class GameScreen {
 
 
 	private static void fillScreen() {
-		setClip(0, 0, screenWidth, mapOffsetX);
+		setClip(0, 0, screenWidth, screenHeight);
 	}
 
 
@@ -5202,7 +5177,7 @@ public final class GameScreen {
 				} else {
 					length += writeInt(seconds, target, length);
 				}
-				textRenderer.drawChars(timeChars, 0, length, textX, textY, 0, 0, screenWidth, mapOffsetX, 10);
+				textRenderer.drawChars(timeChars, 0, length, textX, textY, 0, 0, screenWidth, screenHeight, 10);
 				if (charBufferDepth > 0)
 					charBufferDepth -= 1;
 				else
@@ -5794,10 +5769,6 @@ public final class GameScreen {
     private static byte[] readBuffer = new byte[1024];
 
     private static Hashtable textCache = cache;
-
-    private static String[] languageCodes;
-
-    private static int[] resourceAliases;
 
     private static int languageIndex;
 
@@ -8035,12 +8006,12 @@ public final class GameScreen {
         columnBounds = new int[4];
         rowSpacing = font.getHeight() * 5 / 4;
         int shown;
-        visibleIndices = new int[shown = Math.min(height / rowSpacing - 2, itemLabels.length)];
-        for (int i = 0; i < itemLabels.length; i++) {
+        visibleIndices = new int[shown = Math.min(height / rowSpacing - 2, languageNames.length)];
+        for (int i = 0; i < languageNames.length; i++) {
             if (i < shown) {
                 visibleIndices[i] = i;
             }
-            columnBounds[2] = Math.max(font.stringWidth(itemLabels[i]), columnBounds[2]);
+            columnBounds[2] = Math.max(font.stringWidth(languageNames[i]), columnBounds[2]);
         }
         columnBounds[2] += font.getHeight() << 1;
         columnBounds[3] = shown * rowSpacing;
@@ -11920,7 +11891,7 @@ public final class GameScreen {
         int h = set.frameHeight;
         int c0 = Math.max(0, (offsetX - x) / w);
         int c1 = Math.min(cols, (offsetX + screenWidth - x) / w + 1);
-        int r1 = Math.min(rows, (offsetY + mapOffsetX - y) / h + 1);
+        int r1 = Math.min(rows, (offsetY + screenHeight - y) / h + 1);
         for (int r = Math.max(0, (offsetY - y) / h); r < r1; r++) {
             for (int c = c0; c < c1; c++) {
                 int f = tiles[r * cols + c];
@@ -12144,8 +12115,8 @@ public final class GameScreen {
         }
         banner = segmentId;
         handleSelection();
-        int centerX = Math.min(screenWidth, boardTop);
-        int centerY = boardTop - 25;
+        int centerX = Math.min(screenWidth, screenHeight);
+        int centerY = screenHeight - 25;
         levelOrder[0] = targetScreen;
         levelOrder[1] = -1;
         levelOrder[2] = -1;

@@ -62,7 +62,7 @@ public class MissionHudTest {
         int charge = g.i("focusIndex");
         int[] f = frame(me);
         assertEquals(3 * 24, pixels(f, 0, 26, GOLD, 1), "3 count icons");
-        assertTrue(pixels(f, g.i("mapOffsetX") - 10, g.i("mapOffsetX"), WHITE, 0) > 20, "no hint at the bottom");
+        assertTrue(pixels(f, g.i("screenHeight") - 10, g.i("screenHeight"), WHITE, 0) > 20, "no hint at the bottom");
 
         // the world is drawn 26 px below the HUD: a tap or a drag puts the charge under the finger
         g.emu.display().pointerPressed(90, 200);
@@ -81,7 +81,7 @@ public class MissionHudTest {
         g.until(1000, "count after a charge is set", () -> g.i("ammoCount") == 2 && g.i("focusIndex") == me);
         f = frame(me);
         assertEquals(2 * 24, pixels(f, 0, 26, GOLD, 1), "2 count icons");
-        assertEquals(0, pixels(f, g.i("mapOffsetX") - 10, g.i("mapOffsetX"), WHITE, 0), "hint without a charge");
+        assertEquals(0, pixels(f, g.i("screenHeight") - 10, g.i("screenHeight"), WHITE, 0), "hint without a charge");
 
         int clock = g.comp(g.ofType(5)[0], 32);
         assertTrue(g.i("burstCount") > 60, "no countdown");
@@ -99,7 +99,7 @@ public class MissionHudTest {
         g.choose(1, 1016);
         g.choose(9, 2004);
         g.pageBriefing();
-        int me = g.i("focusIndex"), bottom = g.i("mapOffsetX");
+        int me = g.i("focusIndex"), bottom = g.i("screenHeight");
         int[] foes = g.ofType(28), pinned = g.ofType(242);
         assertTrue(pixels(frame(me), 26, bottom, WHITE, 0) > 20, "no text over the pinned scouts");
         assertEquals(0, pixels(frame(me), 26, bottom, METER, 0), "meter over an unhurt enemy");

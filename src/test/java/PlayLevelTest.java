@@ -127,7 +127,7 @@ public class PlayLevelTest {
         int sx = g.x(me) - g.i("offsetX");
         assertTrue(sx > 60 && sx < 180, "soldier not near the view's centre: " + sx);
         // ... and stays inside the map in its corners
-        int w = g.i("mapWidth") - g.i("screenWidth"), h = g.i("mapHeight") - g.i("mapOffsetX");
+        int w = g.i("mapWidth") - g.i("screenWidth"), h = g.i("mapHeight") - g.i("screenHeight");
         g.moveTo(me, 450, 330);
         g.until(3000, "camera at the bottom right", () -> g.i("offsetX") == w && g.i("offsetY") == h);
         g.moveTo(me, 30, 30);

@@ -10,7 +10,7 @@ public class StartMenuTest {
     public void languageListThenSoundPromptIntroAndMainMenu() throws Exception {
         Emulator emu = Emulator.start();
         assertTrue(emu.waitInt("screenMode", 3, 10000), "no language list");
-        assertEquals("English", ((String[]) emu.get("itemLabels"))[0]);
+        assertEquals("English", ((String[]) emu.get("languageNames"))[0]);
         Emulator.sleep(300);
         assertTrue(Emulator.countNot(emu.frame(), 0) > 100, "language list not drawn");
         int[] box = (int[]) emu.get("columnBounds");

@@ -193,7 +193,7 @@ public final class GameScreen {
     private static int bulletCount;
 
 
-    private static int menuIndex;
+    private static int dialogWindow;
 
     
     private static int bannerWidth;
@@ -1725,11 +1725,7 @@ public final class GameScreen {
 
     private static int soundVolume;
 
-    private static int errorMessageIndex;
-
     private static int errorXOffset;
-
-    private static Animation lyr2;
 
     private static MenuSlot[] mainMenu;
 
@@ -1819,15 +1815,9 @@ public final class GameScreen {
 
     private static DataInputStream levelStream;
 
-    private static Animation scoreText;
-
     private static String toWrite;
 
-    private static GameScreen acore;
-
     private static GameFont menuFont;
-
-    private static Animation lyr;
 
     private static int numItems;
 
@@ -1842,14 +1832,6 @@ public final class GameScreen {
     private static int levelIndex;
 
     private static int lastMenuIndex;
-
-    private static int[] nums1;
-
-    private static int[] nums2;
-
-    private static int[] nums3;
-
-    private static int[] nums4;
 
     private static boolean testLocalisation;
 
@@ -1869,21 +1851,11 @@ public final class GameScreen {
 
     private static boolean unusedReleased;
 
-    private static Animation titleAnim;
-
-    private static Animation cursorAnim;
-
-    private static int scoreHandle;
-
     private static boolean ready;
 
     public static int screen;
 
     private static GameFont g2d;
-
-    private static int scoreHandle2;
-
-    private static int scoreHandle3;
 
     public static int viewWidth;
 
@@ -2076,7 +2048,7 @@ public final class GameScreen {
                     firing = false;
                     targetIndex = -1;
                     targetLocked = false;
-                    lyr2.init(8, 0);
+                    animator.init(8, 0);
                     setupMode(mapType, 222);
                     preloadSound(184549915);
                     int textId = 570360142 + level;
@@ -2093,10 +2065,10 @@ public final class GameScreen {
                     int slot = dialogSlot;
                     int dialogX = screenWidth - min >> 1;
                     int dialogHeight = min - g2d.getHeight();
-                    nums1[slot] = dialogX;
-                    nums2[slot] = dialogY;
-                    nums3[slot] = min;
-                    nums4[slot] = dialogHeight;
+                    windowX[slot] = dialogX;
+                    windowY[slot] = dialogY;
+                    windowWidth[slot] = min;
+                    windowHeight[slot] = dialogHeight;
                     layoutText(getString(textId), dialogSlot, true, true, false);
                     removeCached(textId);
                     skipRequested = false;
@@ -2177,7 +2149,7 @@ public final class GameScreen {
                     }
 
                     g2d = new GameFont(-65528L);
-                    textRenderer = font = smallFont = g2d;
+                    textRenderer = smallFont = g2d;
                     initLoadingText();
                     break;
                 case 10:
@@ -2191,53 +2163,39 @@ public final class GameScreen {
                     g2d = new GameFont(144116326292521224L);
                     sleep(10L);
                     hideTitle();
-                    nums1 = new int[7];
-                    nums2 = new int[7];
-                    nums3 = new int[7];
-                    nums4 = new int[7];
-                    windowX = boundsX = nums1;
-                    windowY = boundsY = nums2;
-                    windowWidth = boundsW = nums3;
-                    windowHeight = boundsH = nums4;
+                    windowX = new int[7];
+                    windowY = new int[7];
+                    windowWidth = new int[7];
+                    windowHeight = new int[7];
                     lastMenuIndex = 0;
                     shrank = false;
                     lastCellIndex = -1;
-                    titleAnim = new Animation((byte) 0);
-                    cursorAnim = new Animation((byte) 0);
-                    scoreHandle = allocWindow();
+                    titleSprite = new Animation((byte) 0);
+                    markerSprite = new Animation((byte) 0);
+                    listWindow = allocWindow();
                     ready = false;
                     toWrite = null;
-                    scoreText = new Animation((byte) 0);
-                    scoreHandle2 = allocWindow();
-                    scoreHandle3 = allocWindow();
+                    arrowSprite = new Animation((byte) 0);
+                    textWindow = allocWindow();
+                    arrowWindow = allocWindow();
                     allocWindow();
                     lastHighlightIndex = -1;
                     timer4 = 1000;
                     menuFont = g2d;
-                    textRenderer = font = menuFont;
+                    textRenderer = menuFont;
                     byte[] arrowBytes = loadResource(33554976);
-                    acore = new GameScreen(arrowBytes, (byte) 0);
-                    acore.loadFrame(arrowBytes, 1);
-                    scrollArrows = gameCanvas2 = acore;
-                    lyr = new Animation((byte) 0);
-                    titleSprite = titleAnim;
-                    listRenderer = backgroundSprite = lyr;
-                    selectedRenderer = markerSprite = cursorAnim;
-                    normalRenderer = arrowSprite = scoreText;
+                    scrollArrows = new GameScreen(arrowBytes, (byte) 0);
+                    scrollArrows.loadFrame(arrowBytes, 1);
+                    backgroundSprite = new Animation((byte) 0);
                     numItems = 0;
                     loadMainMenu();
-                    errorMessageIndex = allocWindow();
-                    activeRow = scoreHandle;
-                    currentLine = scoreHandle2;
-                    secondLine = scoreHandle3;
-                    menuIndex = errorMessageIndex;
+                    dialogWindow = allocWindow();
                     errorXOffset = 0;
                     bepsTimer = 0;
                     bepsCount = 0;
                     floatTextVisible = true;
-                    lyr2 = new Animation((byte) 0);
                     // the dialog portrait: group 8, selected at each level start (stage 6)
-                    animator = lyr2;
+                    animator = new Animation((byte) 0);
                     levelOrder = new int[3];
                     mainMenu = new MenuSlot[3];
 
@@ -2574,17 +2532,11 @@ public final class GameScreen {
 	private static String[] menuItems = new String[4];
 
 	
-	private static GameScreen gameCanvas2;
-
 	
 	private static GameScreen scrollArrows;
 
 	
-	private static Font2 font;
-
 	
-	private static ActorState listRenderer;
-
 	
 	private static String[] itemTexts = new String[16];
 
@@ -2633,10 +2585,6 @@ public final class GameScreen {
 	private static int[] itemIds;
 
 	
-	private static ActorState selectedRenderer;
-
-	private static ActorState normalRenderer;
-
 	private static char[] helpChars;
 
 	private static int cellHeight;
@@ -2735,7 +2683,7 @@ public final class GameScreen {
 						{
 							if(menuVisible2)
 							{
-								listRenderer.update(dt);
+								backgroundSprite.update(dt);
 								if(screenLayout == 3)
 								{
 									updateIntroAnimation(dt);
@@ -2977,9 +2925,9 @@ public final class GameScreen {
 												}
 											}
 										}
-										else if(pointerY < screenHeight && pointerY > screenHeight - 2 * font.getHeight())
+										else if(pointerY < screenHeight && pointerY > screenHeight - 2 * textRenderer.getHeight())
 										{
-											int ind = 3 * font.stringWidth("\u007b");
+											int ind = 3 * textRenderer.stringWidth("\u007b");
 											
 											if(isSoftKeyReverse)
 											{
@@ -3197,7 +3145,7 @@ public final class GameScreen {
 									
 									for(int ind = 0; ind < visibleIndices.length; ++ind)
 									{
-										font.drawAnchored(languageNames[visibleIndices[ind]], ((Canvas) canvas).getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
+										textRenderer.drawAnchored(languageNames[visibleIndices[ind]], ((Canvas) canvas).getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
 									}
 									
 									int rowPad = rowSpacing / 2;
@@ -3230,11 +3178,11 @@ public final class GameScreen {
 									
 									if(isSoftKeyReverse)
 									{
-										font.drawAnchored("\u007b", ((Canvas) canvas).getWidth() - font.stringWidth("\u007b") / 2 + rightLabelOffset, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 24);
+										textRenderer.drawAnchored("\u007b", ((Canvas) canvas).getWidth() - textRenderer.stringWidth("\u007b") / 2 + rightLabelOffset, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 24);
 									}
 									else
 									{
-										font.drawAnchored("\u007b", font.stringWidth("\u007b") / 2 + cooldownTicks, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 20);
+										textRenderer.drawAnchored("\u007b", textRenderer.stringWidth("\u007b") / 2 + cooldownTicks, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 20);
 									}
 									break;
 								}
@@ -3252,7 +3200,7 @@ public final class GameScreen {
 						{
 							if(menuCount != 0 && !textOnly)
 							{
-								listRenderer.draw(((Canvas) canvas).getWidth() >> 1, 0);
+								backgroundSprite.draw(((Canvas) canvas).getWidth() >> 1, 0);
 							}
 							else
 							{
@@ -3299,11 +3247,11 @@ public final class GameScreen {
 										}
 										else if(i == menuIndex2)
 										{
-											selectedRenderer.draw(x, y);
+											markerSprite.draw(x, y);
 										}
 										else
 										{
-											normalRenderer.draw(x, y);
+											arrowSprite.draw(x, y);
 										}
 										
 										if(itemTexts[i] != null)
@@ -3366,7 +3314,7 @@ public final class GameScreen {
 							
 							if(flags[2] && currentMenu == 17)
 							{
-								font.drawAnchored(getString(570360356), ((Canvas) canvas).getWidth() >> 1, ((Canvas) canvas).getHeight() - font.getHeight(), 17);
+								textRenderer.drawAnchored(getString(570360356), ((Canvas) canvas).getWidth() >> 1, ((Canvas) canvas).getHeight() - textRenderer.getHeight(), 17);
 							}
 						}
 					}
@@ -3722,12 +3670,6 @@ public final class GameScreen {
 
    private static int[] menuBounds = new int[10];
 
-   private static int[] boundsY;
-
-   private static int[] boundsW;
-
-   private static int[] boundsH;
-
    private static int bufferIndex;
 
    private static boolean shadowed;
@@ -3748,7 +3690,7 @@ public final class GameScreen {
 
    private static boolean flagAc;
 
-   private static int currentLine;
+   private static int textWindow;
 
    private static int holdTimer;
 
@@ -3928,18 +3870,18 @@ public final class GameScreen {
      int offset = 0;
      if (((Canvas)canvas).getHeight() <= 160)
        offset = -20;
-     boundsX[menuIndex] = dialogX + 15;
-     boundsW[menuIndex] = dialogY - 30;
-     boundsY[menuIndex] = dialogH + 15 - 20;
-     boundsH[menuIndex] = bannerHeight - 30 + 20 + offset;
+     windowX[dialogWindow] = dialogX + 15;
+     windowWidth[dialogWindow] = dialogY - 30;
+     windowY[dialogWindow] = dialogH + 15 - 20;
+     windowHeight[dialogWindow] = bannerHeight - 30 + 20 + offset;
      Thread.yield();
      if (!readMetrics) {
-       layoutText(getString(textId + 570360169), menuIndex, true, false, flagC);
+       layoutText(getString(textId + 570360169), dialogWindow, true, false, flagC);
      } else {
        String text = getString(textId + 570360169);
        int line;
        int[] metrics = menuBounds;
-       layoutText(text, line = menuIndex, true, false, flagAc);
+       layoutText(text, line = dialogWindow, true, false, flagAc);
        bufferIndex = metrics[0];
        firstCharIndex = metrics[1];
        menuRight = metrics[2];
@@ -3975,10 +3917,10 @@ public final class GameScreen {
          } else {
            dialogX += (animator.insets[4] - 10 >> 1);
          } 
-         boundsX[currentLine] = dialogX + 15;
-         boundsW[currentLine] = dialogY - 30;
-         boundsY[currentLine] = dialogH + 15 - -20;
-         boundsH[currentLine] = bannerHeight - 30 - 20;
+         windowX[textWindow] = dialogX + 15;
+         windowWidth[textWindow] = dialogY - 30;
+         windowY[textWindow] = dialogH + 15 - -20;
+         windowHeight[textWindow] = bannerHeight - 30 - 20;
          if (autoRepeat) {
            int boxX = dialogX + (dialogY - dialogY) / 2;
            int boxY = dialogH + (bannerHeight - (bannerHeight - 40)) / 2;
@@ -3990,7 +3932,7 @@ public final class GameScreen {
        } 
        drawText();
        if (drawnCount > 0) {
-         bfont = font;
+         bfont = textRenderer;
          if (titleText == null) {
            titleText = getString(570360355);
          }
@@ -4388,13 +4330,13 @@ public final class GameScreen {
        setColorRedBlue(0, 0);
        fillRect(0, 0, screenWidth, screenHeight);
        int size = Math.min(screenWidth, screenHeight);
-       int top = screenHeight - size - font.getHeight() >> 1;
+       int top = screenHeight - size - textRenderer.getHeight() >> 1;
        int left = (screenWidth - size) / 2;
-       boundsX[currentLine] = left;
-       boundsY[currentLine] = top;
+       windowX[textWindow] = left;
+       windowY[textWindow] = top;
        drawText();
        if (menuPulse > 200) {
-         Font2 bfont = font;
+         Font2 bfont = textRenderer;
          if (menuLabel == null) {
            menuLabel = getString(570360355);
          }
@@ -4433,7 +4375,7 @@ public final class GameScreen {
        drawHud();
        if (focusIndex != -1 && !flagB && isAncestor(Entity.get(focusIndex)
          .typeId, 160)) {
-         font.drawString(getString(570360126), screenWidth - font.stringWidth(getString(570360126)) >> 1, screenHeight - font
+         textRenderer.drawString(getString(570360126), screenWidth - textRenderer.stringWidth(getString(570360126)) >> 1, screenHeight - textRenderer
              .getHeight());
        } 
        
@@ -5937,23 +5879,23 @@ public final class GameScreen {
             titleSprite.draw();
         }
         if (hintLabel != null) {
-            font.drawString(hintLabel, screenWidth - font.stringWidth(hintLabel) - 5, 0);
+            textRenderer.drawString(hintLabel, screenWidth - textRenderer.stringWidth(hintLabel) - 5, 0);
         }
         drawSoftLabels();
     }
 
 
     private static void drawSoftLabels() {
-        int y = screenHeight - font.height();
-        font.drawString(leftLabel, 5 + cooldownTicks, y);
-        font.drawString(rightLabel, screenWidth - (font.stringWidth(rightLabel) + 5) + rightLabelOffset, y);
+        int y = screenHeight - textRenderer.height();
+        textRenderer.drawString(leftLabel, 5 + cooldownTicks, y);
+        textRenderer.drawString(rightLabel, screenWidth - (textRenderer.stringWidth(rightLabel) + 5) + rightLabelOffset, y);
     }
 
 
     private static void setHint(int textId) {
         if (textOnly && textId != -1) {
             hintLabel = getString(textId);
-            font.stringWidth(hintLabel);
+            textRenderer.stringWidth(hintLabel);
             return;
         }
         hintLabel = null;
@@ -5988,7 +5930,7 @@ public final class GameScreen {
         }
         titleVisible = true;
         titleSprite.computeBounds();
-        int y = font.height() - 10;
+        int y = textRenderer.height() - 10;
         int x = (screenWidth - titleSprite.bounds[4]) / 2;
         if (((Canvas) canvas).getHeight() < 149) {
             titleSprite.setPosition(x, -titleSpriteHeight - 100);
@@ -5999,12 +5941,12 @@ public final class GameScreen {
 
 
     private static void layoutWindow(int window) {
-        int lineHeight = font.height();
+        int lineHeight = textRenderer.height();
         int top = 0;
         int bottomMargin = lineHeight + lineHeight / 4;
         if (titleVisible) {
             if (!textOnly) {
-                top = lineHeight + (titleSpriteHeight + font.height());
+                top = lineHeight + (titleSpriteHeight + textRenderer.height());
             } else {
                 top = lineHeight;
             }
@@ -7587,8 +7529,6 @@ public final class GameScreen {
 
     private static int unloadTimerGroups;
 
-    private static int[] boundsX;
-
     private static int indicatorPos;
 
     private static int[] itemActions = new int[16];
@@ -7605,7 +7545,7 @@ public final class GameScreen {
 
     private static int prevItem;
 
-    private static int activeRow;
+    private static int listWindow;
 
     public static int currentKey;
 
@@ -7625,7 +7565,7 @@ public final class GameScreen {
 
     private static boolean animateText;
 
-    private static int secondLine;
+    private static int arrowWindow;
 
     private static int holdTicks;
 
@@ -7657,10 +7597,10 @@ public final class GameScreen {
                 getResult(menuSpec[3]);
             } else {
                 int itemStartY = listOriginY;
-                int arrowGap = gameCanvas2.getHeight() / 4;
+                int arrowGap = scrollArrows.getHeight() / 4;
                 if (itemTotal > visibleItemCount) {
                     // leave room for the upper scroll arrow
-                    itemStartY += gameCanvas2.getHeight() + arrowGap;
+                    itemStartY += scrollArrows.getHeight() + arrowGap;
                 }
                 int itemH = cellHeight + cellHeight / 4;
                 if (pointerY < itemStartY) {
@@ -7779,21 +7719,21 @@ public final class GameScreen {
         setHint(items[1]);
         int itemHeight = cellHeight;
         int gap = itemHeight / 4;
-        int row = activeRow;
+        int row = listWindow;
         layoutWindow(row);
-        int available = boundsH[row];
+        int available = windowHeight[row];
         int listHeight;
-        if ((listHeight = itemTotal * (itemHeight + gap) - gap) <= boundsH[row]) {
+        if ((listHeight = itemTotal * (itemHeight + gap) - gap) <= windowHeight[row]) {
             visibleItemCount = itemTotal;
         } else {
             // room for the scroll arrows above and below the list
-            int arrowsHeight = (gameCanvas2.getHeight() << 1) + gameCanvas2.getHeight() / 4;
+            int arrowsHeight = (scrollArrows.getHeight() << 1) + scrollArrows.getHeight() / 4;
             listHeight = (visibleItemCount = (available - arrowsHeight) / (itemHeight + gap)) * (itemHeight + gap) - gap + arrowsHeight;
         }
-        listOriginY = boundsY[row] + (boundsH[row] - listHeight) / 2;
+        listOriginY = windowY[row] + (windowHeight[row] - listHeight) / 2;
         if (items[2] != -1) {
             listOriginY += textRenderer.getHeight();
-            boundsH[row] = listOriginY - boundsY[row];
+            windowHeight[row] = listOriginY - windowY[row];
             layoutText(getString(items[2]), row, false, true, false);
             hasTitle = true;
         } else {
@@ -8004,16 +7944,16 @@ public final class GameScreen {
         scrollPos = 0;
         focusRow = 0;
         columnBounds = new int[4];
-        rowSpacing = font.getHeight() * 5 / 4;
+        rowSpacing = textRenderer.getHeight() * 5 / 4;
         int shown;
         visibleIndices = new int[shown = Math.min(height / rowSpacing - 2, languageNames.length)];
         for (int i = 0; i < languageNames.length; i++) {
             if (i < shown) {
                 visibleIndices[i] = i;
             }
-            columnBounds[2] = Math.max(font.stringWidth(languageNames[i]), columnBounds[2]);
+            columnBounds[2] = Math.max(textRenderer.stringWidth(languageNames[i]), columnBounds[2]);
         }
-        columnBounds[2] += font.getHeight() << 1;
+        columnBounds[2] += textRenderer.getHeight() << 1;
         columnBounds[3] = shown * rowSpacing;
         columnBounds[0] = width / 2 - (columnBounds[2] >> 1);
         columnBounds[1] = height / 2 - (columnBounds[3] >> 1);
@@ -8108,31 +8048,31 @@ public final class GameScreen {
         fixedWidth = hasOffset;
         shadowed = centered;
         currentText = text;
-        copyItem(idx, currentLine);
-        copyItem(idx, secondLine);
+        copyItem(idx, textWindow);
+        copyItem(idx, arrowWindow);
         int numSampleBaseLines;
-        int drawingHeight = (numSampleBaseLines = (textRows = textRenderer.wrapText(text, boundsW[currentLine]))[1].length) * textRenderer.getHeight();
+        int drawingHeight = (numSampleBaseLines = (textRows = textRenderer.wrapText(text, windowWidth[textWindow]))[1].length) * textRenderer.getHeight();
         if (!hasOffset && drawingHeight > numSampleBaseLines) {
-            if (boundsH[currentLine] <= 0) {
-                boundsH[currentLine] = drawingHeight;
+            if (windowHeight[textWindow] <= 0) {
+                windowHeight[textWindow] = drawingHeight;
             } else {
                 // make room for the scroll arrows
-                int ww = gameCanvas2.getHeight();
+                int ww = scrollArrows.getHeight();
                 hasOverflow = true;
-                shiftItemX(currentLine, ww);
-                shiftItemY(currentLine, -ww << 1);
+                shiftItemX(textWindow, ww);
+                shiftItemY(textWindow, -ww << 1);
             }
         }
-        menuLeft = Math.min(numSampleBaseLines, boundsH[currentLine] / textRenderer.getHeight());
+        menuLeft = Math.min(numSampleBaseLines, windowHeight[textWindow] / textRenderer.getHeight());
         if (hasOffset) {
             int usedHeight = menuLeft * textRenderer.getHeight();
-            if (usedHeight < boundsH[currentLine]) {
+            if (usedHeight < windowHeight[textWindow]) {
                 // center the text vertically in its box
-                int spare = boundsH[currentLine] - usedHeight;
-                shiftItemX(currentLine, spare / 2);
-                shiftItemY(currentLine, -spare);
-                shiftItemX(secondLine, spare / 2);
-                shiftItemY(secondLine, -spare);
+                int spare = windowHeight[textWindow] - usedHeight;
+                shiftItemX(textWindow, spare / 2);
+                shiftItemY(textWindow, -spare);
+                shiftItemX(arrowWindow, spare / 2);
+                shiftItemY(arrowWindow, -spare);
             }
         }
         // last visible row: offset plus length
@@ -8175,10 +8115,10 @@ public final class GameScreen {
         boolean scrollUp = hasFlags(256);
         boolean scrollDown = hasFlags(128);
         if (dragEnabled) {
-            if (pointerY <= menuBottom + boundsY[currentLine]) {
+            if (pointerY <= menuBottom + windowY[textWindow]) {
                 scrollUp = true;
             }
-            if (pointerY >= menuBottom + boundsY[currentLine] + boundsH[currentLine]) {
+            if (pointerY >= menuBottom + windowY[textWindow] + windowHeight[textWindow]) {
                 scrollDown = true;
             }
         }
@@ -8212,18 +8152,18 @@ public final class GameScreen {
         char[] lengths = textRows[2];
         int charLimit = fixedWidth ? lineWidth : -1;
         if (screenMode == 8) {
-            if (boundsY[currentLine] < gameCanvas2.getHeight()) {
-                menuBottom = gameCanvas2.getHeight() - boundsY[currentLine] + 1;
+            if (windowY[textWindow] < scrollArrows.getHeight()) {
+                menuBottom = scrollArrows.getHeight() - windowY[textWindow] + 1;
             }
             if (textTopOffset > 0) {
-                menuBottom = gameCanvas2.getHeight() - boundsY[currentLine] + textTopOffset;
+                menuBottom = scrollArrows.getHeight() - windowY[textWindow] + textTopOffset;
             }
         }
-        int top = menuBottom + boundsY[currentLine];
-        int sy = top + (fixedWidth ? 0 : (boundsH[currentLine] - menuLeft * textRenderer.getHeight()) / 2);
+        int top = menuBottom + windowY[textWindow];
+        int sy = top + (fixedWidth ? 0 : (windowHeight[textWindow] - menuLeft * textRenderer.getHeight()) / 2);
         // draw the visible rows
         for (int i = 0; i < menuLeft; i++) {
-            int sx = menuRight + boundsX[currentLine];
+            int sx = menuRight + windowX[textWindow];
             char partStartOffset = offsets[i + firstCharIndex];
             int partLen = lengths[i + firstCharIndex];
             if (charLimit >= 0 && partStartOffset + partLen > charLimit) {
@@ -8232,7 +8172,7 @@ public final class GameScreen {
             if (partLen > 0) {
                 if (shadowed) {
                     int strW = textRenderer.substringWidth(currentText, partStartOffset, lengths[i + firstCharIndex]);
-                    sx += (boundsW[currentLine] - strW) / 2;
+                    sx += (windowWidth[textWindow] - strW) / 2;
                 }
                 textRenderer.drawChars(chars, partStartOffset, partLen, sx, sy, 0, 0, w, h, 20);
                 drawnCount++;
@@ -8241,13 +8181,13 @@ public final class GameScreen {
         }
         if (hasOverflow) {
             // up and down arrows
-            int arrowX = menuRight + boundsX[secondLine] + (boundsW[secondLine] - gameCanvas2.getWidth()) / 2;
+            int arrowX = menuRight + windowX[arrowWindow] + (windowWidth[arrowWindow] - scrollArrows.getWidth()) / 2;
             sinFixed(frameTick / 4);
             if (firstCharIndex != 0) {
-                gameCanvas2.drawImage(arrowX, menuBottom + boundsY[currentLine] - gameCanvas2.getHeight(), 0);
+                scrollArrows.drawImage(arrowX, menuBottom + windowY[textWindow] - scrollArrows.getHeight(), 0);
             }
             if (firstCharIndex + menuLeft < length) {
-                gameCanvas2.drawImage(arrowX, menuBottom + boundsY[currentLine] + boundsH[currentLine], 1);
+                scrollArrows.drawImage(arrowX, menuBottom + windowY[textWindow] + windowHeight[textWindow], 1);
             }
         }
     }

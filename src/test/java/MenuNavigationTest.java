@@ -31,7 +31,7 @@ public class MenuNavigationTest {
         String text = (String) emu.get("currentText");
         char[][] rows = (char[][]) emu.get("textRows");
         int[] widths = (int[]) emu.get("windowWidth");
-        int window = emu.getInt("currentLine");
+        int window = emu.getInt("textWindow");
         Object font = emu.get("textRenderer");
         Method width = emu.gameClass("Font2").getDeclaredMethod("substringWidth", new Class[] {String.class, int.class, int.class});
         width.setAccessible(true);

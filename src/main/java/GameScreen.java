@@ -1761,13 +1761,7 @@ public final class GameScreen {
 
     private static int animTarget;
 
-    private static Animation effectAnim;
-
     private static Animation hudAnim;
-
-    private static Animation healthAnim;
-
-    private static Animation crosshair;
 
     private static int viewOffsetX;
 
@@ -2018,28 +2012,28 @@ public final class GameScreen {
                     intro.update();
                     hudAnim = new Animation((byte) 0);
                     ammoAnim = new Animation((byte) 0);
-                    healthAnim = new Animation((byte) 0);
+                    bulletAnim = new Animation((byte) 0);
                     weaponAnim = new Animation((byte) 0);
-                    crosshair = new Animation((byte) 0);
-                    effectAnim = new Animation((byte) 0);
+                    tickAnim = new Animation((byte) 0);
+                    bulletAnimAlt = new Animation((byte) 0);
                     hudAnim.init(5, 0);
                     ammoAnim.init(5, 0);
-                    healthAnim.init(5, 0);
+                    bulletAnim.init(5, 0);
                     weaponAnim.init(5, 0);
-                    crosshair.init(5, 0);
-                    effectAnim.init(5, 0);
+                    tickAnim.init(5, 0);
+                    bulletAnimAlt.init(5, 0);
                     animTarget = -1;
                     animIndex = 0;
                     hudAnim.play(2, false, 0);
                     ammoAnim.play(3, false, 0);
-                    healthAnim.play(4, false, 0);
+                    bulletAnim.play(4, false, 0);
                     weaponAnim.play(0, false, 0);
-                    crosshair.play(1, false, 0);
-                    crosshair.update();
+                    tickAnim.play(1, false, 0);
+                    tickAnim.update();
                     weaponAnim.update();
                     hudAnim.update();
                     layoutHud();
-                    crosshair.setPosition(viewWidth + viewOffsetX >> 1, viewHeight >> 1);
+                    tickAnim.setPosition(viewWidth + viewOffsetX >> 1, viewHeight >> 1);
                     lives = 3;
                     targetRow = -1;
                     targetColumn = -1;
@@ -4459,8 +4453,6 @@ public final class GameScreen {
 	
 	private static int screenWidth2;
 
-	private static ActorState menuAnim;
-
 
 	private static int screenHeight2;
 
@@ -4948,7 +4940,7 @@ public final class GameScreen {
 
 
 	private static void updateCursorWidth() {
-		cursorWidth = menuAnim.frameMetrics[4];
+		cursorWidth = hudAnim.frameMetrics[4];
 	}
 
 
@@ -5035,7 +5027,7 @@ public final class GameScreen {
 				return;
 		}
 		defaultWeapon = stateSelect8;
-		menuAnim.setAnimation(animation, false, 0);
+		hudAnim.setAnimation(animation, false, 0);
 		updateCursorWidth();
 		menuVisible = true;
 	}
@@ -5051,9 +5043,9 @@ public final class GameScreen {
 			return;
 		}
 		if ((menuVisible) && (!flagB) && (Entity.get(lastKey).getType() != 160)) {
-			menuAnim.draw();
-			int hudX = menuAnim.x;
-			int hudY = menuAnim.y;
+			hudAnim.draw();
+			int hudX = hudAnim.x;
+			int hudY = hudAnim.y;
 			int ammoX = hudX + ((cursorWidth >> 1) + ammoAnim.frameMetrics[4]);
 			int ammoTotal = ammoCount;
 
@@ -5086,16 +5078,16 @@ public final class GameScreen {
 			}
 			n = (currentTrack != -1) && (busyDepth > 0) ? 1 : 0;
 			if (n != 0) {
-				weaponAnim.setPosition(screenWidth - 20 - (remainingSlot >> 1), menuAnim.y);
+				weaponAnim.setPosition(screenWidth - 20 - (remainingSlot >> 1), hudAnim.y);
 				weaponAnim.draw();
 				if (sceneY1 >= 0)
 					textRenderer.drawString(new StringBuffer().append(" ").append(sceneY1).toString(),
-							screenWidth - 20 - remainingSlot, menuAnim.y, 10);
+							screenWidth - 20 - remainingSlot, hudAnim.y, 10);
 			}
 			n = burstCount >= 0 ? 1 : 0;
 			if (n != 0) {
 				int textX = screenWidth - 20 - 20;
-				int textY = menuAnim.y + 10 - (textRenderer.getHeight() >> 1);
+				int textY = hudAnim.y + 10 - (textRenderer.getHeight() >> 1);
 
 				char[] requested;
 				if (charBufferDepth < 5) {
@@ -5128,7 +5120,7 @@ public final class GameScreen {
 		}
 		if ((debugFlag) && (debugMarker)) {
 			graphics.setColor(16711680);
-			fillRect(screenWidth - 10, menuAnim.y, 10, 10);
+			fillRect(screenWidth - 10, hudAnim.y, 10, 10);
 		}
 	}
 
@@ -5433,18 +5425,14 @@ public final class GameScreen {
         }
     }
 
-    // The level's HUD sprites (group 5) as drawHud names them: the mode icon, the bar's caps and its
-    // empty and full segments; they sit in the 26-pixel bar at the top of the screen.
+    // The level's HUD sprites (group 5): the mode icon (hudAnim), the bar's caps (tickAnim) and its
+    // empty and full segments (bulletAnim, bulletAnimAlt); they sit in the 26-pixel bar at the top of the screen.
     private static void layoutHud() {
-        menuAnim = hudAnim;
-        tickAnim = crosshair;
-        bulletAnim = healthAnim;
-        bulletAnimAlt = effectAnim;
-        crosshair.play(10, false, 0);
-        crosshair.update();
-        effectAnim.play(9, false, 0);
-        effectAnim.update();
-        healthAnim.update();
+        tickAnim.play(10, false, 0);
+        tickAnim.update();
+        bulletAnimAlt.play(9, false, 0);
+        bulletAnimAlt.update();
+        bulletAnim.update();
         ammoAnim.update();
         hudAnim.setPosition(4, 13);
     }
@@ -5505,7 +5493,6 @@ public final class GameScreen {
             // 16: after the intro: splash with the logo, then the main menu (-2 starts the menu music)
             {4, 33554989, -2}
         };
-        altMenuDefs = menuDefs;
     }
 
     private static short[] cellTable;
@@ -5655,8 +5642,6 @@ public final class GameScreen {
     private static String hintLabel;
 
     private static int[][] menuDefs;
-
-    private static int[][] altMenuDefs;
 
     private static Sprite backgroundSprite;
 
@@ -5970,7 +5955,7 @@ public final class GameScreen {
         if (useAltMenus) {
             return menuDefs[menu];
         }
-        return altMenuDefs[menu];
+        return menuDefs[menu];
     }
 
 
@@ -7445,8 +7430,6 @@ public final class GameScreen {
 
 	}
 
-    private static Actor[] action;
-
     private static int tickTotal;
 
     private static int startTick = 0;
@@ -7967,7 +7950,7 @@ public final class GameScreen {
         preloadSound(184549921);
         DataInputStream in = openResource(50332206);
         codes = new short[3200];
-        action = new Actor[Entity.capacity];
+        layers = new Actor[Entity.capacity];
         commandOps = new short[200];
         clearObjects();
         fileBuffer = new byte[448];
@@ -11386,7 +11369,6 @@ public final class GameScreen {
         slotQueue = new short[200 * SLOT_QUEUE];
         broadcasts = new int[96];
         detachQueue = new int[64];
-        layers = action;
         displayHost = new World();
         random = new Random();
         scale = 32767;

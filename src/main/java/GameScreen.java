@@ -1621,7 +1621,7 @@ public final class GameScreen {
         canvas = new GameCanvas();
         orientation = "portrait";
         screenOffset = Integer.parseInt(getProperty("Glu-Canvas-Variance", "0"));
-        resize(((Canvas)canvas).getWidth(), ((Canvas)canvas).getHeight());
+        resize(canvas.getWidth(), canvas.getHeight());
         return canvas;
     }
 
@@ -2945,7 +2945,7 @@ public final class GameScreen {
 										if(gameLocale.equals("multi"))
 										{
 											getTickCountRet = 3;
-											layoutItems(((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+											layoutItems(canvas.getWidth(), canvas.getHeight());
 										}
 										else
 										{
@@ -3019,8 +3019,8 @@ public final class GameScreen {
 						paintScreen();
 					}
 					
-					((Canvas) canvas).repaint();
-					((Canvas) canvas).serviceRepaints();
+					canvas.repaint();
+					canvas.serviceRepaints();
 				}
 				
 				long sleepTime = 100L;
@@ -3078,8 +3078,8 @@ public final class GameScreen {
 					if(screenMode != 101 && !draining)
 					{
 						setColor(67080);
-						setClip(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
-						fillRect(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+						setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+						fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 						if(screenMode >= 100)
 						{
 							switch(screenMode)
@@ -3126,9 +3126,9 @@ public final class GameScreen {
 								
 								case 3:
 								{
-									setClip(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+									setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 									setColor(0);
-									fillRect(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+									fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 									setColor(0);
 									fillRect(columnBounds[0], columnBounds[1] + scrollPos * rowSpacing, columnBounds[2], rowSpacing);
 									setColor(6895617);
@@ -3139,7 +3139,7 @@ public final class GameScreen {
 									
 									for(int ind = 0; ind < visibleIndices.length; ++ind)
 									{
-										textRenderer.drawAnchored(languageNames[visibleIndices[ind]], ((Canvas) canvas).getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
+										textRenderer.drawAnchored(languageNames[visibleIndices[ind]], canvas.getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
 									}
 									
 									int rowPad = rowSpacing / 2;
@@ -3149,7 +3149,7 @@ public final class GameScreen {
 									// arrow above the list when rows are hidden above
 									if(focusRow > scrollPos)
 									{
-										startX = ((Canvas) canvas).getWidth() >> 1;
+										startX = canvas.getWidth() >> 1;
 										startY = columnBounds[1] - rowPad;
 										
 										for(i = 0; i < 6; ++i)
@@ -3161,7 +3161,7 @@ public final class GameScreen {
 									// arrow below the list when rows are hidden below
 									if(languageNames.length - visibleIndices.length > focusRow - scrollPos)
 									{
-										startX = ((Canvas) canvas).getWidth() >> 1;
+										startX = canvas.getWidth() >> 1;
 										startY = columnBounds[1] + columnBounds[3] + rowPad;
 										
 										for(i = 0; i < 6; ++i)
@@ -3172,11 +3172,11 @@ public final class GameScreen {
 									
 									if(isSoftKeyReverse)
 									{
-										textRenderer.drawAnchored("\u007b", ((Canvas) canvas).getWidth() - textRenderer.stringWidth("\u007b") / 2 + rightLabelOffset, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 24);
+										textRenderer.drawAnchored("\u007b", canvas.getWidth() - textRenderer.stringWidth("\u007b") / 2 + rightLabelOffset, canvas.getHeight() - textRenderer.getHeight() + screenOffset, 24);
 									}
 									else
 									{
-										textRenderer.drawAnchored("\u007b", textRenderer.stringWidth("\u007b") / 2 + cooldownTicks, ((Canvas) canvas).getHeight() - textRenderer.getHeight() + screenOffset, 20);
+										textRenderer.drawAnchored("\u007b", textRenderer.stringWidth("\u007b") / 2 + cooldownTicks, canvas.getHeight() - textRenderer.getHeight() + screenOffset, 20);
 									}
 									break;
 								}
@@ -3194,7 +3194,7 @@ public final class GameScreen {
 						{
 							if(menuCount != 0 && !textOnly)
 							{
-								backgroundSprite.draw(((Canvas) canvas).getWidth() >> 1, 0);
+								backgroundSprite.draw(canvas.getWidth() >> 1, 0);
 							}
 							else
 							{
@@ -3308,7 +3308,7 @@ public final class GameScreen {
 							
 							if(flags[2] && currentMenu == 17)
 							{
-								textRenderer.drawAnchored(getString(570360356), ((Canvas) canvas).getWidth() >> 1, ((Canvas) canvas).getHeight() - textRenderer.getHeight(), 17);
+								textRenderer.drawAnchored(getString(570360356), canvas.getWidth() >> 1, canvas.getHeight() - textRenderer.getHeight(), 17);
 							}
 						}
 					}
@@ -3862,7 +3862,7 @@ public final class GameScreen {
    
    private static void drawMenuButton(int textId, boolean readMetrics) {
      int offset = 0;
-     if (((Canvas)canvas).getHeight() <= 160)
+     if (canvas.getHeight() <= 160)
        offset = -20;
      windowX[dialogWindow] = dialogX + 15;
      windowWidth[dialogWindow] = dialogY - 30;
@@ -3906,7 +3906,7 @@ public final class GameScreen {
        if (!flagC) {
          dialogX = screenWidth - dialogY >> 1;
          dialogH = screenHeight - bannerHeight >> 1;
-         if (((Canvas)canvas).getWidth() <= ((Canvas)canvas).getHeight()) {
+         if (canvas.getWidth() <= canvas.getHeight()) {
            dialogH += (animator.insets[5] - 10 >> 1);
          } else {
            dialogX += (animator.insets[4] - 10 >> 1);
@@ -5313,7 +5313,7 @@ public final class GameScreen {
 		default: {
 			int gameAction = 0;
 			try {
-				gameAction = ((Canvas) canvas).getGameAction(keyCode);
+				gameAction = canvas.getGameAction(keyCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5695,8 +5695,6 @@ public final class GameScreen {
 
     private static byte[] readBuffer = new byte[1024];
 
-    private static Hashtable textCache = cache;
-
     private static int languageIndex;
 
     private static int selectionIndex;
@@ -5917,7 +5915,7 @@ public final class GameScreen {
         titleSprite.computeBounds();
         int y = textRenderer.height() - 10;
         int x = (screenWidth - titleSprite.bounds[4]) / 2;
-        if (((Canvas) canvas).getHeight() < 149) {
+        if (canvas.getHeight() < 149) {
             titleSprite.setPosition(x, -titleSpriteHeight - 100);
             return;
         }
@@ -5938,7 +5936,7 @@ public final class GameScreen {
         }
         if (hintLabel == null) {
             top -= 18;
-            if (((Canvas) canvas).getHeight() < 149) {
+            if (canvas.getHeight() < 149) {
                 top = 10;
             }
         }
@@ -6458,7 +6456,7 @@ public final class GameScreen {
             languageIndex = languageCodes.length;
             while (--languageIndex > 0 && !languageCodes[languageIndex].equals(code)) {}
         }
-        textCache.clear();
+        cache.clear();
     }
 
 
@@ -6490,7 +6488,7 @@ public final class GameScreen {
                     out.close();
                     stream.close();
                 }
-                putCached(id, (Object) data);
+                putCached(id, data);
             } catch (IOException e) {}
         }
         return data;
@@ -7784,7 +7782,7 @@ public final class GameScreen {
                 inMenu = false;
                 hideTitle();
                 for (int i = 0; i < 859; i++) {
-                    setSprite(i, (GameScreen) null);
+                    setSprite(i, null);
                 }
                 for (int i = 0; i < 10; i++) {
                     unloadGroup(i);

@@ -27,7 +27,7 @@ public final class GameScreen {
     private static short[] codes;
 
     
-    private static int frameCount2;
+    private static int slotCount;
 
     
     private static int flashTimer;
@@ -2112,7 +2112,7 @@ public final class GameScreen {
                             byte[] record = loadRecord(0);
                             bytes = new ByteArrayInputStream(record);
                             in = new DataInputStream(bytes);
-                            paused2 = in.readBoolean();
+                            soundEnabled = in.readBoolean();
                             loaded = true;
                         } catch (Exception e) {
                             deleteRecordStore(0);
@@ -2131,7 +2131,7 @@ public final class GameScreen {
                     }
 
                     if (!loaded) {
-                        paused2 = false;
+                        soundEnabled = false;
                     }
 
                     if (cheats[2]) {
@@ -2338,7 +2338,7 @@ public final class GameScreen {
             int i = 512;
             bytes = new ByteArrayOutputStream(i);
             out = new DataOutputStream(bytes);
-            out.writeBoolean(paused2);
+            out.writeBoolean(soundEnabled);
             i -= bytes.size();
 
             while (i-- > 0) {
@@ -2687,15 +2687,15 @@ public final class GameScreen {
 									// keep the cursor row inside the visible part of the list
 									if(firstVisible + visibleItemCount > itemTotal)
 									{
-										firstVisible = menuIndex2 - visibleItemCount + 1;
+										firstVisible = menuIndex - visibleItemCount + 1;
 										if(firstVisible < 0)
 										{
 											firstVisible = 0;
 										}
 									}
-									else if(menuIndex2 >= firstVisible + visibleItemCount)
+									else if(menuIndex >= firstVisible + visibleItemCount)
 									{
-										firstVisible = menuIndex2 - visibleItemCount + 1;
+										firstVisible = menuIndex - visibleItemCount + 1;
 									}
 									
 									advanceTime(dt);
@@ -3230,16 +3230,16 @@ public final class GameScreen {
 								{
 									if(itemTexts[i] != null)
 									{
-										int x = i == menuIndex2 ? 20 : 15;
+										int x = i == menuIndex ? 20 : 15;
 										if(textOnly)
 										{
-											if(i == menuIndex2)
+											if(i == menuIndex)
 											{
 												setColor(13421772 /* 0xCCCCCC */);
 												drawRect(x, y + textRenderer.getHeight(), textRenderer.stringWidth(itemTexts[i]), 1);
 											}
 										}
-										else if(i == menuIndex2)
+										else if(i == menuIndex)
 										{
 											markerSprite.draw(x, y);
 										}
@@ -3572,10 +3572,6 @@ public final class GameScreen {
 
    private static Graphics graphics;
 
-   private static boolean paused2;
-
-   private static boolean audioReady;
-
    private static Player currentPlayer;
 
    private static Hashtable playerCache;
@@ -3778,9 +3774,9 @@ public final class GameScreen {
 
    
    private static void playSound(int soundId, boolean loop) {
-     if (!paused2 || soundId == 0)
+     if (!soundEnabled || soundId == 0)
        return; 
-     if (paused2 && soundId != 0) {
+     if (soundEnabled && soundId != 0) {
        if (cod7_2012_j2me.stopAllFirst) {
          stopAllSounds();
        } else {
@@ -3844,7 +3840,7 @@ public final class GameScreen {
 
    
    private static synchronized void releaseAudio() {
-     if (!audioReady)
+     if (!quietMode)
        return; 
      cod7_2012_j2me.handleAudio();
    }
@@ -5420,7 +5416,7 @@ public final class GameScreen {
 
     // the sound and quiet settings take effect at once: no sound keeps playing when it is off
     private static void applySettings() {
-        if (!paused2 || audioReady) {
+        if (!soundEnabled || quietMode) {
             stopAllSounds();
         }
     }
@@ -5443,8 +5439,7 @@ public final class GameScreen {
     // kind 1 list: {1, titleId, headerTextId or -1, rightAction, rightLabel, leftAction (1000 = item's
     //   own code), leftLabel, count, textId, code, ...}
     // kind 3 logo intro (then menu 16); kind 4 splash: {4, imageId or -1, action after 3 s or select}
-    // Called in stage 10 (before initMenus). Both tables are the same (getMenuDef reads
-    // altMenuDefs unless useAltMenus).
+    // Called in stage 10 (before initMenus).
     private static void loadMainMenu() {
         menuDefs = new int[][] {
             // 0: first prompt, enable sound? (fire/left = yes 1007, right = no 1008; both go to 11)
@@ -5950,9 +5945,6 @@ public final class GameScreen {
 
 
     private static int[] getMenuDef(int menu) {
-        if (useAltMenus) {
-            return menuDefs[menu];
-        }
         return menuDefs[menu];
     }
 
@@ -5993,7 +5985,7 @@ public final class GameScreen {
 
     private static void openMenu(int menu) throws IOException {
         if (currentMenu != menu && (currentMenu == 2 || currentMenu == 1)) {
-            savedSelection = menuIndex2;
+            savedSelection = menuIndex;
             savedScroll = firstVisible;
         }
         int inGame = 0;
@@ -6131,9 +6123,9 @@ public final class GameScreen {
     private static String optionLabel(int action) {
         int textId;
         if (action == 1003) {
-            textId = paused2 ? 570360112 : 570360113;
+            textId = soundEnabled ? 570360112 : 570360113;
         } else if (action == 1004) {
-            textId = audioReady ? 570360114 : 570360115;
+            textId = quietMode ? 570360114 : 570360115;
         } else if (action == 1019) {
             textId = frozen ? 570360101 : 570360102;
         } else if (action == 1020) {
@@ -6162,8 +6154,8 @@ public final class GameScreen {
         } else if (selectedAction == 1001) {
             updateState(11);
         } else if (selectedAction == 1003) {
-            setSoundEnabled(!paused2);
-            if (paused2) {
+            setSoundEnabled(!soundEnabled);
+            if (soundEnabled) {
                 playSound(184549927, false);
             } else {
                 stopAllSounds();
@@ -6171,13 +6163,13 @@ public final class GameScreen {
             saveSettings();
         } else if (selectedAction == 1004) {
             boolean enabled;
-            audioReady = enabled = !audioReady;
+            quietMode = enabled = !quietMode;
             if (enabled) {
-                paused2 = false;
+                soundEnabled = false;
                 stopAllSounds();
             }
             applySettings();
-            if (audioReady) {
+            if (quietMode) {
                 releaseAudio();
             }
             saveSettings();
@@ -7424,7 +7416,7 @@ public final class GameScreen {
 
 	private static void setSelectedItem (int cursor2,int cursor){
 		firstVisible = cursor;
-		menuIndex2 = cursor2;
+		menuIndex = cursor2;
 
 	}
 
@@ -7514,7 +7506,7 @@ public final class GameScreen {
 
     private static int[] itemActions = new int[16];
 
-    private static int menuIndex2;
+    private static int menuIndex;
 
     private static int firstVisibleItem;
 
@@ -7571,8 +7563,8 @@ public final class GameScreen {
             int px = isSoftKeyReverse ? screenWidth - pointerX : pointerX;
             if (menuSpec[6] != 0 && pointerY > softKeyTop && px < 2 * textRenderer.stringWidth(getString(menuSpec[6]))) {
                 String result;
-                if (menuSpec[5] == 1000 && (result = getResult(itemActions[menuIndex2])) != null) {
-                    itemTexts[menuIndex2] = result;
+                if (menuSpec[5] == 1000 && (result = getResult(itemActions[menuIndex])) != null) {
+                    itemTexts[menuIndex] = result;
                 }
             } else if (menuSpec[4] != 0 && pointerY > softKeyTop && px > screenWidth - 2 * textRenderer.stringWidth(getString(menuSpec[4]))) {
                 getResult(menuSpec[3]);
@@ -7594,11 +7586,11 @@ public final class GameScreen {
                     }
                 } else {
                     int index;
-                    if ((index = firstVisible + (pointerY - itemStartY) / itemH) == menuIndex2) {
+                    if ((index = firstVisible + (pointerY - itemStartY) / itemH) == menuIndex) {
                         if (menuSpec[5] == 1000) {
                             String result;
-                            if ((result = getResult(itemActions[menuIndex2])) != null) {
-                                itemTexts[menuIndex2] = result;
+                            if ((result = getResult(itemActions[menuIndex])) != null) {
+                                itemTexts[menuIndex] = result;
                             }
                         } else {
                             getResult(menuSpec[5]);
@@ -7611,27 +7603,27 @@ public final class GameScreen {
         }
         flushQueue();
         if (up) {
-            if (menuIndex2 == 0) {
+            if (menuIndex == 0) {
                 setSelectedItem(itemTotal - 1, itemTotal - visibleItemCount);
                 return;
             }
-            if (menuIndex2 - 1 < firstVisible) {
-                setSelectedItem(menuIndex2 - 1, menuIndex2 - 1);
+            if (menuIndex - 1 < firstVisible) {
+                setSelectedItem(menuIndex - 1, menuIndex - 1);
                 return;
             }
-            setSelectedItem(menuIndex2 - 1, firstVisible);
+            setSelectedItem(menuIndex - 1, firstVisible);
             return;
         }
         if (down) {
-            if (menuIndex2 == itemTotal - 1) {
+            if (menuIndex == itemTotal - 1) {
                 setSelectedItem(0, 0);
                 return;
             }
-            if (menuIndex2 + 1 >= firstVisible + visibleItemCount) {
-                setSelectedItem(menuIndex2 + 1, menuIndex2 - visibleItemCount + 2);
+            if (menuIndex + 1 >= firstVisible + visibleItemCount) {
+                setSelectedItem(menuIndex + 1, menuIndex - visibleItemCount + 2);
                 return;
             }
-            setSelectedItem(menuIndex2 + 1, firstVisible);
+            setSelectedItem(menuIndex + 1, firstVisible);
             return;
         }
         if (hasFlags(8388608)) {
@@ -7641,8 +7633,8 @@ public final class GameScreen {
         if (hasFlags(16777216)) {
             if (menuSpec[5] == 1000) {
                 String result;
-                if ((result = getResult(itemActions[menuIndex2])) != null) {
-                    itemTexts[menuIndex2] = result;
+                if ((result = getResult(itemActions[menuIndex])) != null) {
+                    itemTexts[menuIndex] = result;
                 }
                 return;
             }
@@ -7678,9 +7670,9 @@ public final class GameScreen {
                     && (code != 1018 || flags[1]) && (code != -4 || flags[0])) {
                 // toggle items show their current state
                 if (code == 1004) {
-                    textId = audioReady ? 570360114 : 570360115;
+                    textId = quietMode ? 570360114 : 570360115;
                 } else if (code == 1003) {
-                    textId = paused2 ? 570360112 : 570360113;
+                    textId = soundEnabled ? 570360112 : 570360113;
                 } else if (code == 1019) {
                     textId = frozen ? 570360101 : 570360102;
                 } else if (code == 1020) {
@@ -7722,16 +7714,16 @@ public final class GameScreen {
         }
         frameTick = 0;
         firstVisible = 0;
-        menuIndex2 = 0;
+        menuIndex = 0;
         setSoftLabels(items[6], items[4]);
         flushQueue();
     }
 
 
     private static void setSoundEnabled(boolean active) {
-        paused2 = active;
+        soundEnabled = active;
         if (active) {
-            audioReady = false;
+            quietMode = false;
         }
         applySettings();
     }
@@ -7739,10 +7731,10 @@ public final class GameScreen {
 
     private static void dispatchEvent(int id, boolean force) {
         int offset = id - 184549915;
-        if (audioReady && !force && id > 0 && (id == 184549916 || id == 184549917 || id == 184549926 || id == 184549918)) {
+        if (quietMode && !force && id > 0 && (id == 184549916 || id == 184549917 || id == 184549926 || id == 184549918)) {
             releaseAudio();
         }
-        if (paused2) {
+        if (soundEnabled) {
             System.currentTimeMillis();
             if (offset >= 0 && offset <= 0 && !soundLocked) {
                 playSound(id, force);
@@ -9871,7 +9863,7 @@ public final class GameScreen {
 							skipB = Entity.componentData[cand + 5];
 						}
 
-						for (int idx = 0; idx < frameCount2; ++idx) {
+						for (int idx = 0; idx < slotCount; ++idx) {
 							Entity candEnt;
 							if ((candEnt = Entity.get(getOwner(idx))).isAlive() && candEnt.entityId != exclude && candEnt.entityId != skipA && candEnt.entityId != skipB && candEnt.entityId != excludeIdx) {
 								int candType;
@@ -10290,7 +10282,7 @@ public final class GameScreen {
 		int idx;
 		Entity cand;
 		int candType;
-		for (idx = 0; idx < frameCount2; ++idx) {
+		for (idx = 0; idx < slotCount; ++idx) {
 			cand = Entity.get(getOwner(idx));
 			candType = cand.getType();
 			if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == who && matchesType(candType, ids[targetType])) {
@@ -10314,7 +10306,7 @@ public final class GameScreen {
 
 			int seen = 0;
 
-			for (idx = 0; idx < frameCount2 && seen <= count; ++idx) {
+			for (idx = 0; idx < slotCount && seen <= count; ++idx) {
 				cand = Entity.get(getOwner(idx));
 				candType = cand.getType();
 				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == who && matchesType(candType, ids[targetType])) {
@@ -10351,7 +10343,7 @@ public final class GameScreen {
 			selfPos[1] = selfObj.y;
 			boolean foundPrimary = primaryType == fallbackType || fallbackType == -1;
 
-			for (int idx = 0; idx < frameCount2; ++idx) {
+			for (int idx = 0; idx < slotCount; ++idx) {
 				Entity cand;
 				int candType = (cand = Entity.get(getOwner(idx))).getType();
 				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == allowUnreachable) {
@@ -10398,7 +10390,7 @@ public final class GameScreen {
 			selfPos[1] = selfObj.y;
 			boolean foundPrimary = primaryType == fallbackType || fallbackType == -1;
 
-			for (int idx = 0; idx < frameCount2; ++idx) {
+			for (int idx = 0; idx < slotCount; ++idx) {
 				Entity cand;
 				int candType = (cand = Entity.get(getOwner(idx))).getType();
 				if (cand.entityId != selfIdx && cand.isActive() && cand.isEnabled() == allowUnreachable) {
@@ -11326,7 +11318,7 @@ public final class GameScreen {
 
 
     // ---- entities: script slots, events, script VM, per-frame world ----
-    // Script slot s (of 200, the first frameCount2 in use, kept dense) is the record
+    // Script slot s (of 200, the first slotCount in use, kept dense) is the record
     // codes[s*16 ..]: +0 type the slot answers to in type queries, +1 owner entity id,
     // +2 resume state (setLink2/getLink2), +3 current state, +4..+15 saved states (state stack,
     // -1 = empty). indexTable[entity] = its slot or -1. commandOps[s] = events waiting in
@@ -11405,7 +11397,7 @@ public final class GameScreen {
             commandOps[s] = 0;
             slotStep[s] = -1;
         }
-        frameCount2 = 0;
+        slotCount = 0;
         broadcastCount = 0;
         detachCount = 0;
         scriptCountdown = 5;
@@ -11470,7 +11462,7 @@ public final class GameScreen {
     // ------------------------------------------------------------------ slot registry
 
     private static int getOwner(int slot) {
-        return slot >= 0 && slot < frameCount2 ? codes[(slot << 4) + 1] : -1;
+        return slot >= 0 && slot < slotCount ? codes[(slot << 4) + 1] : -1;
     }
 
     private static int slotForObject(int entity) {
@@ -11487,10 +11479,10 @@ public final class GameScreen {
         if (s != -1) {
             return s;
         }
-        if (frameCount2 == 200) {
+        if (slotCount == 200) {
             throw new RuntimeException("script slots full");
         }
-        s = frameCount2++;
+        s = slotCount++;
         int c = s << 4;
         codes[c] = (short) e.typeId;
         codes[c + 1] = (short) entity;
@@ -11522,7 +11514,7 @@ public final class GameScreen {
     private static void freeSlot(int slot) {
         int c = slot << 4;
         indexTable[codes[c + 1]] = -1;
-        int last = --frameCount2;
+        int last = --slotCount;
         if (slot != last) {
             int l = last << 4;
             for (int i = 0; i < 16; i++) {
@@ -11578,7 +11570,7 @@ public final class GameScreen {
     }
 
     private static int findSlotFor(int type, boolean sub) {
-        for (int s = 0; s < frameCount2; s++) {
+        for (int s = 0; s < slotCount; s++) {
             if (matchesType(codes[s << 4], type, sub)) {
                 return s;
             }
@@ -11587,7 +11579,7 @@ public final class GameScreen {
     }
 
     private static int nextMatchingSlot(int type, int slot) {
-        for (int s = slot + 1; s < frameCount2; s++) {
+        for (int s = slot + 1; s < slotCount; s++) {
             if (isAncestor(codes[s << 4], type)) {
                 return s;
             }
@@ -11597,7 +11589,7 @@ public final class GameScreen {
 
     /** Puts the slot into `state`; the state's enter handler (ENTER_EVENT) follows. */
     private static void setStateAt(int slot, int state) {
-        if (slot < 0 || slot >= frameCount2) {
+        if (slot < 0 || slot >= slotCount) {
             return;
         }
         codes[(slot << 4) + 3] = (short) state;
@@ -11657,7 +11649,7 @@ public final class GameScreen {
      * when the slot is running a handler, after it (queued, at most SLOT_QUEUE).
      */
     private static void applyEffect(int slot, int event) {
-        if (slot < 0 || slot >= frameCount2) {
+        if (slot < 0 || slot >= slotCount) {
             return;
         }
         if (slotStep[slot] >= 0) {
@@ -11722,9 +11714,9 @@ public final class GameScreen {
 
     /** As reassignSlots, now. */
     private static void broadcast(int event, int type, int sender) {
-        int[] owners = new int[frameCount2];
+        int[] owners = new int[slotCount];
         int n = 0;
-        for (int s = 0; s < frameCount2; s++) {
+        for (int s = 0; s < slotCount; s++) {
             int owner = codes[(s << 4) + 1];
             if (owner != sender && isAncestor(codes[s << 4], type)) {
                 owners[n++] = owner;
@@ -12957,7 +12949,7 @@ public final class GameScreen {
 
     private static Entity spawnChild(Entity parent, int type,
             int dx, int dy, int facing) {
-// Creates a child actor offset from its parent, on the parent's team.
+// Creates a child actor offset from its parent, in the parent's section.
         Entity child;
         (child = Entity.create( type, parent.x+dx, parent.y+dy, parent.section, (byte)0)).setFlipped(facing == 1);
         child.section = parent.section;

@@ -7,7 +7,7 @@ import java.io.IOException;
  * <pre>
  * kind 1 tile layer : i8 tileset slot, i16 x, i16 y, i8 cols, i8 rows, cols*rows x i8 tile (-1 = none)
  * kind 2 section    : i8 shown (1/0), i8 n, n x { i16 type, i16 x, i16 y, i8 facing (1 = left) }
- *                     -- the actors are created in the section (Entity.team = part index)
+ *                     -- the actors are created in the section (Entity.section = part index)
  * kind 3 blocker    : i16 x, i16 y, i16 w, i16 h -- stops movement and line of sight while shown
  * </pre>
  */

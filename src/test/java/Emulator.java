@@ -135,11 +135,11 @@ public final class Emulator {
         int index = -1;
         for (int i = 0; i < getInt("itemTotal"); i++) if (actions[i] == action) index = i;
         if (index < 0) throw new AssertionError("no item " + action + " in menu " + getInt("currentMenu"));
-        for (int i = 0; i < 40 && getInt("menuIndex2") != index; i++) {
+        for (int i = 0; i < 40 && getInt("menuIndex") != index; i++) {
             afterKeyGuard();
             key(-2, 60);
         }
-        if (getInt("menuIndex2") != index) throw new AssertionError("item " + action + " not reached");
+        if (getInt("menuIndex") != index) throw new AssertionError("item " + action + " not reached");
         afterKeyGuard();
         key(-5, 60);
     }

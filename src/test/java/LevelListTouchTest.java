@@ -35,6 +35,6 @@ public class LevelListTouchTest {
         assertTrue(top > 0, "item 1 not drawn");
         emu.tap(40, top + emu.getInt("cellHeight") - 1, 60);   // the last pixel row of its cell
         Emulator.sleep(200);
-        assertEquals(1, emu.getInt("menuIndex2"), "a tap on item 1 as drawn selects another item");
+        assertEquals(1, emu.getInt("menuIndex"), "a tap on item 1 as drawn selects another item");
     }
 }

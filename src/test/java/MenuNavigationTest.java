@@ -14,14 +14,14 @@ public class MenuNavigationTest {
         emu.toMainMenu(false);
         int total = emu.getInt("itemTotal");
         emu.key(-1, 60);
-        assertTrue(emu.waitInt("menuIndex2", total - 1, 2000), "up from the first item does not wrap");
+        assertTrue(emu.waitInt("menuIndex", total - 1, 2000), "up from the first item does not wrap");
         emu.key(-2, 60);
-        assertTrue(emu.waitInt("menuIndex2", 0, 2000), "down from the last item does not wrap");
+        assertTrue(emu.waitInt("menuIndex", 0, 2000), "down from the last item does not wrap");
 
         int cell = emu.getInt("cellHeight");
         int helpY = emu.getInt("listOriginY") + 2 * (cell + cell / 4) + cell / 2;
         emu.tap(60, helpY, 60);
-        assertTrue(emu.waitInt("menuIndex2", 2, 2000), "a tap does not select the item");
+        assertTrue(emu.waitInt("menuIndex", 2, 2000), "a tap does not select the item");
         assertEquals(1, emu.getInt("currentMenu"));
         Emulator.sleep(300);
         emu.tap(60, helpY, 60);
@@ -46,12 +46,12 @@ public class MenuNavigationTest {
         }
         emu.key(-7, 60);                                   // right soft key: Back
         emu.menu(1);
-        assertEquals(2, emu.getInt("menuIndex2"), "the arrow does not come back to the item left (Help)");
+        assertEquals(2, emu.getInt("menuIndex"), "the arrow does not come back to the item left (Help)");
 
         // a tap on the list's bottom edge is below the last item, not on an item after it
         Emulator.sleep(300);
         emu.tap(60, emu.getInt("listOriginY") + (cell + cell / 4) * emu.getInt("visibleItemCount"), 60);
-        assertEquals(2, emu.getInt("menuIndex2"), "a tap below the last item moved the arrow");
+        assertEquals(2, emu.getInt("menuIndex"), "a tap below the last item moved the arrow");
         // a tap held on the Exit label opens the quit page, and the same tap does not answer it
         Emulator.sleep(300);
         emu.tap(emu.getInt("screenWidth") - 5, emu.getInt("screenHeight") - 3, 300);

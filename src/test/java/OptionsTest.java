@@ -29,14 +29,14 @@ public class OptionsTest {
 
         emu.restart();
         assertTrue(emu.waitInt("screenMode", 3, 10000));
-        assertTrue(((Boolean) emu.get("paused2")).booleanValue(), "sound setting lost on restart");
+        assertTrue(((Boolean) emu.get("soundEnabled")).booleanValue(), "sound setting lost on restart");
 
         RecordStore rs = RecordStore.openRecordStore("cod7_j2me_0", false);
         rs.setRecord(1, new byte[0], 0, 0);
         rs.closeRecordStore();
         emu.restart();
         assertTrue(emu.waitInt("screenMode", 3, 10000), "a corrupt settings record stops the start");
-        assertTrue(!((Boolean) emu.get("paused2")).booleanValue(), "defaults not applied");
+        assertTrue(!((Boolean) emu.get("soundEnabled")).booleanValue(), "defaults not applied");
         assertNull(emu.recordStore("cod7_j2me_0"), "corrupt record kept");
     }
 

@@ -253,7 +253,7 @@ public class PlayLevelTest {
         g.untilMode(8, 2000);
         g.choose(2, 1002);
         g.until(3000, "main menu", () -> g.mode() == 6 && g.i("currentMenu") == 1 && g.b("menuVisible2"));
-        assertEquals(0, g.i("menuIndex2"), "the main menu's arrow is not on its first item (Play)");
+        assertEquals(0, g.i("menuIndex"), "the main menu's arrow is not on its first item (Play)");
     }
 
     private boolean musicPlays() throws Exception {

@@ -39,7 +39,7 @@ public class RulesTest {
         g.untilMode(8, 2000);
         g.choose(2, -3);                                   // options
         g.until(3000, "options", () -> g.i("currentMenu") == 4 && g.item(1019) >= 0);
-        for (int n = 0; n < 10 && g.i("menuIndex2") != g.item(1019); n++) g.key(-2);
+        for (int n = 0; n < 10 && g.i("menuIndex") != g.item(1019); n++) g.key(-2);
         boolean was = g.b("frozen");
         g.key(-5);
         g.until(2000, "option 1019 toggles", () -> g.b("frozen") != was);
@@ -47,13 +47,13 @@ public class RulesTest {
             g.key(-5);
             g.until(2000, "option 1019 on", () -> g.b("frozen"));
         }
-        for (int n = 0; n < 10 && g.i("menuIndex2") != g.item(1020); n++) g.key(-2);
+        for (int n = 0; n < 10 && g.i("menuIndex") != g.item(1020); n++) g.key(-2);
         if (!g.b("active")) {
             g.key(-5);                                     // Boost on: from the next level start
             g.until(2000, "option 1020 on", () -> g.b("active"));
         }
         g.key(-7);                                         // back to the pause menu
-        g.until(2000, "arrow back on Options", () -> g.i("currentMenu") == 2 && g.i("menuIndex2") == g.item(-3));
+        g.until(2000, "arrow back on Options", () -> g.i("currentMenu") == 2 && g.i("menuIndex") == g.item(-3));
         g.choose(2, 1005);
         g.untilMode(102, 2000);
         int foe = g.ofType(28)[0];

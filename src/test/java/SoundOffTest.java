@@ -31,14 +31,14 @@ public class SoundOffTest {
         emu.choose(1004);                               // vibration on: sound off, a buzz
         assertTrue(Probe.waitFor(300, new Probe.Cond() {
             public boolean ok() throws Exception {
-                return ((Boolean) emu.get("audioReady")).booleanValue() && !((Boolean) emu.get("paused2")).booleanValue()
+                return ((Boolean) emu.get("quietMode")).booleanValue() && !((Boolean) emu.get("soundEnabled")).booleanValue()
                     && "[]".equals(Probe.playingIds(emu)); } }),
-            "vibration on: sound " + emu.get("paused2") + ", playing " + Probe.playingIds(emu));
+            "vibration on: sound " + emu.get("soundEnabled") + ", playing " + Probe.playingIds(emu));
         assertTrue(Probe.vibrations > 0, "no Display.vibrate");
 
         emu.choose(1003);                               // sound on: the jingle, vibration off
         assertTrue(MusicTest.waitPlaying(emu, JINGLE), "switching sound on does not play the jingle");
-        assertFalse(((Boolean) emu.get("audioReady")).booleanValue());
+        assertFalse(((Boolean) emu.get("quietMode")).booleanValue());
         emu.choose(1003);                               // sound off: silence at once, saved
         assertTrue(Probe.waitFor(300, new Probe.Cond() {
             public boolean ok() throws Exception { return "[]".equals(Probe.playingIds(emu)); } }), "sound off does not stop the jingle");
@@ -48,7 +48,7 @@ public class SoundOffTest {
 
         emu.restart();
         assertTrue(emu.waitInt("screenMode", 3, 10000));
-        assertTrue(((Boolean) emu.get("paused2")).booleanValue(), "the saved setting is not read");
+        assertTrue(((Boolean) emu.get("soundEnabled")).booleanValue(), "the saved setting is not read");
         Emulator.sleep(300);
         emu.key(-5, 60);
         emu.menu(0);

@@ -19,7 +19,7 @@ public class StartMenuTest {
         assertEquals(12, emu.getInt("screenMode"));
         emu.key(-6, 60);                                   // left soft key: "Yes"
         emu.menu(11);
-        assertTrue(((Boolean) emu.get("paused2")).booleanValue(), "sound not switched on");
+        assertTrue(((Boolean) emu.get("soundEnabled")).booleanValue(), "sound not switched on");
         assertEquals(3, emu.getInt("screenLayout"));        // the logo intro
         emu.tap(100, 100, 60);                              // a tap skips it (and the splash after it)
         emu.menu(1);

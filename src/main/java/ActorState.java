@@ -11,13 +11,12 @@
  * what they are: 1 = collision box, 2 = attachment point (step()).
  * animations: pointBoxes[a][k] = frame index of step k, pointOffsets[a][k] = its duration in ms.
  *
- * The same class serves GameScreen's names Sprite and Animation (thin subclasses), hence the
- * aliases below (init/load, play/setAnimation, advance/setMode/update(int), ...).
+ * The same class serves GameScreen's names Sprite and Animation (thin subclasses).
  */
 class ActorState {
 
-    int kind;               // sprite group 0..9
-    int variant;            // mask of that group (the images loaded for it)
+    int spriteGroup;        // sprite group 0..9
+    int spriteMask;         // mask of that group (the images loaded for it)
     int animation = -1;     // -1: nothing (stopped)
     int transform;          // whole-sprite flip: 0, TRANS_MIRROR_ROT180 (1), TRANS_MIRROR (2), TRANS_ROT180 (3)
     int x;
@@ -33,37 +32,30 @@ class ActorState {
 
     // {left, top, right, bottom, width, height} of the frame on show, relative to (x, y)
     int[] bounds = new int[6];
-    int[] frameMetrics = bounds;
-    int[] metrics = bounds;
-    int[] insets = bounds;
     // collision box {left, top, right, bottom, width, height} set by GameScreen.placeSlot, else null
     int[] clipBounds;
 
     ActorState(byte group) {
-        kind = group;
+        spriteGroup = group;
     }
 
     // selects sprite group g with mask v and animation 0, loading them when needed; keeps the
     // animation when the state already shows that group (a shared state)
     void init(int group, int mask) {
         // reload too when the group was unloaded since (updateState(6) unloads all groups)
-        if (group != kind || mask != variant || animation < 0 || GameScreen.pointBoxes[group] == null) {
-            kind = group;
-            variant = mask;
+        if (group != spriteGroup || mask != spriteMask || animation < 0 || GameScreen.pointBoxes[group] == null) {
+            spriteGroup = group;
+            spriteMask = mask;
             GameScreen.loadEntry(group, mask);
             setAnimation(0, true, 0);
         }
-    }
-
-    void load(int group, int mask) {
-        init(group, mask);
     }
 
     // a new animation starts at its first step; the same one goes on unless restart
     void setAnimation(int anim, boolean restart, int flip) {
         if (anim != animation || restart || weights == null) {
             animation = anim;
-            int[] steps = GameScreen.pointOffsets[kind][anim];
+            int[] steps = GameScreen.pointOffsets[spriteGroup][anim];
             weights = new int[steps.length];
             weightSum = 0;
             for (int i = 0; i < steps.length; i++) {
@@ -75,23 +67,11 @@ class ActorState {
             finished = false;
         }
         transform = flip;
-        update();
-    }
-
-    void play(int anim, boolean restart, int flip) {
-        setAnimation(anim, restart, flip);
+        computeBounds();
     }
 
     void setAnimation(int anim) {
         setAnimation(anim, false, 0);
-    }
-
-    void setFrame(int anim) {
-        setAnimation(anim);
-    }
-
-    void load(int anim) {
-        setAnimation(anim);
     }
 
     // back to the first step with the animation's own durations
@@ -112,15 +92,15 @@ class ActorState {
     }
 
     // number of steps of the animation
-    int getState() {
+    int getStepCount() {
         return weights == null ? 0 : weights.length;
     }
 
     // shows step n and holds it (meters)
     void setValue(int n) {
-        frameIndex = Math.max(0, Math.min(n, getState() - 1));
+        frameIndex = Math.max(0, Math.min(n, getStepCount() - 1));
         time = 0;
-        update();
+        computeBounds();
     }
 
     int getWeightSum() {
@@ -158,16 +138,8 @@ class ActorState {
             }
         }
         if (frameIndex != before) {
-            update();
+            computeBounds();
         }
-    }
-
-    void advance(int dt) {
-        update(dt);
-    }
-
-    void setMode(int dt) {
-        update(dt);
     }
 
     void setPosition(int px, int py) {
@@ -175,33 +147,16 @@ class ActorState {
         y = py;
     }
 
-    void setOffset(int px, int py) {
-        setPosition(px, py);
-    }
-
-    void moveTo(int px, int py) {
-        setPosition(px, py);
-    }
-
-    void setFrame(int px, int py) {
-        setPosition(px, py);
-    }
-
-    // the one caller (engageTarget) passes the owner's screen position
-    void moveBy(int px, int py) {
-        setPosition(px, py);
-    }
-
     // frame index of the step on show, -1 when nothing is shown
     private int frame() {
         if (animation < 0) {
             return -1;
         }
-        return GameScreen.pointBoxes[kind][animation][frameIndex];
+        return GameScreen.pointBoxes[spriteGroup][animation][frameIndex];
     }
 
     // recomputes bounds for the frame on show (modules that are drawn)
-    void update() {
+    void computeBounds() {
         int f = frame();
         int left = 0;
         int top = 0;
@@ -209,8 +164,8 @@ class ActorState {
         int bottom = 0;
         boolean any = false;
         if (f >= 0) {
-            short[] boxes = GameScreen.frameBoxes[kind][f];
-            int[] offsets = GameScreen.frameOffsets[kind][f];
+            short[] boxes = GameScreen.frameBoxes[spriteGroup][f];
+            int[] offsets = GameScreen.frameOffsets[spriteGroup][f];
             int[] r = new int[5];
             for (int j = 0; j < boxes.length; j++) {
                 if (place(boxes[j], offsets[j], r)) {
@@ -236,14 +191,6 @@ class ActorState {
         bounds[3] = bottom;
         bounds[4] = right - left;
         bounds[5] = bottom - top;
-    }
-
-    void updateFrame() {
-        update();
-    }
-
-    void computeBounds() {
-        update();
     }
 
     // module id at packed offset -> r = {x, y, w, h, transform} after the whole-sprite flip;
@@ -302,8 +249,8 @@ class ActorState {
         if (f < 0) {
             return;
         }
-        short[] boxes = GameScreen.frameBoxes[kind][f];
-        int[] offsets = GameScreen.frameOffsets[kind][f];
+        short[] boxes = GameScreen.frameBoxes[spriteGroup][f];
+        int[] offsets = GameScreen.frameOffsets[spriteGroup][f];
         int[] r = new int[5];
         for (int j = 0; j < boxes.length; j++) {
             int id = boxes[j];
@@ -328,11 +275,11 @@ class ActorState {
     boolean step() {
         GameScreen.hasBounds = false;
         int f = frame();
-        if (f < 0 || f >= GameScreen.layerBoxes[kind].length) {
+        if (f < 0 || f >= GameScreen.layerBoxes[spriteGroup].length) {
             return false;
         }
-        short[] boxes = GameScreen.layerBoxes[kind][f];
-        int[] offsets = GameScreen.layerOffsets[kind][f];
+        short[] boxes = GameScreen.layerBoxes[spriteGroup][f];
+        int[] offsets = GameScreen.layerOffsets[spriteGroup][f];
         for (int j = 0; j < boxes.length; j++) {
             int r = boxes[j] - 859;
             if (r >= 0 && GameScreen.frameCount[r] == GameScreen.lastOp) {

@@ -2008,8 +2008,8 @@ public final class GameScreen {
 
                     Animation intro = new Animation((byte) 0);
                     intro.init(0, 0);
-                    intro.setFrame(7);
-                    intro.update();
+                    intro.setAnimation(7);
+                    intro.computeBounds();
                     hudAnim = new Animation((byte) 0);
                     ammoAnim = new Animation((byte) 0);
                     bulletAnim = new Animation((byte) 0);
@@ -2024,14 +2024,14 @@ public final class GameScreen {
                     bulletAnimAlt.init(5, 0);
                     animTarget = -1;
                     animIndex = 0;
-                    hudAnim.play(2, false, 0);
-                    ammoAnim.play(3, false, 0);
-                    bulletAnim.play(4, false, 0);
-                    weaponAnim.play(0, false, 0);
-                    tickAnim.play(1, false, 0);
-                    tickAnim.update();
-                    weaponAnim.update();
-                    hudAnim.update();
+                    hudAnim.setAnimation(2, false, 0);
+                    ammoAnim.setAnimation(3, false, 0);
+                    bulletAnim.setAnimation(4, false, 0);
+                    weaponAnim.setAnimation(0, false, 0);
+                    tickAnim.setAnimation(1, false, 0);
+                    tickAnim.computeBounds();
+                    weaponAnim.computeBounds();
+                    hudAnim.computeBounds();
                     layoutHud();
                     tickAnim.setPosition(viewWidth + viewOffsetX >> 1, viewHeight >> 1);
                     lives = 3;
@@ -3903,9 +3903,9 @@ public final class GameScreen {
          dialogX = screenWidth - dialogY >> 1;
          dialogH = screenHeight - bannerHeight >> 1;
          if (canvas.getWidth() <= canvas.getHeight()) {
-           dialogH += (animator.insets[5] - 10 >> 1);
+           dialogH += (animator.bounds[5] - 10 >> 1);
          } else {
-           dialogX += (animator.insets[4] - 10 >> 1);
+           dialogX += (animator.bounds[4] - 10 >> 1);
          } 
          windowX[textWindow] = dialogX + 15;
          windowWidth[textWindow] = dialogY - 30;
@@ -4101,7 +4101,7 @@ public final class GameScreen {
              } 
            } 
          } 
-         animator.setFrame(segments[0].getFrame(), dialogFrame);
+         animator.setPosition(segments[0].getFrame(), dialogFrame);
          blinkTimer += Math.min(200, dt);
          if (blinkTimer > 400)
            blinkTimer = 0; 
@@ -4936,7 +4936,7 @@ public final class GameScreen {
 
 
 	private static void updateCursorWidth() {
-		cursorWidth = hudAnim.frameMetrics[4];
+		cursorWidth = hudAnim.bounds[4];
 	}
 
 
@@ -4953,8 +4953,8 @@ public final class GameScreen {
 			if (currentTrack != track) {
 				weaponAnim.setAnimation(track, false, 0);
 				currentTrack = track;
-				weaponAnim.updateFrame();
-				remainingSlot = weaponAnim.frameMetrics[4];
+				weaponAnim.computeBounds();
+				remainingSlot = weaponAnim.bounds[4];
 			}
 			sceneY1 = volume;
 		}
@@ -4969,8 +4969,8 @@ public final class GameScreen {
 			if (currentTrack != track) {
 				weaponAnim.setAnimation(track, false, 0);
 				currentTrack = track;
-				weaponAnim.updateFrame();
-				remainingSlot = weaponAnim.frameMetrics[4];
+				weaponAnim.computeBounds();
+				remainingSlot = weaponAnim.bounds[4];
 			}
 			sceneY1 = -1;
 		}
@@ -5042,7 +5042,7 @@ public final class GameScreen {
 			hudAnim.draw();
 			int hudX = hudAnim.x;
 			int hudY = hudAnim.y;
-			int ammoX = hudX + ((cursorWidth >> 1) + ammoAnim.frameMetrics[4]);
+			int ammoX = hudX + ((cursorWidth >> 1) + ammoAnim.bounds[4]);
 			int ammoTotal = ammoCount;
 
 			ammoAnim.frameIndex = 0;
@@ -5050,12 +5050,12 @@ public final class GameScreen {
 				for (int n = 0; n < ammoTotal; n++) {
 					ammoAnim.setPosition(ammoX, hudY);
 					ammoAnim.draw();
-					ammoX += ammoAnim.frameMetrics[4];
+					ammoX += ammoAnim.bounds[4];
 				}
 			}
 			int n;
 			if (flagD) {
-				n = screenWidth - 20 - bulletAnim.frameMetrics[4] * 10;
+				n = screenWidth - 20 - bulletAnim.bounds[4] * 10;
 
 				tickAnim.setPosition(n, hudY);
 				tickAnim.draw();
@@ -5067,7 +5067,7 @@ public final class GameScreen {
 						bulletAnimAlt.setPosition(n, hudY);
 						bulletAnimAlt.draw();
 					}
-					n += bulletAnim.frameMetrics[4];
+					n += bulletAnim.bounds[4];
 				}
 				tickAnim.setPosition(n, hudY);
 				tickAnim.draw();
@@ -5424,12 +5424,12 @@ public final class GameScreen {
     // The level's HUD sprites (group 5): the mode icon (hudAnim), the bar's caps (tickAnim) and its
     // empty and full segments (bulletAnim, bulletAnimAlt); they sit in the 26-pixel bar at the top of the screen.
     private static void layoutHud() {
-        tickAnim.play(10, false, 0);
-        tickAnim.update();
-        bulletAnimAlt.play(9, false, 0);
-        bulletAnimAlt.update();
-        bulletAnim.update();
-        ammoAnim.update();
+        tickAnim.setAnimation(10, false, 0);
+        tickAnim.computeBounds();
+        bulletAnimAlt.setAnimation(9, false, 0);
+        bulletAnimAlt.computeBounds();
+        bulletAnim.computeBounds();
+        ammoAnim.computeBounds();
         hudAnim.setPosition(4, 13);
     }
 
@@ -5841,7 +5841,7 @@ public final class GameScreen {
     private static void advanceTime(int delta) {
         animTime += delta;
         if (!textOnly) {
-            titleSprite.advance(delta);
+            titleSprite.update(delta);
         }
     }
 
@@ -5958,20 +5958,20 @@ public final class GameScreen {
 
     private static void initMenus() throws IOException {
         if (!textOnly) {
-            backgroundSprite.load(7, 0);
+            backgroundSprite.init(7, 0);
             backgroundSprite.setAnimation(1);
         }
         if (!textOnly) {
-            titleSprite.load(7, 0);
+            titleSprite.init(7, 0);
             titleSprite.reset();
             titleVisible = false;
             titleSprite.computeBounds();
             titleSpriteHeight = titleSprite.bounds[3] - titleSprite.bounds[1];
         }
         if (!textOnly) {
-            arrowSprite.load(7, 0);
+            arrowSprite.init(7, 0);
             arrowSprite.setAnimation(2);
-            markerSprite.load(7, 0);
+            markerSprite.init(7, 0);
             markerSprite.setAnimation(3);
             markerSprite.computeBounds();
             cellHeight = markerSprite.bounds[5];
@@ -7255,7 +7255,7 @@ public final class GameScreen {
 	public static void lockSlot(int slot) {
 		ActorState state = actorStates[slot - 1];
 		state.stop();
-		state.setOffset(0, 0);
+		state.setPosition(0, 0);
 		fileBuffer[slot - 1] = 1;
 	}
 
@@ -7281,13 +7281,13 @@ public final class GameScreen {
 
 	public static void setSlotMode(int slot, int value) {
 		ActorState actor = actorStates[slot - 1];
-		actor.setMode(value);
+		actor.update(value);
 	}
 
 
 	public static void setSlotBounds(int slot, int width, int height, int wrapParam) {
 		ActorState actor = actorStates[slot - 1];
-		actor.setOffset(width, height);
+		actor.setPosition(width, height);
 		actor.setWrap(wrapParam == 1);
 		// only the draw handlers (phase 3) place a sprite here: shared sprites and meters
 		actor.draw();
@@ -7301,18 +7301,18 @@ public final class GameScreen {
 
 	private static int getSlotState(int slot) {
 		ActorState actor = actorStates[slot - 1];
-		return actor.getState();
+		return actor.getStepCount();
 	}
 
 
 	private static void placeSlot(int slot, int x, int y) {
 		ActorState actor = actorStates[slot - 1];
-		actor.setOffset(x, y);
-		actor.update();
+		actor.setPosition(x, y);
+		actor.computeBounds();
 		lastOp = 1;
 		actor.step();
 		if (!hasBounds) {
-			actor.update();
+			actor.computeBounds();
 			actor.clipBounds = actor.bounds;
 		} else {
 			actor.clipBounds = new int[6];
@@ -10089,7 +10089,7 @@ public final class GameScreen {
 							break;
 						}
 
-						if ((state = actorStates[i + 1 - 1]).kind == tileX && state.variant == tileY && state.animation == targetId) {
+						if ((state = actorStates[i + 1 - 1]).spriteGroup == tileX && state.spriteMask == tileY && state.animation == targetId) {
 							fileBuffer[i] = 1;
 							targetId = i + 1;
 							break;
@@ -10151,8 +10151,8 @@ public final class GameScreen {
 
 				if (!lo.isOnScreen() && Entity.componentData[linkSlot + 3] == 1) {
 					ActorState state;
-					(state = actorStates[actorIdx - 1]).moveBy((lo.x >> 10) - offsetX, (lo.y >> 10) - offsetY);
-					state.update();
+					(state = actorStates[actorIdx - 1]).setPosition((lo.x >> 10) - offsetX, (lo.y >> 10) - offsetY);
+					state.computeBounds();
 				}
 			}
 		}
@@ -12036,24 +12036,24 @@ public final class GameScreen {
         flagC = banner < 0;
         flagB = true;
         cutsceneActive = false;
-        animator.load(banner + 1);
+        animator.setAnimation(banner + 1);
         animator.reset();
         frameColor = 0x307701;
         dialogX = 10;
         dialogY = centerX - 20;
-        bannerHeight = centerY - (animator.metrics[5] + 10);
+        bannerHeight = centerY - (animator.bounds[5] + 10);
         autoRepeat = false;
         dialogH = centerY - (bannerHeight + 20);
-        dialogFrame = dialogH - (animator.metrics[5] << 1) / 3;
+        dialogFrame = dialogH - (animator.bounds[5] << 1) / 3;
         drawMenuButton(targetScreen, false);
         if (segments == null) {
             segments = new Tween[] {new Tween(), new Tween()};
         }
-        segments[0].start(-animator.metrics[4], -animator.metrics[4] / 6, 600, 0);
+        segments[0].start(-animator.bounds[4], -animator.bounds[4] / 6, 600, 0);
         segments[1].start(segments[0].value >> 10, dialogX * 2, 350, 400);
         segments[0].next = segments[1];
         segments[1].next = null;
-        animator.moveTo(segments[0].getValue(), dialogFrame);
+        animator.setPosition(segments[0].getValue(), dialogFrame);
         resetState();
         levelOrder[0] = targetScreen;
         levelOrder[1] = fadeMode;

@@ -109,7 +109,7 @@ public class GraphicsTest {
         assertEquals(0, box(cover, 2)[0]);
         // HUD group 5, animation 5: a health meter of 9 steps, full to empty
         Object meter = sprite(5, 5, 0);
-        assertEquals(9, ((Integer) call(meter, "ActorState", "getState", new Class[0], new Object[0])).intValue());
+        assertEquals(9, ((Integer) call(meter, "ActorState", "getStepCount", new Class[0], new Object[0])).intValue());
         // an animation of two 250 ms steps loops: 300 ms later the second step shows
         call(soldier, "ActorState", "update", new Class[] {int.class}, new Object[] {Integer.valueOf(300)});
         assertEquals(1, emu.field("ActorState", "frameIndex").getInt(soldier));

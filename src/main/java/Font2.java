@@ -52,10 +52,6 @@ class Font2 {
         return lineHeight;
     }
 
-    int height() {
-        return lineHeight;
-    }
-
     // index of c's glyph; characters without one use '?'
     private int glyph(char c) {
         int lo = 0;
@@ -161,10 +157,6 @@ class Font2 {
 
     void drawString(String s, int x, int y) {
         drawString(s, x, y, 20);
-    }
-
-    void drawAnchored(String s, int x, int y, int anchor) {
-        drawString(s, x, y, anchor);
     }
 
     void drawCentered(char[] c, int centerX, int y) {

@@ -3139,7 +3139,7 @@ public final class GameScreen {
 									
 									for(int ind = 0; ind < visibleIndices.length; ++ind)
 									{
-										textRenderer.drawAnchored(languageNames[visibleIndices[ind]], canvas.getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
+										textRenderer.drawString(languageNames[visibleIndices[ind]], canvas.getWidth() >> 1, columnBounds[1] + ind * rowSpacing + rowSpacing / 8, 17);
 									}
 									
 									int rowPad = rowSpacing / 2;
@@ -3172,11 +3172,11 @@ public final class GameScreen {
 									
 									if(isSoftKeyReverse)
 									{
-										textRenderer.drawAnchored("\u007b", canvas.getWidth() - textRenderer.stringWidth("\u007b") / 2 + rightLabelOffset, canvas.getHeight() - textRenderer.getHeight() + screenOffset, 24);
+										textRenderer.drawString("\u007b", canvas.getWidth() - textRenderer.stringWidth("\u007b") / 2 + rightLabelOffset, canvas.getHeight() - textRenderer.getHeight() + screenOffset, 24);
 									}
 									else
 									{
-										textRenderer.drawAnchored("\u007b", textRenderer.stringWidth("\u007b") / 2 + cooldownTicks, canvas.getHeight() - textRenderer.getHeight() + screenOffset, 20);
+										textRenderer.drawString("\u007b", textRenderer.stringWidth("\u007b") / 2 + cooldownTicks, canvas.getHeight() - textRenderer.getHeight() + screenOffset, 20);
 									}
 									break;
 								}
@@ -3308,7 +3308,7 @@ public final class GameScreen {
 							
 							if(flags[2] && currentMenu == 17)
 							{
-								textRenderer.drawAnchored(getString(570360356), canvas.getWidth() >> 1, canvas.getHeight() - textRenderer.getHeight(), 17);
+								textRenderer.drawString(getString(570360356), canvas.getWidth() >> 1, canvas.getHeight() - textRenderer.getHeight(), 17);
 							}
 						}
 					}
@@ -5864,7 +5864,7 @@ public final class GameScreen {
 
 
     private static void drawSoftLabels() {
-        int y = screenHeight - textRenderer.height();
+        int y = screenHeight - textRenderer.getHeight();
         textRenderer.drawString(leftLabel, 5 + cooldownTicks, y);
         textRenderer.drawString(rightLabel, screenWidth - (textRenderer.stringWidth(rightLabel) + 5) + rightLabelOffset, y);
     }
@@ -5908,7 +5908,7 @@ public final class GameScreen {
         }
         titleVisible = true;
         titleSprite.computeBounds();
-        int y = textRenderer.height() - 10;
+        int y = textRenderer.getHeight() - 10;
         int x = (screenWidth - titleSprite.bounds[4]) / 2;
         if (canvas.getHeight() < 149) {
             titleSprite.setPosition(x, -titleSpriteHeight - 100);
@@ -5919,12 +5919,12 @@ public final class GameScreen {
 
 
     private static void layoutWindow(int window) {
-        int lineHeight = textRenderer.height();
+        int lineHeight = textRenderer.getHeight();
         int top = 0;
         int bottomMargin = lineHeight + lineHeight / 4;
         if (titleVisible) {
             if (!textOnly) {
-                top = lineHeight + (titleSpriteHeight + textRenderer.height());
+                top = lineHeight + (titleSpriteHeight + textRenderer.getHeight());
             } else {
                 top = lineHeight;
             }
@@ -6364,7 +6364,7 @@ public final class GameScreen {
         graphics.setColor(0);
         fillRect(0, 0, screenWidth, screenHeight / 3);
         fillRect(0, screenHeight - screenHeight / 3, screenWidth, screenHeight / 3);
-        smallFont.drawCentered(titleChars, screenWidth >> 1, screenHeight / 3 - smallFont.height() - 2);
+        smallFont.drawCentered(titleChars, screenWidth >> 1, screenHeight / 3 - smallFont.getHeight() - 2);
         smallFont.drawCentered(subtitle, screenWidth >> 1, screenHeight - screenHeight / 3 + 2);
     }
 
@@ -6383,7 +6383,7 @@ public final class GameScreen {
             loadingText = "...";
         }
         smallFont.drawChars(loadingText.toCharArray(), 0, loadingTextLength, (screenWidth - smallFont.stringWidth(loadingText)) / 2,
-                screenHeight - (smallFont.height() << 1), 0, 0, screenWidth, screenHeight, 0);
+                screenHeight - (smallFont.getHeight() << 1), 0, 0, screenWidth, screenHeight, 0);
     }
 
 

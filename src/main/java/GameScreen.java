@@ -4101,7 +4101,7 @@ public final class GameScreen {
              } 
            } 
          } 
-         animator.setPosition(segments[0].getFrame(), dialogFrame);
+         animator.setPosition(segments[0].getValue(), dialogFrame);
          blinkTimer += Math.min(200, dt);
          if (blinkTimer > 400)
            blinkTimer = 0; 

@@ -50,8 +50,4 @@ class Tween {
         }
         return (int) (from + (long) (value - from) * (elapsed - delay) / duration >> 10);
     }
-
-    int getFrame() {
-        return getValue();
-    }
 }

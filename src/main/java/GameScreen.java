@@ -7233,7 +7233,7 @@ public final class GameScreen {
 
 	// slot handles are 1-based; 0 in fileBuffer marks a free slot
 	public static int allocateSlot() {
-		for (int i = 0; i < 448; i++) {
+		for (int i = 0; i < fileBuffer.length; i++) {
 			if (fileBuffer[i] == 0) {
 				fileBuffer[i] = 1;
 				return i + 1;
@@ -7945,7 +7945,7 @@ public final class GameScreen {
         clearObjects();
         fileBuffer = new byte[448];
         actorStates = new ActorState[448];
-        for (int i = 0; i < 448; ++i) {
+        for (int i = 0; i < actorStates.length; ++i) {
             actorStates[i] = new ActorState((byte) 0);
             actorStates[i].available = true;
         }
@@ -10084,7 +10084,7 @@ public final class GameScreen {
 					// reuse a state whose tile and frame already match
 					int i = 0;
 					while (true) {
-						if (i >= 448) {
+						if (i >= actorStates.length) {
 							targetId = -1;
 							break;
 						}

@@ -7261,33 +7261,29 @@ public final class GameScreen {
 
 
 	// sprite slot of a visual component: select group and mask (component 39 +1, +2)
-	public static void setSlotPosition(int slot, int x, int y) {
-		ActorState state = actorStates[slot - 1];
-		state.init(x, y);
+	public static void setSlotGroup(int slot, int group, int mask) {
+		actorStates[slot - 1].init(group, mask);
 	}
 
 
 	public static void setSlotFrame(int slot, int frame, int value, boolean resetAnim) {
-		ActorState actor = actorStates[slot - 1];
-		actor.setAnimation(frame, resetAnim, value);
+		actorStates[slot - 1].setAnimation(frame, resetAnim, value);
 	}
 
 
-	public static final void setSlotValue2(int slot, int value) {
-		ActorState actor = actorStates[slot - 1];
-		actor.setValue(value);
+	public static final void setSlotStep(int slot, int step) {
+		actorStates[slot - 1].setValue(step);
 	}
 
 
-	public static void setSlotMode(int slot, int value) {
-		ActorState actor = actorStates[slot - 1];
-		actor.update(value);
+	public static void advanceSlotAnimation(int slot, int dt) {
+		actorStates[slot - 1].update(dt);
 	}
 
 
-	public static void setSlotBounds(int slot, int width, int height, int wrapParam) {
+	public static void drawSlotAt(int slot, int x, int y, int wrapParam) {
 		ActorState actor = actorStates[slot - 1];
-		actor.setPosition(width, height);
+		actor.setPosition(x, y);
 		actor.setWrap(wrapParam == 1);
 		// only the draw handlers (phase 3) place a sprite here: shared sprites and meters
 		actor.draw();
@@ -7299,9 +7295,8 @@ public final class GameScreen {
 	}
 
 
-	private static int getSlotState(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.getStepCount();
+	private static int getSlotStepCount(int slot) {
+		return actorStates[slot - 1].getStepCount();
 	}
 
 
@@ -7327,58 +7322,49 @@ public final class GameScreen {
 
 
 	// the slot's frame has an attachment point: boundsX2/boundsY2
-	private static boolean updateSlot(int slot) {
+	private static boolean hasSlotAttachment(int slot) {
 		lastOp = 2;
-		ActorState actor = actorStates[slot - 1];
-		return actor.step();
+		return actorStates[slot - 1].step();
 	}
 
 
 	private static int getSlotX(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.bounds[0];
+		return actorStates[slot - 1].bounds[0];
 	}
 
 
 	private static int getSlotY(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.bounds[1];
+		return actorStates[slot - 1].bounds[1];
 	}
 
 
 	private static int getSlotWidth(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.bounds[2];
+		return actorStates[slot - 1].bounds[2];
 	}
 
 
 	private static int getSlotHeight(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.bounds[3];
+		return actorStates[slot - 1].bounds[3];
 	}
 
 
 	private static int getSlotClipX(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.clipBounds[0];
+		return actorStates[slot - 1].clipBounds[0];
 	}
 
 
 	private static int getSlotClipY(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.clipBounds[1];
+		return actorStates[slot - 1].clipBounds[1];
 	}
 
 
 	private static int getSlotClipWidth(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.clipBounds[2];
+		return actorStates[slot - 1].clipBounds[2];
 	}
 
 
 	private static int getSlotClipHeight(int slot) {
-		ActorState actor = actorStates[slot - 1];
-		return actor.clipBounds[3];
+		return actorStates[slot - 1].clipBounds[3];
 	}
 
 
@@ -9813,7 +9799,7 @@ public final class GameScreen {
 					posSelf[0] = mover.x;
 					posSelf[1] = mover.y;
 					int linkSlot = mover.findComponent(39);
-					if (linkSlot != -1 && updateSlot(Entity.componentData[linkSlot + 5])) {
+					if (linkSlot != -1 && hasSlotAttachment(Entity.componentData[linkSlot + 5])) {
 						posSelf[0] += boundsX2 << 10;
 						posSelf[1] += boundsY2 << 10;
 					}
@@ -10106,7 +10092,7 @@ public final class GameScreen {
 					}
 
 					setSlotIndex(linkSlot, slotIdx);
-					setSlotPosition(slotIdx, tileX, tileY);
+					setSlotGroup(slotIdx, tileX, tileY);
 				} else {
 					slotIdx = Entity.componentData[linkSlot + 5];
 				}
@@ -10144,7 +10130,7 @@ public final class GameScreen {
 			}
 
 			if (Entity.componentData[linkSlot + 4] != 1 || !actorStates[actorIdx - 1].busy) {
-				setSlotMode(actorIdx, offset);
+				advanceSlotAnimation(actorIdx, offset);
 				if (isSlotReady(actorIdx)) {
 					applyToSlot(lo.getId(), 127);
 				}
@@ -13093,7 +13079,7 @@ public final class GameScreen {
         int baseX =  entity.x;
         int baseY =  entity.y;
         int slot;
-        if ((slot = entity.findComponent(39)) != -1 && updateSlot( Entity.componentData[slot + 5])) {
+        if ((slot = entity.findComponent(39)) != -1 && hasSlotAttachment( Entity.componentData[slot + 5])) {
             baseX += boundsX2 << 10;
             baseY += boundsY2 << 10;
         }
@@ -13239,7 +13225,7 @@ public final class GameScreen {
 // Allocates an effect resource under a owner slot.
         int allocated = allocateSlot();
         setSlotValue(slot, allocated);
-        setSlotPosition(allocated, 5,  0);
+        setSlotGroup(allocated, 5,  0);
         setSlotFrame(allocated,  8, 0, false);
         verticalOffset =
                 angleScale * 35 / 24;
@@ -13257,12 +13243,12 @@ public final class GameScreen {
             int dy = y-offsetY;
             int id;
             int amount =
-                    (getSlotState(
+                    (getSlotStepCount(
                             id = Entity.componentData[slot + 1])
                                     - 1) * value / 5000;
             if (entity.isOnScreen()) {
-                setSlotValue2(id, amount);
-                setSlotBounds(id,  dx,
+                setSlotStep(id, amount);
+                drawSlotAt(id,  dx,
                         dy - verticalOffset, 0);
             }
         }
@@ -13286,7 +13272,7 @@ public final class GameScreen {
 // Allocates a burst/effect frame resource for an actor.
         int allocated = allocateSlot();
         setBurstValue(slot, allocated);
-        setSlotPosition( allocated, 5, 0);
+        setSlotGroup( allocated, 5, 0);
         setSlotFrame(allocated, 5, 0, false);
         int value = angleScale * Entity.componentData[slot + 1] / 24;
         Entity.componentData[slot + 1] = value;
@@ -13315,10 +13301,10 @@ public final class GameScreen {
                 Entity.componentData[slot + 3] == 1 && extra <= 0) )
             {
                 int amount =
-                        (getSlotState(id)) - (getSlotState(id) * cur / max);
+                        (getSlotStepCount(id)) - (getSlotStepCount(id) * cur / max);
                 if (entity.isOnScreen()) {
-                    setSlotValue2(id, amount);
-                    setSlotBounds(id,  dx,
+                    setSlotStep(id, amount);
+                    drawSlotAt(id,  dx,
                             dy - 28 - Entity.componentData[slot + 1], 0);
                 }
             }
@@ -13414,10 +13400,10 @@ public final class GameScreen {
         int frame = Entity.componentData[slot + 1];
         int value = Entity.componentData[slot + 2];
         if (frame != 255) {
-            setSlotPosition(id, frame, value);
+            setSlotGroup(id, frame, value);
             entity.setAction((byte) frame);
         } else {
-            setSlotPosition(id,
+            setSlotGroup(id,
                     entity.getAction(), value);
         }
         if (entity.animationId != -1) {
@@ -13449,7 +13435,7 @@ public final class GameScreen {
         if (entity.getAction() == 4 || !entity.isOnScreen()) {
             return;
         }
-        setSlotBounds( Entity.componentData[slot + 5],
+        drawSlotAt( Entity.componentData[slot + 5],
                 dx, dy, Entity.componentData[slot + 3]);
     }
 

@@ -2080,24 +2080,24 @@ public final class GameScreen {
                     break;
                 case 9:
                     try {
-                        DataInputStream daainputstream = openResource(537920031);
-                        resourceAliases = new int[daainputstream.readInt()];
+                        DataInputStream in = openResource(537920031);
+                        resourceAliases = new int[in.readInt()];
 
                         for (int i = 0; i < resourceAliases.length; i++) {
-                            resourceAliases[i] = daainputstream.readInt();
+                            resourceAliases[i] = in.readInt();
                         }
 
-                        languageCodes = new String[daainputstream.readUnsignedByte()];
+                        languageCodes = new String[in.readUnsignedByte()];
                         languageNames = new String[languageCodes.length];
                         keyIndices = new int[languageCodes.length];
 
                         for (int i = 0; i < languageCodes.length; i++) {
-                            languageCodes[i] = daainputstream.readUTF();
-                            languageNames[i] = daainputstream.readUTF();
-                            keyIndices[i] = daainputstream.readInt();
+                            languageCodes[i] = in.readUTF();
+                            languageNames[i] = in.readUTF();
+                            keyIndices[i] = in.readInt();
                         }
 
-                        daainputstream.close();
+                        in.close();
                     } catch (IOException e) {
                     }
 
@@ -2256,22 +2256,22 @@ public final class GameScreen {
                 soundVolume = 10;
             }
 
-            String s = getProperty("Glu-Key-Trans", null);
+            String keyTransText = getProperty("Glu-Key-Trans", null);
 
-            if (s != null && !s.equals("")) {
+            if (keyTransText != null && !keyTransText.equals("")) {
                 try {
-                    String[] astring = splitString(s, 32);
+                    String[] codes = splitString(keyTransText, 32);
 
-                    if ((astring.length & 1) == 0) {
-                        int[] aint = new int[astring.length];
+                    if ((codes.length & 1) == 0) {
+                        int[] table = new int[codes.length];
 
-                        for (int i = 0; i < aint.length; i++) {
-                            aint[i] = Integer.parseInt(astring[i]);
+                        for (int i = 0; i < table.length; i++) {
+                            table[i] = Integer.parseInt(codes[i]);
                         }
 
-                        keyMap = aint;
+                        keyMap = table;
                     }
-                } catch (Exception exception) {
+                } catch (Exception e) {
                     System.out.println("JADKEY__KEY_TRANSLATE_TABLE EXCEPTION");
                 }
             }

@@ -77,7 +77,7 @@ public final class GameScreen {
 
     
     /** Start index of each command type's slot range */
-    private static short[] dataN;
+    private static short[] slotRangeStart;
 
     
     /** Total number of entity slots */
@@ -106,10 +106,8 @@ public final class GameScreen {
     public static short offsetY = 0;
 
     
-    public static short anchorZ = 0;
+    public static short viewRight = 0;
  
-    
-    public static short keyD = 0;
     
     
     /** Drag start point (x, y) */
@@ -358,274 +356,274 @@ public final class GameScreen {
     	pathData = new short[39];
     	byteBuffer = new byte[39];
 	
-    	dataN = new short[46];
+    	slotRangeStart = new short[46];
     	flagBytes = new byte[90];
 	
-    	dataN[1] = (short) (dataN[0] + 5);
+    	slotRangeStart[1] = (short) (slotRangeStart[0] + 5);
     	flagBytes[0] = 1;
     	flagBytes[45] = 1;
     	thresholds[0] = (short) hitDelay;
     	pendingCommand += 5;
 	
-    	dataN[2] = (short) (dataN[1] + 60);
+    	slotRangeStart[2] = (short) (slotRangeStart[1] + 60);
     	flagBytes[1] = 6;
     	flagBytes[46] = 5;
     	thresholds[1] = (short) hitRadius;
     	pendingCommand += 10;
 	
-    	dataN[3] = (short) (dataN[2] + 40);
+    	slotRangeStart[3] = (short) (slotRangeStart[2] + 40);
     	flagBytes[2] = 4;
     	flagBytes[47] = 4;
     	thresholds[2] = (short) missileValue;
     	pendingCommand += 10;
 	
-    	dataN[4] = (short) (dataN[3] + 30);
+    	slotRangeStart[4] = (short) (slotRangeStart[3] + 30);
     	flagBytes[3] = 3;
     	flagBytes[48] = 1;
     	thresholds[3] = (short) spawnValue;
     	pendingCommand += 10;
 	
-    	dataN[5] = (short) (dataN[4] + 18);
+    	slotRangeStart[5] = (short) (slotRangeStart[4] + 18);
     	flagBytes[4] = 3;
     	flagBytes[49] = 3;
     	thresholds[4] = (short) ricochetValue;
     	pendingCommand += 6;
 	
-    	dataN[6] = (short) (dataN[5] + 200);
+    	slotRangeStart[6] = (short) (slotRangeStart[5] + 200);
     	flagBytes[5] = 1;
     	flagBytes[50] = 1;
     	thresholds[5] = (short) burstValue;
     	pendingCommand += 200;
 	
-    	dataN[7] = (short) (dataN[6] + 300);
+    	slotRangeStart[7] = (short) (slotRangeStart[6] + 300);
     	flagBytes[6] = 3;
     	flagBytes[51] = 2;
     	thresholds[6] = (short) chainValue;
     	pendingCommand += 100;
 	
-    	dataN[8] = (short) (dataN[7] + 30);
+    	slotRangeStart[8] = (short) (slotRangeStart[7] + 30);
     	flagBytes[7] = 3;
     	flagBytes[52] = 2;
     	thresholds[7] = (short) splashValue;
     	pendingCommand += 10;
 	
-    	dataN[9] = (short) (dataN[8] + 700);
+    	slotRangeStart[9] = (short) (slotRangeStart[8] + 700);
     	flagBytes[8] = 7;
     	flagBytes[53] = 5;
     	thresholds[8] = (short) bombValue;
     	pendingCommand += 100;
 	
-    	dataN[10] = (short) (dataN[9] + 10);
+    	slotRangeStart[10] = (short) (slotRangeStart[9] + 10);
     	flagBytes[9] = 1;
     	flagBytes[54] = 1;
     	thresholds[9] = (short) drainValue;
     	pendingCommand += 10;
 	
-    	dataN[11] = (short) (dataN[10] + 1600);
+    	slotRangeStart[11] = (short) (slotRangeStart[10] + 1600);
     	flagBytes[10] = 8;
     	flagBytes[55] = 5;
     	thresholds[10] = (short) blastWidth;
     	pendingCommand += 200;
 	
-    	dataN[12] = (short) (dataN[11] + 600);
+    	slotRangeStart[12] = (short) (slotRangeStart[11] + 600);
     	flagBytes[11] = 6;
     	flagBytes[56] = 5;
     	thresholds[11] = (short) blastHeight;
     	pendingCommand += 100;
 	
-    	dataN[13] = (short) (dataN[12] + 60);
+    	slotRangeStart[13] = (short) (slotRangeStart[12] + 60);
     	flagBytes[12] = 6;
     	flagBytes[57] = 5;
     	thresholds[12] = (short) blastTime;
     	pendingCommand += 10;
 	
-    	dataN[14] = (short) (dataN[13] + 1200);
+    	slotRangeStart[14] = (short) (slotRangeStart[13] + 1200);
     	flagBytes[13] = 6;
     	flagBytes[58] = 6;
     	thresholds[13] = (short) dashValue;
     	pendingCommand += 200;
 	
-    	dataN[15] = (short) (dataN[14] + 1200);
+    	slotRangeStart[15] = (short) (slotRangeStart[14] + 1200);
     	flagBytes[14] = 12;
     	flagBytes[59] = 5;
     	thresholds[14] = (short) knockValue;
     	pendingCommand += 100;
 	
-    	dataN[16] = (short) (dataN[15] + 1200);
+    	slotRangeStart[16] = (short) (slotRangeStart[15] + 1200);
     	flagBytes[15] = 6;
     	flagBytes[60] = 4;
     	thresholds[15] = (short) shieldValue;
     	pendingCommand += 200;
 	
-    	dataN[17] = (short) (dataN[16] + 1400);
+    	slotRangeStart[17] = (short) (slotRangeStart[16] + 1400);
     	flagBytes[16] = 7;
     	flagBytes[61] = 7;
     	thresholds[16] = (short) beamValue;
     	pendingCommand += 200;
 	
-    	dataN[18] = (short) (dataN[17] + 70);
+    	slotRangeStart[18] = (short) (slotRangeStart[17] + 70);
     	flagBytes[17] = 7;
     	flagBytes[62] = 7;
     	thresholds[17] = (short) laserValue;
     	pendingCommand += 10;
 	
-    	dataN[19] = (short) (dataN[18] + 70);
+    	slotRangeStart[19] = (short) (slotRangeStart[18] + 70);
     	flagBytes[18] = 7;
     	flagBytes[63] = 7;
     	thresholds[18] = (short) shockValue;
     	pendingCommand += 10;
 	
-    	dataN[20] = (short) (dataN[19] + 800);
+    	slotRangeStart[20] = (short) (slotRangeStart[19] + 800);
     	flagBytes[19] = 8;
     	flagBytes[64] = 6;
     	thresholds[19] = (short) spreadValue;
     	pendingCommand += 100;
 	
-    	dataN[21] = (short) (dataN[20] + 600);
+    	slotRangeStart[21] = (short) (slotRangeStart[20] + 600);
     	flagBytes[20] = 3;
     	flagBytes[65] = 3;
     	thresholds[20] = 1;
     	pendingCommand += 200;
 	
-    	dataN[22] = (short) (dataN[21] + 1200);
+    	slotRangeStart[22] = (short) (slotRangeStart[21] + 1200);
     	flagBytes[21] = 12;
     	flagBytes[66] = 8;
     	thresholds[21] = (short) freezeValue;
     	pendingCommand += 100;
 	
-    	dataN[23] = (short) (dataN[22] + 2200);
+    	slotRangeStart[23] = (short) (slotRangeStart[22] + 2200);
     	flagBytes[22] = 11;
     	flagBytes[67] = 8;
     	thresholds[22] = (short) pierceValue;
     	pendingCommand += 200;
 	
-    	dataN[24] = (short) (dataN[23] + 500);
+    	slotRangeStart[24] = (short) (slotRangeStart[23] + 500);
     	flagBytes[23] = 5;
     	flagBytes[68] = 3;
     	thresholds[23] = (short) armorBonus;
     	pendingCommand += 100;
 	
-    	dataN[25] = (short) (dataN[24] + 60);
+    	slotRangeStart[25] = (short) (slotRangeStart[24] + 60);
     	flagBytes[24] = 6;
     	flagBytes[69] = 5;
     	thresholds[24] = (short) trailValue;
     	pendingCommand += 10;
 	
-    	dataN[26] = (short) (dataN[25] + 40);
+    	slotRangeStart[26] = (short) (slotRangeStart[25] + 40);
     	flagBytes[25] = 4;
     	flagBytes[70] = 4;
     	thresholds[25] = (short) sparkValue;
     	pendingCommand += 10;
 	
-    	dataN[27] = (short) (dataN[26] + 92);
+    	slotRangeStart[27] = (short) (slotRangeStart[26] + 92);
     	flagBytes[26] = 4;
     	flagBytes[71] = 3;
     	thresholds[26] = (short) recoilValue;
     	pendingCommand += 23;
 	
-    	dataN[28] = (short) (dataN[27] + 50);
+    	slotRangeStart[28] = (short) (slotRangeStart[27] + 50);
     	flagBytes[27] = 5;
     	flagBytes[72] = 5;
     	thresholds[27] = (short) haloValue;
     	pendingCommand += 10;
 	
-    	dataN[29] = (short) (dataN[28] + 50);
+    	slotRangeStart[29] = (short) (slotRangeStart[28] + 50);
     	flagBytes[28] = 5;
     	flagBytes[73] = 5;
     	thresholds[28] = (short) pushValue;
     	pendingCommand += 10;
 	
-    	dataN[30] = (short) (dataN[29] + 60);
+    	slotRangeStart[30] = (short) (slotRangeStart[29] + 60);
     	flagBytes[29] = 6;
     	flagBytes[74] = 6;
     	thresholds[29] = (short) boostValue;
     	pendingCommand += 10;
 	
-    	dataN[31] = (short) (dataN[30] + 75);
+    	slotRangeStart[31] = (short) (slotRangeStart[30] + 75);
     	flagBytes[30] = 3;
     	flagBytes[75] = 1;
     	thresholds[30] = (short) hitRange;
     	pendingCommand += 25;
 	
-    	dataN[32] = (short) (dataN[31] + 100);
+    	slotRangeStart[32] = (short) (slotRangeStart[31] + 100);
     	flagBytes[31] = 10;
     	flagBytes[76] = 10;
     	thresholds[31] = (short) stunValue;
     	pendingCommand += 10;
 	
-    	dataN[33] = (short) (dataN[32] + 60);
+    	slotRangeStart[33] = (short) (slotRangeStart[32] + 60);
     	flagBytes[32] = 6;
     	flagBytes[77] = 6;
     	thresholds[32] = (short) slowValue;
     	pendingCommand += 10;
 	
-    	dataN[34] = (short) (dataN[33] + 120);
+    	slotRangeStart[34] = (short) (slotRangeStart[33] + 120);
     	flagBytes[33] = 12;
     	flagBytes[78] = 12;
     	thresholds[33] = (short) wardValue;
     	pendingCommand += 10;
 	
-    	dataN[35] = (short) (dataN[34] + 40);
+    	slotRangeStart[35] = (short) (slotRangeStart[34] + 40);
     	flagBytes[34] = 4;
     	flagBytes[79] = 4;
     	thresholds[34] = (short) mineValue;
     	pendingCommand += 10;
 	
-    	dataN[36] = (short) (dataN[35] + 30);
+    	slotRangeStart[36] = (short) (slotRangeStart[35] + 30);
     	flagBytes[35] = 3;
     	flagBytes[80] = 3;
     	thresholds[35] = (short) orbValue;
     	pendingCommand += 10;
 	
-    	dataN[37] = (short) (dataN[36] + 40);
+    	slotRangeStart[37] = (short) (slotRangeStart[36] + 40);
     	flagBytes[36] = 4;
     	flagBytes[81] = 4;
     	thresholds[36] = (short) flakValue;
     	pendingCommand += 10;
 	
-    	dataN[38] = (short) (dataN[37] + 30);
+    	slotRangeStart[38] = (short) (slotRangeStart[37] + 30);
     	flagBytes[37] = 3;
     	flagBytes[82] = 3;
     	thresholds[37] = (short) pullValue;
     	pendingCommand += 10;
 	
-    	dataN[39] = (short) (dataN[38] + 20);
+    	slotRangeStart[39] = (short) (slotRangeStart[38] + 20);
     	flagBytes[38] = 2;
     	flagBytes[83] = 2;
     	thresholds[38] = (short) rangeValue;
     	pendingCommand += 10;
 	
-    	dataN[40] = (short) (dataN[39] + 1200);
+    	slotRangeStart[40] = (short) (slotRangeStart[39] + 1200);
     	flagBytes[39] = 6;
     	flagBytes[84] = 5;
     	pendingCommand += 200;
 	
-    	dataN[41] = (short) (dataN[40] + 18);
+    	slotRangeStart[41] = (short) (slotRangeStart[40] + 18);
     	flagBytes[40] = 3;
     	flagBytes[85] = 2;
     	pendingCommand += 6;
 	
-    	dataN[42] = (short) (dataN[41] + 40);
+    	slotRangeStart[42] = (short) (slotRangeStart[41] + 40);
     	flagBytes[41] = 4;
     	flagBytes[86] = 3;
     	pendingCommand += 10;
 	
-    	dataN[43] = (short) (dataN[42] + 92);
+    	slotRangeStart[43] = (short) (slotRangeStart[42] + 92);
     	flagBytes[42] = 4;
     	flagBytes[87] = 3;
     	pendingCommand += 23;
 	
-    	dataN[44] = (short) (dataN[43] + 50);
+    	slotRangeStart[44] = (short) (slotRangeStart[43] + 50);
     	flagBytes[43] = 2;
     	flagBytes[88] = 1;
     	pendingCommand += 25;
 	
-    	dataN[45] = (short) (dataN[44] + 30);
+    	slotRangeStart[45] = (short) (slotRangeStart[44] + 30);
     	flagBytes[44] = 3;
     	flagBytes[89] = 2;
     	pendingCommand += 10;
 	
-    	entityCount = dataN[45];
+    	entityCount = slotRangeStart[45];
     }
 
 
@@ -649,8 +647,8 @@ public final class GameScreen {
      * Finds the first free slot in the range of the given type.
      */
     public static final int findFreeEntry(int index) {
-        int slot = dataN[index];
-        short end = dataN[index + 1];
+        int slot = slotRangeStart[index];
+        short end = slotRangeStart[index + 1];
         for (; slot < end; slot++) {
             if (Entity.componentData[slot] == -32767) {
                 return slot;
@@ -1270,8 +1268,8 @@ public final class GameScreen {
     private static void resetCamera() {
         offsetX = 0;
         offsetY = 0;
-        anchorZ = 0;
-        keyD = 0;
+        viewRight = 0;
+        viewBottom = 0;
         scrollPos2[0] = 0;
         scrollPos2[1] = 0;
         keyBuffer[0] = 0;
@@ -1418,8 +1416,8 @@ public final class GameScreen {
 
         offsetX = (short)(centerX - halfW);
         offsetY = (short)(centerY - halfH);
-        anchorZ = (short)(offsetX + screenWidth);
-        keyD = (short)(offsetY + screenHeight - 26);
+        viewRight = (short)(offsetX + screenWidth);
+        viewBottom = (short)(offsetY + screenHeight - 26);
     }
 
 
@@ -1438,9 +1436,9 @@ public final class GameScreen {
         }
 
         int limitLeft = offsetX;
-        int limitRight = anchorZ;
+        int limitRight = viewRight;
         int limitTop = offsetY;
-        int limitBottom = keyD;
+        int limitBottom = viewBottom;
         if (stateId == 96 || stateId == 179) {
             limitLeft -= screenWidth;
             limitRight += screenWidth;
@@ -1460,16 +1458,16 @@ public final class GameScreen {
                 e.x = (offsetX + e.halfWidth) << 10;
             }
 
-            if (right > anchorZ) {
-                e.x = (anchorZ - e.halfWidth) << 10;
+            if (right > viewRight) {
+                e.x = (viewRight - e.halfWidth) << 10;
             }
 
             if (top < offsetY) {
                 e.y = (offsetY + e.halfHeight) << 10;
             }
 
-            if (bottom > keyD) {
-                e.y = (keyD - e.halfHeight) << 10;
+            if (bottom > viewBottom) {
+                e.y = (viewBottom - e.halfHeight) << 10;
             }
 
             inside = true;
@@ -9724,8 +9722,6 @@ public final class GameScreen {
 
 	private static int viewLeft;
 
-	private static int viewRight;
-
 	private static int cursorX;
 
 	private static int cursorY;
@@ -10691,12 +10687,12 @@ public final class GameScreen {
 
             // Shift the facing by one while the player is in the top or bottom third of the view
             int playerY = Entity.get(lastActorIndex).y >> 10;
-            int areaHeight = keyD - offsetY;
+            int areaHeight = viewBottom - offsetY;
             int zone = areaHeight / 3;
             int shift = 0;
             if (playerY < offsetY + zone) {
                 shift = -1;
-            } else if (playerY > keyD - zone) {
+            } else if (playerY > viewBottom - zone) {
                 shift = 1;
             }
 
@@ -12126,14 +12122,14 @@ public final class GameScreen {
                         }
                     } else {
                         targetPos_x += stepSize;
-                        if (targetPos_x >> 10 > anchorZ) {
-                            targetPos_x = anchorZ << 10;
+                        if (targetPos_x >> 10 > viewRight) {
+                            targetPos_x = viewRight << 10;
                         }
                     }
                 } else {
                     targetPos_y += stepSize;
-                    if (targetPos_y >> 10 > keyD) {
-                        targetPos_y = keyD << 10;
+                    if (targetPos_y >> 10 > viewBottom) {
+                        targetPos_y = viewBottom << 10;
                     }
                 }
                 moveToward(entity, follower, targetPos_x, targetPos_y);

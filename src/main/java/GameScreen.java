@@ -6902,6 +6902,7 @@ public final class GameScreen {
 	}
 
 
+	// the sprite tables, read once: they come before any sprite group is loaded
 	private static void loadTables() {
 		if (groupLoaded != null) {
 			return;

@@ -67,29 +67,20 @@ class Entity extends Actor {
     private int parts;
 
     private Entity(int id) {
-        setId(id);
-        setType(-1);
+        entityId = id;
+        typeId = -1;
         for (int k = 0; k < 45; k++) {
             base[k] = -1;
         }
-    }
-
-    private void setId(int id) {
-        entityId = id;
-    }
-
-    private void setType(int type) {
-        typeId = type;
     }
 
     // ------------------------------------------------------------------ table
 
     /** Start-up: the component table (GameScreen.entityCount ints, all free) and the pool. */
     public static void reset() {
-        int[] t = new int[GameScreen.entityCount];
-        componentData = t;
-        for (int i = 0; i < t.length; i++) {
-            t[i] = -32767;
+        componentData = new int[GameScreen.entityCount];
+        for (int i = 0; i < componentData.length; i++) {
+            componentData[i] = -32767;
         }
         table = new Entity[capacity];
         for (int i = 0; i < capacity; i++) {
@@ -142,7 +133,7 @@ class Entity extends Actor {
         e.counter = 0;
         e.animationId = nextAnimation;
         nextAnimation = -1;
-        e.setType(type);
+        e.typeId = type;
         if (id >= count) {
             count = id + 1;
         }
@@ -165,7 +156,7 @@ class Entity extends Actor {
         while (parts > 0) {
             removeComponent(order[parts - 1]);
         }
-        setType(-1);
+        typeId = -1;
         active = false;
         while (count > 0 && table[count - 1].typeId == -1) {
             count--;
@@ -181,8 +172,8 @@ class Entity extends Actor {
         Entity free = table[to];
         table[to] = this;
         table[from] = free;
-        free.setId(from);
-        setId(to);
+        free.entityId = from;
+        entityId = to;
         GameScreen.moveSlotOwner(from, to);
         if (to >= count) {
             count = to + 1;

@@ -3822,8 +3822,8 @@ public final class GameScreen {
      Integer integer = new Integer(soundId);
      Player player = (Player)playerCache.get(integer);
      if (player != null && (player
-       .getState() == 400 || player
-       .getState() == 300)) {
+       .getState() == Player.STARTED || player
+       .getState() == Player.PREFETCHED)) {
        try {
          player.stop();
          if (!cod7_2012_j2me.recreatePlayers)
@@ -5268,40 +5268,40 @@ public final class GameScreen {
 	private static int mapKeyCode(int keyCode) {
 		int action = 0;
 		switch (keyCode) {
-		case 35:
+		case Canvas.KEY_POUND:
 			action = 1024;
 			break;
-		case 42:
+		case Canvas.KEY_STAR:
 			action = 512;
 			break;
-		case 48:
+		case Canvas.KEY_NUM0:
 			action = 1048576;
 			break;
-		case 49:
+		case Canvas.KEY_NUM1:
 			action = 524288;
 			break;
-		case 50:
+		case Canvas.KEY_NUM2:
 			action = 262400;
 			break;
-		case 51:
+		case Canvas.KEY_NUM3:
 			action = 131072;
 			break;
-		case 52:
+		case Canvas.KEY_NUM4:
 			action = 65600;
 			break;
-		case 53:
+		case Canvas.KEY_NUM5:
 			action = 16810000;
 			break;
-		case 54:
+		case Canvas.KEY_NUM6:
 			action = 16416;
 			break;
-		case 55:
+		case Canvas.KEY_NUM7:
 			action = 8192;
 			break;
-		case 56:
+		case Canvas.KEY_NUM8:
 			action = 4224;
 			break;
-		case 57:
+		case Canvas.KEY_NUM9:
 			action = 2048;
 			break;
 		default: {
@@ -5312,31 +5312,31 @@ public final class GameScreen {
 				e.printStackTrace();
 			}
 			switch (gameAction) {
-			case 1:
+			case Canvas.UP:
 				action = 256;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				action = 64;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				action = 32;
 				break;
-			case 6:
+			case Canvas.DOWN:
 				action = 128;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				action = 16777232;
 				break;
-			case 9:
+			case Canvas.GAME_A:
 				action = 8;
 				break;
-			case 10:
+			case Canvas.GAME_B:
 				action = 4;
 				break;
-			case 11:
+			case Canvas.GAME_C:
 				action = 2;
 				break;
-			case 12:
+			case Canvas.GAME_D:
 				action = 1;
 				break;
 			default:
